@@ -20,6 +20,7 @@ public class SoundEffectPlayer {
 	private SoundPool soundPool;
 	private Hashtable<Integer, AssetFileDescriptor> pendingDescriptors;
 	private Hashtable<Integer, Integer> loadedSounds;
+	private Hashtable<Integer, Integer> playingStreams;
 	private Context context;
 	private AudioManager audioManager;
 
@@ -36,6 +37,7 @@ public class SoundEffectPlayer {
 		// At most 4 sounds play at once, on the music stream.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		loadedSounds = new Hashtable<Integer, Integer>();
+		playingStreams = new Hashtable<Integer, Integer>();
 		pendingDescriptors = new Hashtable<Integer, AssetFileDescriptor>();
 
 		audioManager = (AudioManager) this.context
@@ -79,7 +81,7 @@ public class SoundEffectPlayer {
 
 	public void pause(int soundIndex) {
 		try {
-			soundPool.pause(loadedSounds.get(soundIndex));
+			soundPool.pause(playingStreams.get(soundIndex));
 		} catch (Exception e) {
 		}
 	}
@@ -107,7 +109,7 @@ public class SoundEffectPlayer {
 
 	public void resume(int soundIndex) {
 		try {
-			soundPool.resume(loadedSounds.get(soundIndex));
+			soundPool.resume(playingStreams.get(soundIndex));
 		} catch (Exception e) {
 		}
 	}
@@ -128,7 +130,7 @@ public class SoundEffectPlayer {
 			if (soundStatus == STATUS_LOADED) {
 				// Full volume on both channels, priority 1, normal rate; type is passed as the
 				// loop count.
-				soundPool.play(loadedSounds.get(soundIndex), 1.0f, 1.0f, 1, type, 1.0f);
+				playingStreams.put(soundIndex, soundPool.play(loadedSounds.get(soundIndex), 1.0f, 1.0f, 1, type, 1.0f));
 			}
 		} catch (Exception e) {
 		}

@@ -62,7 +62,7 @@ public class AdMobProvider implements AdProvider {
 		if(!interstitialLoading) {
 			if(interstitialAd == null) {
 				interstitialAd = new InterstitialAd(activity);
-				interstitialAd.setAdUnitId(AdConfig.ADMOB_INTERSTITIAL_ID);
+				interstitialAd.setAdUnitId(AdConfig.ADMOB_UNIT_ID_CPM);
 				interstitialAd.setAdListener(new AdMobListener(interstitialAd));
 			}
 			if(!interstitialLoaded) {
@@ -115,7 +115,7 @@ public class AdMobProvider implements AdProvider {
 	public void showBanner(Activity activity, final RelativeLayout bannerContainer) {
 		bannerAd = new AdView(activity);
 		bannerAd.setAdSize(AdSize.SMART_BANNER);
-		bannerAd.setAdUnitId(AdConfig.ADMOB_BANNER_ID);
+		bannerAd.setAdUnitId(AdConfig.ADMOB_UNIT_ID_CPC);
 		bannerAd.setAdListener(new AdMobListener(bannerAd));
 		
 		this.bannerContainer = bannerContainer;
@@ -187,7 +187,7 @@ public class AdMobProvider implements AdProvider {
 	void showProgressOverlay(Activity activity) {
 		// An earlier overlay is removed first, so repeated show() calls never stack overlays.
 		removeProgressOverlay();
-		if (AdConfig.SHOW_PROGRESS && showProgress) {
+		if (AdConfig.ADMOB_USE_PROGRESSDLG && showProgress) {
 			try {
 				View decorView = activity.getWindow().getDecorView();
 				ViewGroup contentView = (ViewGroup) decorView.findViewById(android.R.id.content);

@@ -66,7 +66,7 @@ public class AdmixerProvider implements AdViewListener, InterstitialAdListener, 
 		applyAppCodes();
 		this.bannerContainer = bannerContainer;
 		if(controller != null) {
-			AdInfo adinfo = new AdInfo(AdConfig.ADMIXER_APP_KEY);
+			AdInfo adinfo = new AdInfo(AdConfig.ADMIXER_ID);
 			adinfo.setTestMode(AdConfig.TEST_MODE);
 			adinfo.setThreadPriority(3);
 
@@ -94,12 +94,12 @@ public class AdmixerProvider implements AdViewListener, InterstitialAdListener, 
 		// they are not retried on later calls.
 		if(mgr != null && !appCodesApplied) {
 			appCodesApplied = true;
-			if(!TextUtils.isEmpty(AdConfig.ADMOB_BANNER_ID))
-				mgr.setAdapterDefaultAppCode("admob", AdConfig.ADMOB_BANNER_ID);
-			if(!TextUtils.isEmpty(AdConfig.TAD_APP_CODE))
-				mgr.setAdapterDefaultAppCode("tad", AdConfig.TAD_APP_CODE);
-			if(!TextUtils.isEmpty(AdConfig.CAULY_APP_CODE))
-				mgr.setAdapterDefaultAppCode("cauly", AdConfig.CAULY_APP_CODE);
+			if(!TextUtils.isEmpty(AdConfig.ADMOB_UNIT_ID_CPC))
+				mgr.setAdapterDefaultAppCode("admob", AdConfig.ADMOB_UNIT_ID_CPC);
+			if(!TextUtils.isEmpty(AdConfig.TAD_ID_CPC))
+				mgr.setAdapterDefaultAppCode("tad", AdConfig.TAD_ID_CPC);
+			if(!TextUtils.isEmpty(AdConfig.CAULY_APPCODE))
+				mgr.setAdapterDefaultAppCode("cauly", AdConfig.CAULY_APPCODE);
 		}
 	}
 	InterstitialAd interstitialAd = null;	
@@ -108,7 +108,7 @@ public class AdmixerProvider implements AdViewListener, InterstitialAdListener, 
 	public void show(Activity activity) {
 		applyAppCodes();
 		if(controller != null) {
-			AdInfo adinfo = new AdInfo(AdConfig.ADMIXER_APP_KEY);
+			AdInfo adinfo = new AdInfo(AdConfig.ADMIXER_ID);
 			adinfo.setTestMode(AdConfig.TEST_MODE);
 			adinfo.setThreadPriority(3);
 			

@@ -117,7 +117,7 @@ public class CaulyProvider implements CaulyAdViewListener, CaulyInterstitialAdLi
 
         // 전면광고 life cycle
         // 수신 시작
-        adInfo = new CaulyAdInfoBuilder(AdConfig.appId)
+        adInfo = new CaulyAdInfoBuilder(AdConfig.CAULY_APPCODE)
         .age(AdConfig.age)
         .effect("None")		
 	           		.allowcall(false)

@@ -64,7 +64,7 @@ public void onCreate(Bundle savedInstanceState)
         // These are static, so they stay set for the whole process, including for later instances
         // of this screen. They are set before initHaad so providers see them from the first
         // request.
-        AdConfig.testMode = true;
+        AdConfig.TEST_MODE = true;
         AdConfig.allowNonChargeable = true;
 
         initHaad(frameCpc, frameCpm, 
@@ -78,7 +78,7 @@ public void onCreate(Bundle savedInstanceState)
 
         // Runs only if initHaad did not throw. Exceptions are only logged, and the buttons below
         // are bound either way.
-        getAdController().start();
+        getAdController().showCpc();
     }
     catch(Exception e)
     {
@@ -103,7 +103,7 @@ public void onCreate(Bundle savedInstanceState)
     findViewById(ResourceIds.Ids.haad_test_btn_showcpm_if_ready).setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getAdController().showInterstitialIfReady();
+            getAdController().showInterstitialIfPreloaded();
         }
     });
 

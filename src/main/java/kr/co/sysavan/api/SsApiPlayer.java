@@ -686,9 +686,9 @@ public class SsApiPlayer {
                                     // if the reply has none. On failure the caller's original tag
                                     // is returned unchanged.
                                     String tag = json.optString("_tag", "");
-                                    // The value passed back is built from the resolved key name,
-                                    // not from the response body.
-                                    callback.onResult(true, ApiValue.ofRaw(resolvedKey), tag);
+                                    // The value passed back is the reply's value under the
+                                    // resolved key.
+                                    callback.onResult(true, ApiValue.ofRaw(json.optString(resolvedKey)), tag);
                                     return;
                                 }
                             } catch (Exception exc) {
@@ -855,12 +855,11 @@ public class SsApiPlayer {
                 new HttpTask.HttpCallback() {
                     @Override
                     public void onResult(boolean result, String response) {
-                        // Both branches call back true, whatever the request outcome.
                         if (result && response != null) {
                             callback.onResult(true, tag);
                             return;
                         }
-                        callback.onResult(true, tag);
+                        callback.onResult(false, tag);
                     }
                 });
         task.executeOnExecutor(executor, new Long[0]);

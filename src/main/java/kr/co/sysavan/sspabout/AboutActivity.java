@@ -244,7 +244,7 @@ public class AboutActivity extends Activity{
                     eventName = "ab_ssbooks";
                 }
                 // With an unrecognised view id, this still fires with an empty event name.
-                Analytics.getInstance().trackEvent(eventName);
+                Analytics.getInstance().logEvent(eventName);
             }
         };
 

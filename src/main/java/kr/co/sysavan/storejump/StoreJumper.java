@@ -160,7 +160,7 @@ class StoreJumper
 			}, 500);
 			
 			return true;
-		} else if (extractAppId(url) != null) {
+		} else if (extractAppId(url).length() > 0) {
 			nstoreProductId = extractAppId(url);
 		}
 		
@@ -190,7 +190,7 @@ class StoreJumper
 			}, 500);
 			
 			return true;
-		} else if (extractAppId(url) != null) {
+		} else if (extractAppId(url).length() > 0) {
 			samsungProductId = extractAppId(url);
 		}
 

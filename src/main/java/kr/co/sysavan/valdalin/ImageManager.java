@@ -202,7 +202,7 @@ public class ImageManager {
 								}
 							};
 						};
-						entry.task.executeOn(LOGGER);
+						entry.task.executeOnExecutor(LOGGER);
 					}
 					ret = null;
 				}
@@ -453,7 +453,7 @@ public class ImageManager {
 		ArrayList<String> removedKeys = new ArrayList<String>();
 		
 		synchronized(this) {
-			long refCnt =0, accumulatedTime = 0;
+			long refCnt =0, accumulatedTime = 0, oldest = Long.MAX_VALUE;
 			Iterator<Entry<String, CacheEntry> > it = entries.entrySet().iterator();
 			while(it.hasNext()) {
 				Entry<String, CacheEntry> en = it.next();
@@ -465,15 +465,15 @@ public class ImageManager {
 							// Average access time weighted by reference count: refs 1 at t=100 and
 							// 3 at t=200 give 175.
 							accumulatedTime += e.lastAccess * e.refCount;
+							oldest = Math.min(oldest, e.lastAccess);
 						}
 					}
 				}
 			}
 			if(refCnt > 0) {
 				long cutOutTime = accumulatedTime / refCnt ;
-				// Scaling an absolute epoch time by 0.8 puts the cutoff far in the past, so
-				// normally nothing falls below it.
-				cutOutTime = cutOutTime *8L/10L;		// 2-part 남기고 재활용한다.
+				// 0.8 of the way from the oldest access to the average.
+				cutOutTime = oldest + (cutOutTime - oldest) *8L/10L;		// 2-part 남기고 재활용한다.
 			
 				it = entries.entrySet().iterator();
 				while(it.hasNext()) {

@@ -29,7 +29,7 @@ public class SectionAdapter extends BaseAdapter {
 	
 	public void addSection(int headerStringResource, BaseAdapter adapter) {
 		// setHeaderAdapter must be called before any addSection, or header is null here.
-		header.add( headerStringResource);
+		header.add(header.getContext().getString(headerStringResource));
 		sections.add(adapter);
 	}
 	

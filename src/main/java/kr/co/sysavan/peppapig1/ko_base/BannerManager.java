@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import kr.co.sysavan.valdalin.CachedDrawable;
 import kr.co.sysavan.valdalin.ImageManager;
 import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
-import kr.co.sysavan.peppapig1.ko_base.store.ItemInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemInfo;
 import kr.co.sysavan.sspatcher.PatchSettings;
 import kr.co.sysavan.sspatcher.Logger;
 
@@ -107,7 +107,7 @@ public class BannerManager {
 										String urlString = imageObject.getString("url");
 										if (urlString != null) {
 											String resourcePath = DataManager.getResourcePath(urlString);
-											final CachedDrawable cachedDrawable = CachedDrawable.create(ImageManager.getInstance(), PatchSettings.getInstance().getLocalFilePath(resourcePath), true, true, 1, true);
+											final CachedDrawable cachedDrawable = CachedDrawable.create(ImageManager.getInstance(), PatchSettings.getInstance().getFilePath(AppConfig.userId, resourcePath), true, true, 1, true);
 											drawables.add(cachedDrawable);
 											
 											BannerItem bannerItem = new BannerItem();

@@ -56,8 +56,8 @@ public class BaseApplication extends Application {
 			IapManager.settings.publicKey = AppConfig.publicKey;
 			IapManager.init( app, AppConfig.ssiapGrade);
 			
-			PushBuilder pb = PushBuilder.create(app, AppConfig.appTitle);
-			pb.enabled = true;
+			PushBuilder pb = PushBuilder.createNone(app, AppConfig.appTitle);
+			pb.showNotification = true;
 			PushPrefs.init(pb);
 		}
 	
@@ -66,8 +66,8 @@ public class BaseApplication extends Application {
 
 		PatchSettings.getInstance().init(app);
 		PatchSettings.getInstance().setUserId(AppConfig.userId);
-		DownloadManager.getInstance().init(app);
-		DataManager.getInstance().init(app);
+		DownloadManager.getInstance().setApplication(app);
+		DataManager.getInstance().setApplication(app);
 		
 		
 		

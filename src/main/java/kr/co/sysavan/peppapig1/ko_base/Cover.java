@@ -65,6 +65,7 @@ public class Cover extends TransitionActivity {
         			// Clearing the top makes an existing Mainmenu come forward instead of stacking
         			// another one.
         			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        			intent.putExtra("push_msg", getIntent().getStringExtra("push_msg"));
         			startActivity(intent);
         			Cover.this.finish();
                 } 

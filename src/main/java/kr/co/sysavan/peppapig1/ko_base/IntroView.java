@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import kr.co.sysavan.valdalin.ImageManager;
-import kr.co.sysavan.valdalin.ImageUtils;
+import kr.co.sysavan.valdalin.CachedDrawable;
 import kr.co.sysavan.peppapig1.ko_base.MoviePlayTools.VideoPlayer;
 import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
 import kr.co.sysavan.peppapig1.ko_base.download.DownloadManager;
@@ -48,7 +48,7 @@ public class IntroView extends TransitionActivity {
     }
 
     private void initSdks() {
-        PatchSettings.getInstance().setApplication(getApplication());
+        PatchSettings.getInstance().init(getApplication());
         PatchSettings.getInstance().setUserId(AppConfig.userId);
         DownloadManager.getInstance().setApplication(getApplication());
         DataManager.getInstance().setApplication(getApplication());
@@ -58,7 +58,7 @@ public class IntroView extends TransitionActivity {
 
     private void showStillIntro() {
         if (introImageView != null) {
-            introImageView.setImageDrawable(ImageUtils.getDrawable(ImageManager.getInstance(), getResources(), introStillResId, false, true));
+            introImageView.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(), getResources(), introStillResId, false, true));
             introImageView.bringToFront();
         }
 
@@ -133,6 +133,7 @@ public class IntroView extends TransitionActivity {
                     // CLEAR_TOP with SINGLE_TOP reuses an existing Cover instead of stacking
                     // another.
                     coverIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    coverIntent.putExtra("push_msg", getIntent().getStringExtra("push_msg"));
                     startActivity(coverIntent);
                     finish();
                 }

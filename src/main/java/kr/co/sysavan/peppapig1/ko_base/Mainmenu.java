@@ -30,13 +30,12 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Locale;
 
-import kr.co.sysavan.valdalin.ImageLoader;
+import kr.co.sysavan.valdalin.CachedDrawable;
 import kr.co.sysavan.valdalin.ImageManager;
-import kr.co.sysavan.moreapps.StoreJump;
+import kr.co.sysavan.storejump.MoreAppsDialog;
 import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
-import kr.co.sysavan.peppapig1.ko_base.data.Items;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels;
 import kr.co.sysavan.peppapig1.ko_base.store.KakaoGiftManager;
-import kr.co.sysavan.peppapig1.ko_base.data.RemoteConfig;
 import kr.co.sysavan.peppapig1.ko_base.menu.AboutPopup;
 import kr.co.sysavan.peppapig1.ko_base.menu.TodayDiscountInflater;
 import kr.co.sysavan.ssiap.IapManager;
@@ -118,7 +117,7 @@ public class Mainmenu extends BaseActivity
                 obj.put("event", "today_discount_popup");
                 obj.put("msg", "touch_btn_buy");
                 obj.put("time", Analytics.getTimestamp());
-                Analytics.getInstance().sendLog(obj.toString());
+                Analytics.getInstance().logEvent(obj.toString());
             } catch (JSONException e) {
             }
             // 1002 is passed as BUY_STORE_ID so the movie screen starts with that purchase.
@@ -138,7 +137,7 @@ public class Mainmenu extends BaseActivity
                 obj.put("event", "today_discount_popup");
                 obj.put("msg", "touch_btn_close");
                 obj.put("time", Analytics.getTimestamp());
-                Analytics.getInstance().sendLog(obj.toString());
+                Analytics.getInstance().logEvent(obj.toString());
             } catch (JSONException e) {
             }
             // The close goes through a confirmation first. Only "yes" hides the popup and clears
@@ -154,7 +153,7 @@ public class Mainmenu extends BaseActivity
                                 obj.put("event", "today_discount_popup");
                                 obj.put("msg", "touch_btn_close_yes");
                                 obj.put("time", Analytics.getTimestamp());
-                                Analytics.getInstance().sendLog(obj.toString());
+                                Analytics.getInstance().logEvent(obj.toString());
                             } catch (JSONException e) {
                             }
                             if(discountPopup != null)
@@ -170,7 +169,7 @@ public class Mainmenu extends BaseActivity
                                 obj.put("event", "today_discount_popup");
                                 obj.put("msg", "touch_btn_close_no");
                                 obj.put("time", Analytics.getTimestamp());
-                                Analytics.getInstance().sendLog(obj.toString());
+                                Analytics.getInstance().logEvent(obj.toString());
                             } catch (JSONException e) {
                             }
                         }
@@ -223,7 +222,7 @@ public class Mainmenu extends BaseActivity
                 // The bundled "01.npk" is stored under the file name of the second song book,
                 // index 1, so the patcher finds it as already downloaded.
                 if (filename.equals("01.npk")) {
-                    newName = ((Items.SongBook) DataManager.getInstance().getSongBooks().get(1)).subFile.fileName;
+                    newName = ((GiftModels.ResultInfo) DataManager.getInstance().getSongBooks().get(1)).subFile.localPath;
                 }
                 String outFileName
                     = PatchSettings.getInstance().getFilePath(AppConfig.userId, newName);
@@ -263,7 +262,7 @@ public class Mainmenu extends BaseActivity
                         JSONObject obj = new JSONObject();
                         obj.put("event", "btnFong");
                         obj.put("time", Analytics.getTimestamp());
-                        Analytics.getInstance().sendLog(obj.toString());
+                        Analytics.getInstance().logEvent(obj.toString());
                     } catch (JSONException e) {
                     }
                     if (isBodlebookInstalled())
@@ -378,7 +377,7 @@ public class Mainmenu extends BaseActivity
     
     // 인터넷 연결 체크
     private void checkNetworkState() {
-        ServerConfig.NetworkState networkState = ServerConfig.getInstance().getNetworkState();
+        ServerConfig.NetworkType networkState = ServerConfig.getInstance().getNetworkType();
         switch (networkState) {
             case None:
             case Airplane:
@@ -631,7 +630,7 @@ public class Mainmenu extends BaseActivity
     
     private void loadLocalizedStrings() {
         String language = Locale.getDefault().getLanguage();      
-        RemoteConfig config = DataManager.getInstance().config;
+        kr.co.sysavan.peppapig1.ko_base.store.AppConfig config = DataManager.getInstance().config;
         // Korean and Japanese read "_ko"/"_ja" remote keys with per-language package and app id
         // fallbacks. Every other language uses the unsuffixed keys. A null remote value falls back
         // to the bundled string resource.
@@ -840,7 +839,7 @@ public class Mainmenu extends BaseActivity
         for(int i=0; i<2; i++) {
             // The keys checked are LocalPush10026 and LocalPush10027. -1 means not scheduled; a
             // stored time in the past means that discount push has fired.
-            long disTime = AppUtils.getLongPref("LocalPush"+(i+10026), -1L);
+            long disTime = AppUtils.getLong("LocalPush"+(i+10026), -1L);
             long nowTime = System.currentTimeMillis();
             Logger.debug("todaydiscountPopupCheck", "LocalPush"+(i+10026) + " : " + disTime + " : " + nowTime);
             // Only the first expired push opens the popup and is logged, so two expired pushes
@@ -853,7 +852,7 @@ public class Mainmenu extends BaseActivity
                     obj.put("event", "today_discount_popup");
                     obj.put("msg", "popup_open");
                     obj.put("time", Analytics.getTimestamp());
-                    Analytics.getInstance().sendLog(obj.toString());
+                    Analytics.getInstance().logEvent(obj.toString());
                 } catch (JSONException e) {
                 }
                 // If the popup view does not exist yet, the request is remembered and shown in
@@ -1027,7 +1026,7 @@ public class Mainmenu extends BaseActivity
                                     // in-app purchase items, though every store image is still
                                     // queued for download.
                                     if (!priceStr.equalsIgnoreCase("0")) {
-                                        Items.ItemInfo itemInfo = new Items.ItemInfo(1);
+                                        GiftModels.ItemInfo itemInfo = new GiftModels.ItemInfo(1);
                                         itemInfo.storeItemId
                                             = product.getInt("book_id");
                                         // optString returns "" rather than null for a missing key,
@@ -1129,7 +1128,7 @@ public class Mainmenu extends BaseActivity
                             JSONObject obj = new JSONObject();
                             obj.put("event", "ubid");
                             obj.put("time", Analytics.getTimestamp());
-                            Analytics.getInstance().sendLog(obj.toString());
+                            Analytics.getInstance().logEvent(obj.toString());
                         } catch (JSONException e) {
                         }
                     }
@@ -1217,26 +1216,26 @@ public class Mainmenu extends BaseActivity
         frameAnimation = new AnimationDrawable();
         frameAnimation.setOneShot(false);
 
-        Drawable fong0001 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0001, false, true);
+        Drawable fong0001 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0001, false, true);
         // Ten frames at 50 ms each make a 500 ms loop that repeats, since one-shot is off.
         frameAnimation.addFrame(fong0001, 50);
-        Drawable fong0002 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0002, false, true);
+        Drawable fong0002 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0002, false, true);
         frameAnimation.addFrame(fong0002, 50);
-        Drawable fong0003 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0003, false, true);
+        Drawable fong0003 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0003, false, true);
         frameAnimation.addFrame(fong0003, 50);
-        Drawable fong0004 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0004, false, true);
+        Drawable fong0004 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0004, false, true);
         frameAnimation.addFrame(fong0004, 50);
-        Drawable fong0005 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0005, false, true);
+        Drawable fong0005 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0005, false, true);
         frameAnimation.addFrame(fong0005, 50);
-        Drawable fong0006 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0006, false, true);
+        Drawable fong0006 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0006, false, true);
         frameAnimation.addFrame(fong0006, 50);
-        Drawable fong0007 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0007, false, true);
+        Drawable fong0007 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0007, false, true);
         frameAnimation.addFrame(fong0007, 50);
-        Drawable fong0008 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0008, false, true);
+        Drawable fong0008 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0008, false, true);
         frameAnimation.addFrame(fong0008, 50);
-        Drawable fong0009 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0009, false, true);
+        Drawable fong0009 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0009, false, true);
         frameAnimation.addFrame(fong0009, 50);
-        Drawable fong0010 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.after0010, false, true);
+        Drawable fong0010 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.after0010, false, true);
         frameAnimation.addFrame(fong0010, 50);
 
         fongImageView.setImageDrawable(frameAnimation);
@@ -1249,26 +1248,26 @@ public class Mainmenu extends BaseActivity
         frameAnimation = new AnimationDrawable();
         frameAnimation.setOneShot(false);
         
-        Drawable fong0001 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0001, false, true);
+        Drawable fong0001 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0001, false, true);
         // Same timing as the installed variant: 10 frames × 50 ms = 500 ms per loop.
         frameAnimation.addFrame(fong0001, 50);
-        Drawable fong0002 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0002, false, true);
+        Drawable fong0002 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0002, false, true);
         frameAnimation.addFrame(fong0002, 50);
-        Drawable fong0003 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0003, false, true);
+        Drawable fong0003 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0003, false, true);
         frameAnimation.addFrame(fong0003, 50);
-        Drawable fong0004 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0004, false, true);
+        Drawable fong0004 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0004, false, true);
         frameAnimation.addFrame(fong0004, 50);
-        Drawable fong0005 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0005, false, true);
+        Drawable fong0005 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0005, false, true);
         frameAnimation.addFrame(fong0005, 50);
-        Drawable fong0006 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0006, false, true);
+        Drawable fong0006 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0006, false, true);
         frameAnimation.addFrame(fong0006, 50);
-        Drawable fong0007 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0007, false, true);
+        Drawable fong0007 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0007, false, true);
         frameAnimation.addFrame(fong0007, 50);
-        Drawable fong0008 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0008, false, true);
+        Drawable fong0008 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0008, false, true);
         frameAnimation.addFrame(fong0008, 50);
-        Drawable fong0009 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0009, false, true);
+        Drawable fong0009 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0009, false, true);
         frameAnimation.addFrame(fong0009, 50);
-        Drawable fong0010 = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.before0010, false, true);
+        Drawable fong0010 = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.before0010, false, true);
         frameAnimation.addFrame(fong0010, 50);
         
         fongImageView.setImageDrawable(frameAnimation);
@@ -1331,14 +1330,14 @@ public class Mainmenu extends BaseActivity
             mainLayout.setLayoutParams(topLeftParams(0, 0));
 
             ImageView bgImage = new ImageView(this);
-            Drawable drawable = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.mainmenu_bg, false, true);
+            Drawable drawable = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.mainmenu_bg, false, true);
             bgImage.setImageDrawable(drawable);
             bgImage.setLayoutParams(topLeftParams(0, 0));
             bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
             mainLayout.addView(bgImage);
             
             Button moreButton = new Button(this);
-            drawable = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.mainmenu_btn_more, false, true);
+            drawable = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.mainmenu_btn_more, false, true);
             moreButton.setBackgroundDrawable(drawable);
             moreButton.setLayoutParams(topRightParams(136, 133, 217, 483 ));
             moreButton.setOnClickListener(new View.OnClickListener() {
@@ -1355,9 +1354,9 @@ public class Mainmenu extends BaseActivity
                         else {
                             String suffix = "_" + Analytics.getInstance().getUserId("unknown");
                             
-                            StoreJump storeJump = new StoreJump(Mainmenu.this, mainLayout);
+                            MoreAppsDialog storeJump = new MoreAppsDialog(Mainmenu.this, mainLayout);
 
-                            storeJump.setCloseHandler(new Handler() {
+                            storeJump.setDismissHandler(new Handler() {
                                 public void handleMessage(Message msg) {
                                     clickEnabled = true;
                                 }
@@ -1372,7 +1371,7 @@ public class Mainmenu extends BaseActivity
                             // The grade is looked up from the current store type. A store missing
                             // from the table yields null, which fails when unboxed to the int
                             // parameter.
-                            storeJump.show(storeGradeTable.get(AppConfig.ssiapGrade), AppConfig.moreAppsUrlBase 
+                            storeJump.showMoreApps(storeGradeTable.get(AppConfig.ssiapGrade), AppConfig.moreAppsUrlBase 
                                     + AppConfig.appTitle, 1);
                             
                         }
@@ -1382,7 +1381,7 @@ public class Mainmenu extends BaseActivity
             mainLayout.addView(moreButton);
 
             Button movieButton = new Button(this);
-            drawable = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.mainmenu_btn_album, false, true);
+            drawable = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.mainmenu_btn_album, false, true);
             movieButton.setBackgroundDrawable(drawable);
             movieButton.setLayoutParams(centeredTopParams(136, 133, 483));
             
@@ -1443,7 +1442,7 @@ public class Mainmenu extends BaseActivity
             mainLayout.addView(movieButton);
 
             Button cameraButton = new Button(this);
-            drawable = ImageLoader.loadDrawable(ImageManager.getInstance(), getResources(), R.drawable.mainmenu_btn_camera, false, true);
+            drawable = CachedDrawable.create(ImageManager.getInstance(), getResources(), R.drawable.mainmenu_btn_camera, false, true);
             cameraButton.setBackgroundDrawable(drawable);
             cameraButton.setLayoutParams(topLeftParamsAlt(136, 133, 217, 483 ));
             cameraButton.setOnClickListener(new View.OnClickListener() {

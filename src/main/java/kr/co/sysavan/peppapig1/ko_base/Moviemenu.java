@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 import kr.co.sysavan.valdalin.ImageManager;
-import kr.co.sysavan.valdalin.ImageUtils;
+import kr.co.sysavan.valdalin.CachedDrawable;
 import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
 import kr.co.sysavan.peppapig1.ko_base.store.GiftModels;
 import kr.co.sysavan.peppapig1.ko_base.menu.AboutPopup;
@@ -115,8 +115,8 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
         try {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("event", "restore_btn");
-            jsonObj.put("time", Analytics.currentTime());
-            Analytics.getInstance().sendEvent(jsonObj.toString());
+            jsonObj.put("time", Analytics.getTimestamp());
+            Analytics.getInstance().logEvent(jsonObj.toString());
         } catch (JSONException e) {
 
         }
@@ -244,7 +244,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
 
     public void showStoreItems() {
         if (storeView != null) {
-            storeView.showItems(listLayout);
+            storeView.setItemContainer(listLayout);
         }
     }
 
@@ -284,7 +284,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
 
             // bg
             ImageView bgImage = new ImageView(this);
-            bgImage.setImageDrawable(ImageUtils.getDrawable(ImageManager.getInstance(), getResources(),
+            bgImage.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(), getResources(),
                     ResourceIds.Drawable2.bg, false, true));
             bgImage.setLayoutParams(absoluteParamsWithMargins(1136, 640, 0, 0));
             bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -292,7 +292,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
 
             // bar
             ImageView barImage = new ImageView(this);
-            barImage.setImageDrawable(ImageUtils.getDrawable(ImageManager.getInstance(), getResources(),
+            barImage.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(), getResources(),
                     ResourceIds.Drawable2.nav_bar, false, true));
             barImage.setLayoutParams(absoluteParamsWithMargins(1136, 107, 0, 0));
             barImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -300,7 +300,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
 
             // bar logo
             ImageView logoImage = new ImageView(this);
-            logoImage.setImageDrawable(ImageUtils.getDrawable(ImageManager.getInstance(), getResources(),
+            logoImage.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(), getResources(),
                     ResourceIds.Drawable2.nav_logo, false, true));
             logoImage.setLayoutParams(absoluteParamsWithMargins(138, 91, 505, 4));
             logoImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -350,7 +350,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
         // one refresh.
         if (needRefresh && storeView != null) {
             AppUtils.putBoolean("EP2UNLOCK_REFRESH", false);
-            storeView.refresh();
+            storeView.loadItems();
         }
     }
 

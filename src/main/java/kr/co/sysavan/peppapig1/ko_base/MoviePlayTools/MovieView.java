@@ -19,7 +19,7 @@ import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds.LayoutFragment;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds.StringRes;
 import kr.co.sysavan.peppapig1.ko_base.TransitionActivity;
-import kr.co.sysavan.peppapig1.ko_base.content.ContentList.ResultInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ResultInfo;
 import kr.co.sysavan.sspatcher.PatchSettings;
 
 /**
@@ -262,7 +262,7 @@ public class MovieView extends TransitionActivity  {
 			    	if (item.status == -2) {
 			    		url = ServerManager.getInstance().buildUrl("listen_title.npk", MovieView.movieFile);
 			    	} else {
-			    		url = ServerManager.getInstance().buildUrl(item.subFile.packageFile, MovieView.movieFile);
+			    		url = ServerManager.getInstance().buildUrl(item.subFile.localPath, MovieView.movieFile);
 			    	}
 			    	if(player != null)
 			    		player.playFromPath(url);
@@ -307,7 +307,7 @@ public class MovieView extends TransitionActivity  {
 	@Override
 	protected void onPause() { 
 		super.onPause();
-		this.lifecycleHelper.onPause();
+		this.lifecycleHelper.release();
 		
 		// Counts each time the screen is paused, including going to the background, not each time
 		// a movie finishes.
@@ -321,7 +321,7 @@ public class MovieView extends TransitionActivity  {
 	protected void onResume() { 
 		super.onResume();
 		
-		this.lifecycleHelper.onResume();
+		this.lifecycleHelper.acquire();
 	}
 
 	/**
@@ -392,7 +392,7 @@ public class MovieView extends TransitionActivity  {
 				}
 			};
 			
-			String userId = PatchSettings.getInstance().getString(AppConfig.userId, "");
+			String userId = PatchSettings.getInstance().getFilePath(AppConfig.userId, "");
 			ServerManager.getInstance().startServer(ServerManager.port, userId, listener);
 			
 			

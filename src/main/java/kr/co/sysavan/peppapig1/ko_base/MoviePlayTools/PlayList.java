@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import kr.co.sysavan.peppapig1.ko_base.data.BookData.ResultInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ResultInfo;
 import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
 
 /**

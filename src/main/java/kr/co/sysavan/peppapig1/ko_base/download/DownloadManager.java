@@ -72,8 +72,8 @@ public class DownloadManager implements  ProgressListener{
 			try { jo.put("event", "download_fail");
 				jo.put("storage", freespace);	
 				jo.put("reason", "low_storage");
-				jo.put("time", Analytics.timestamp());
-				Analytics.getInstance().send(jo.toString());
+				jo.put("time", Analytics.getTimestamp());
+				Analytics.getInstance().logEvent(jo.toString());
 			} catch (JSONException e) { }
 			AppUtils.showToast(application.getString(StringRes.external_storage_exceed_for_download));
 			return false;
@@ -146,8 +146,8 @@ public class DownloadManager implements  ProgressListener{
 						jo.put("event", "download_complete");
 						jo.put("item_name", current.subFile.url);
 						jo.put("item_is_valid", "valid");
-						jo.put("time", Analytics.timestamp());
-						Analytics.getInstance().send(jo.toString());
+						jo.put("time", Analytics.getTimestamp());
+						Analytics.getInstance().logEvent(jo.toString());
 					} catch (JSONException e) { }
 				
 					
@@ -163,8 +163,8 @@ public class DownloadManager implements  ProgressListener{
 						jo.put("event", "download_complete");
 						jo.put("item_name", current.subFile.url);
 						jo.put("item_is_valid", "invalid");
-						jo.put("time", Analytics.timestamp());
-						Analytics.getInstance().send(jo.toString());
+						jo.put("time", Analytics.getTimestamp());
+						Analytics.getInstance().logEvent(jo.toString());
 					} catch (JSONException e) { }
 					
 					

@@ -49,7 +49,7 @@ public class AboutPopup {
 		RelativeLayout about = (RelativeLayout) inflater.inflate(LayoutFragment.forparent_popupview, parent, false);
 		// The casts to BaseActivity require sourceActivity to be one, or a ClassCastException is
 		// thrown.
-		about.setLayoutParams(((BaseActivity)sourceActivity).layoutParams(0, 0));
+		about.setLayoutParams(((BaseActivity)sourceActivity).topLeftParams(0, 0));
 		this.parent.addView(about);
 		about.findViewById(Id.btn_about).setLayoutParams(((BaseActivity)sourceActivity).topRightParams(146, 77, 54, 10));
 		about.findViewById(Id.btn_about).setOnClickListener(new OnClickListener() {

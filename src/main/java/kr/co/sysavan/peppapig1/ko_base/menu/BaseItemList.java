@@ -33,8 +33,8 @@ import kr.co.sysavan.peppapig1.ko_base.Moviemenu;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds;
 import kr.co.sysavan.peppapig1.ko_base.Settings;
 import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
-import kr.co.sysavan.peppapig1.ko_base.store.ItemInfo;
-import kr.co.sysavan.peppapig1.ko_base.store.ResultInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ResultInfo;
 import kr.co.sysavan.peppapig1.ko_base.download.DownloadManager;
 import kr.co.sysavan.sspatcher.Analytics;
 import kr.co.sysavan.sspatcher.PatchSettings;
@@ -124,8 +124,8 @@ public abstract class BaseItemList extends PopupController implements
                     JSONObject logData = new JSONObject();
                     logData.put("event", "free_btn_ok");
                     logData.put("item_name", clickedItem.storeItemId);
-                    logData.put("time", Analytics.currentTime());
-                    Analytics.getInstance().sendLog(logData.toString());
+                    logData.put("time", Analytics.getTimestamp());
+                    Analytics.getInstance().logEvent(logData.toString());
                 } catch (JSONException e) {
                 }
                 purchaseItem(clickedItem);
@@ -139,8 +139,8 @@ public abstract class BaseItemList extends PopupController implements
                     JSONObject logData = new JSONObject();
                     logData.put("event", "free_btn_cancel");
                     logData.put("item_name", clickedItem.storeItemId);
-                    logData.put("time", Analytics.currentTime());
-                    Analytics.getInstance().sendLog(logData.toString());
+                    logData.put("time", Analytics.getTimestamp());
+                    Analytics.getInstance().logEvent(logData.toString());
                 } catch (JSONException e) {
                 }
             }
@@ -249,8 +249,8 @@ public abstract class BaseItemList extends PopupController implements
             // gives 25. A size of 0 makes the float division yield infinity or NaN.
             float progress = downloadBar.getMax();
             float max = result.subFile.size;
-            int inc = (int) (progress * (PatchSettings.getInstance().getDownloadedSize(AppConfig.userId,
-                    result.subFile.name) / max));
+            int inc = (int) (progress * (PatchSettings.getInstance().getFileSize(AppConfig.userId,
+                    result.subFile.localPath) / max));
             downloadBar.setProgress(inc);
         }
     }
@@ -306,7 +306,7 @@ public abstract class BaseItemList extends PopupController implements
         case None:
         case Airplane:
             canDownload = false;
-            AppUtils.showToastMessage(menu
+            AppUtils.showToast(menu
                     .getString(ResourceIds.StringRes.network_not_connected));
             break;
         default:

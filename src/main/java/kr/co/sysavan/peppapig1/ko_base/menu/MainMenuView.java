@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Random;
 
-import kr.co.sysavan.valdalin.DrawableLoader;
+import kr.co.sysavan.valdalin.CachedDrawable;
 import kr.co.sysavan.valdalin.ImageManager;
 import kr.co.sysavan.valdalin.SSImgProgressBar;
 import kr.co.sysavan.peppapig1.ko_base.AppConfig;
@@ -38,12 +38,11 @@ import kr.co.sysavan.peppapig1.ko_base.SSBannerViewAdapter;
 import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
 import kr.co.sysavan.peppapig1.ko_base.store.GiftModels;
 import kr.co.sysavan.peppapig1.ko_base.store.KakaoGiftManager;
-import kr.co.sysavan.peppapig1.ko_base.data.RemoteConfig;
-import kr.co.sysavan.ssiap.store.StoreType;
+import kr.co.sysavan.ssiap.IapManager.StoreType;
 import kr.co.sysavan.sspatcher.Analytics;
 import kr.co.sysavan.sspatcher.PatchSettings;
 import kr.co.sysavan.sspatcher.ServerConfig;
-import kr.co.sysavan.storejump.StoreLauncher;
+import kr.co.sysavan.storejump.MoreAppsDialog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +75,7 @@ public class MainMenuView extends BaseItemList {
      * fall back to the normal purchase dialog.
      */
     private boolean showSalePopup() {
-        RemoteConfig config = DataManager.getInstance().config;
+        kr.co.sysavan.peppapig1.ko_base.store.AppConfig config = DataManager.getInstance().config;
         totalPkgId = config.getInt("totalpkgid", -1);
         totalPrice = config.getStringOrDefault("totalprice", null);
         salePercent = config.getInt("saleratio", -1);
@@ -88,7 +87,7 @@ public class MainMenuView extends BaseItemList {
         }
 
         saleLayout = new RelativeLayout(menu);
-        saleLayout.setLayoutParams(menu.fullParams(0, 0));
+        saleLayout.setLayoutParams(menu.topLeftParams(0, 0));
         saleLayout.setBackgroundColor(Color.argb(180, 0, 0, 0));
         // An empty click handler makes the dim backdrop take every touch, so the menu underneath
         // cannot be used while the popup is up.
@@ -106,8 +105,8 @@ public class MainMenuView extends BaseItemList {
         saleLayout.addView(containerlayout);
 
         ImageView bgiv = new ImageView(menu);
-        bgiv.setLayoutParams(menu.fullParams(0, 0));
-        Drawable bgDrawable = DrawableLoader.loadDrawable(ImageManager.getInstance(), application.getResources(),
+        bgiv.setLayoutParams(menu.topLeftParams(0, 0));
+        Drawable bgDrawable = CachedDrawable.create(ImageManager.getInstance(), application.getResources(),
                 ResourceIds.Drawable2.popup_partsale, false, true);
         bgiv.setImageDrawable(bgDrawable);
         containerlayout.addView(bgiv);
@@ -271,7 +270,7 @@ public class MainMenuView extends BaseItemList {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Analytics.getInstance().logEvent("more_apps_download");
-                    AppUtils.MarketLauncher.open(menu,
+                    AppUtils.StoreLauncher.launchStore(menu,
                             AppConfig.logDir, AppConfig.cacheDir);
                 }
             };
@@ -347,14 +346,14 @@ public class MainMenuView extends BaseItemList {
             // Fewer than four tags means a half-width dim (448) is used. Four or more means a
             // full-width dim (911). Both start at x=111.
             if (tagIds.size() < 4) {
-                Drawable back = DrawableLoader.loadDrawable(ImageManager
+                Drawable back = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
                         ResourceIds.Drawable2.dim2_back, false, true);
                 dimback.setImageDrawable(back);
                 dimback.setLayoutParams(menu.topLeftParams(448, 152,
                         111, 4));
             } else {
-                Drawable back = DrawableLoader.loadDrawable(ImageManager
+                Drawable back = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
                         ResourceIds.Drawable2.dim1_back, false, true);
                 dimback.setImageDrawable(back);
@@ -387,8 +386,8 @@ public class MainMenuView extends BaseItemList {
             toysic.setLayoutParams(menu.centeredParams(208, 148));
             toysic.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            Drawable thumbnail = DrawableLoader.loadDrawable(ImageManager.getInstance(),
-                    PatchSettings.getInstance().getFilePath(song.mainFile.path), true, true, 1, true);
+            Drawable thumbnail = CachedDrawable.create(ImageManager.getInstance(),
+                    PatchSettings.getInstance().getFilePath(AppConfig.userId, song.mainFile.localPath), true, true, 1, true);
             toysic.setImageDrawable(thumbnail);
 
             TextView countTv = (TextView) mainitemlayout.findViewById(ResourceIds.Id.tv_id);
@@ -402,11 +401,11 @@ public class MainMenuView extends BaseItemList {
 
             ImageView dsshadow = (ImageView) mainitemlayout
                     .findViewById(ResourceIds.Id.iv_download_shadow);
-            Drawable shadow = DrawableLoader.loadDrawable(ImageManager.getInstance(),
+            Drawable shadow = CachedDrawable.create(ImageManager.getInstance(),
                     application.getResources(),
                     ResourceIds.Drawable2.bookicon_shadow, false, true);
             dsshadow.setImageDrawable(shadow);
-            dsshadow.setLayoutParams(menu.fullParams(0, 0));
+            dsshadow.setLayoutParams(menu.topLeftParams(0, 0));
 
             SSImgProgressBar pb = (SSImgProgressBar) mainitemlayout
                     .findViewById(ResourceIds.Id.pb_download);
@@ -449,7 +448,7 @@ public class MainMenuView extends BaseItemList {
 
             moreimageview.setLayoutParams(menu.topLeftParams(208, 148,
                     itemOffsets[itemidx] + 23 + 88, 8));
-            Drawable morebtndrawable = DrawableLoader.loadDrawable(ImageManager
+            Drawable morebtndrawable = CachedDrawable.create(ImageManager
                     .getInstance(), application.getResources(),
                     ResourceIds.Drawable2.btn_more, false, true);
             moreimageview.setImageDrawable(morebtndrawable);
@@ -460,11 +459,11 @@ public class MainMenuView extends BaseItemList {
 
                 @Override
                 public void onClick(View v) {
-                    String addedLog = "_" + Analytics.getInstance().getLabel("unknown");
+                    String addedLog = "_" + Analytics.getInstance().getUserId("unknown");
 
-                    StoreLauncher storeLauncher = new StoreLauncher(
+                    MoreAppsDialog storeLauncher = new MoreAppsDialog(
                             menu, layout);
-                    storeLauncher.setHandler(new Handler(){
+                    storeLauncher.setDismissHandler(new Handler(){
                         @Override
                         public void handleMessage(Message msg) {
                         }
@@ -485,7 +484,7 @@ public class MainMenuView extends BaseItemList {
                             || AppConfig.appTitle
                             .indexOf("nstore") > 0) {
                     }
-                    storeLauncher.launch(
+                    storeLauncher.showMoreApps(
                             (Integer) storeMap
                                     .get(AppConfig.ssiapGrade),
                             AppConfig.moreAppsUrlBase
@@ -501,14 +500,14 @@ public class MainMenuView extends BaseItemList {
         if (item.soldOut == false) {
             ImageView dimfront = new ImageView(menu);
             if (tagIds.size() < 4) {
-                Drawable front = DrawableLoader.loadDrawable(ImageManager
+                Drawable front = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
                         ResourceIds.Drawable2.dim2_front, false, true);
                 dimfront.setImageDrawable(front);
                 dimfront.setLayoutParams(menu.topLeftParams(448, 152,
                         111, 4));
             } else {
-                Drawable front = DrawableLoader.loadDrawable(ImageManager
+                Drawable front = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
                         ResourceIds.Drawable2.dim1_front, false, true);
                 dimfront.setImageDrawable(front);
@@ -592,7 +591,7 @@ public class MainMenuView extends BaseItemList {
         DataManager.getInstance().loadFromJson();
 
         // The list is redrawn from the reloaded data.
-        menu.refreshList();
+        menu.showStoreItems();
     }
 
     @Override
@@ -622,7 +621,7 @@ public class MainMenuView extends BaseItemList {
 
         // draw banner-border
         ImageView banneriamgeview = new ImageView(menu);
-        Drawable bannerdrawable = DrawableLoader.loadDrawable(ImageManager.getInstance(),
+        Drawable bannerdrawable = CachedDrawable.create(ImageManager.getInstance(),
                 application.getResources(),
                 ResourceIds.Drawable2.banner_border, false, true);
         banneriamgeview.setImageDrawable(bannerdrawable);
@@ -679,7 +678,7 @@ public class MainMenuView extends BaseItemList {
         bannerLayout.addView(bannerPager);
 
         BannerManager.getInstance().parseJson(
-                ServerConfig.getInstance().getSettings().bannerJson);
+                ServerConfig.getInstance().getLatest().json);
         // With no banner images, the pager is detached and set to null, so rotateBanner does
         // nothing and no rotation is scheduled.
         if (BannerManager.getInstance().getDrawables() == null
@@ -747,7 +746,7 @@ public class MainMenuView extends BaseItemList {
         // The "more" button in the footer always takes slot 0.
         moreimageview.setLayoutParams(menu.topLeftParams(208, 148,
                 itemOffsets[0] + 23 + 88, 8));
-        Drawable morebtndrawable = DrawableLoader.loadDrawable(ImageManager
+        Drawable morebtndrawable = CachedDrawable.create(ImageManager
                 .getInstance(), application.getResources(),
                 ResourceIds.Drawable2.btn_more, false, true);
         moreimageview.setImageDrawable(morebtndrawable);
@@ -764,11 +763,11 @@ public class MainMenuView extends BaseItemList {
                         || AppConfig.logDir.length() > 0) {
                     openMoreApps();
                 } else {
-                    String addedLog = "_" + Analytics.getInstance().getLabel("unknown");
+                    String addedLog = "_" + Analytics.getInstance().getUserId("unknown");
 
-                    StoreLauncher storeLauncher = new StoreLauncher(
+                    MoreAppsDialog storeLauncher = new MoreAppsDialog(
                             menu, layout);
-                    storeLauncher.setHandler(new Handler(){
+                    storeLauncher.setDismissHandler(new Handler(){
                         @Override
                         public void handleMessage(Message msg) {
                         }
@@ -787,7 +786,7 @@ public class MainMenuView extends BaseItemList {
                             || AppConfig.appTitle
                             .indexOf("nstore") > 0) {
                     }
-                    storeLauncher.launch(
+                    storeLauncher.showMoreApps(
                             (Integer) storeMap
                                     .get(AppConfig.ssiapGrade),
                             AppConfig.moreAppsUrlBase
@@ -801,7 +800,7 @@ public class MainMenuView extends BaseItemList {
         RelativeLayout footerLayout = new RelativeLayout(menu);
         footerLayout.setLayoutParams(menu.fullWidthParams(160));
         itemContainer.addView(footerLayout);
-        Drawable footerBackDrawable = DrawableLoader.loadDrawable(
+        Drawable footerBackDrawable = CachedDrawable.create(
                 ImageManager.getInstance(),
                 application.getResources(),
                 ResourceIds.Drawable2.footer, false, true);
@@ -813,7 +812,7 @@ public class MainMenuView extends BaseItemList {
         // Logos are placed from the right edge, so they stay right-aligned whatever the screen
         // width.
         leftLogo.setLayoutParams(menu.topRightParams(53, 59, 346, 34));
-        Drawable leftLogoDrawable = DrawableLoader.loadDrawable(ImageManager
+        Drawable leftLogoDrawable = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
                 ResourceIds.Drawable2.logo_eone, false, true);
         leftLogo.setImageDrawable(leftLogoDrawable);
@@ -821,7 +820,7 @@ public class MainMenuView extends BaseItemList {
 
         ImageView middleLogo = new ImageView(menu);
         middleLogo.setLayoutParams(menu.topRightParams(95, 59, 221, 34));
-        Drawable middleLogoDrawable = DrawableLoader.loadDrawable(ImageManager
+        Drawable middleLogoDrawable = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
                 ResourceIds.Drawable2.logo_abd, false, true);
         middleLogo.setImageDrawable(middleLogoDrawable);
@@ -829,7 +828,7 @@ public class MainMenuView extends BaseItemList {
 
         ImageView rightLogo = new ImageView(menu);
         rightLogo.setLayoutParams(menu.topRightParams(127, 60, 64, 34));
-        Drawable rightLogoDrawable = DrawableLoader.loadDrawable(ImageManager
+        Drawable rightLogoDrawable = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
                 ResourceIds.Drawable2.logo_sysavan, false, true);
         rightLogo.setImageDrawable(rightLogoDrawable);
@@ -838,7 +837,7 @@ public class MainMenuView extends BaseItemList {
         // copyright mark
         ImageView cmarklogo = new ImageView(menu);
         cmarklogo.setLayoutParams(menu.topRightParams(550, 40, 64, 109));
-        Drawable cmarklogodrawable = DrawableLoader.loadDrawable(ImageManager
+        Drawable cmarklogodrawable = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
                 ResourceIds.Drawable2.c_mark, false, true);
         cmarklogo.setImageDrawable(cmarklogodrawable);
@@ -859,7 +858,7 @@ public class MainMenuView extends BaseItemList {
 
         toysicplay.setLayoutParams(menu.topLeftParams(208, 148,
                 itemOffsets[0] + 23 + 88, 8));
-        Drawable toysicbtndrawable = DrawableLoader.loadDrawable(ImageManager.getInstance(), application.getResources(),
+        Drawable toysicbtndrawable = CachedDrawable.create(ImageManager.getInstance(), application.getResources(),
                 ResourceIds.Drawable2.btn_music, false, true);
         toysicplay.setImageDrawable(toysicbtndrawable);
 
@@ -872,7 +871,7 @@ public class MainMenuView extends BaseItemList {
                     JSONObject logValue = new JSONObject();
                     logValue.put("event", "play_title_btn");
                     logValue.put("time", Analytics.getTimestamp());
-                    Analytics.getInstance().logUserAction(logValue.toString());
+                    Analytics.getInstance().logEvent(logValue.toString());
                 } catch (JSONException e) {
                 }
 
@@ -886,7 +885,7 @@ public class MainMenuView extends BaseItemList {
 
         playallimageview.setLayoutParams(menu.topLeftParams(208, 148,
                 itemOffsets[1] + 23 + 88, 8));
-        Drawable playallbtndrawable = DrawableLoader.loadDrawable(ImageManager.getInstance(),
+        Drawable playallbtndrawable = CachedDrawable.create(ImageManager.getInstance(),
                 application.getResources(),
                 ResourceIds.Drawable2.btn_playall, false, true);
         playallimageview.setImageDrawable(playallbtndrawable);
@@ -900,7 +899,7 @@ public class MainMenuView extends BaseItemList {
                     JSONObject logValue = new JSONObject();
                     logValue.put("event", "play_all_btn");
                     logValue.put("time", Analytics.getTimestamp());
-                    Analytics.getInstance().logUserAction(logValue.toString());
+                    Analytics.getInstance().logEvent(logValue.toString());
                 } catch (JSONException e) {
                 }
 
@@ -934,8 +933,8 @@ public class MainMenuView extends BaseItemList {
             toysic.setLayoutParams(menu.centeredParams(208, 148));
             toysic.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            Drawable thumbnail = DrawableLoader.loadDrawable(ImageManager.getInstance(),
-                    PatchSettings.getInstance().getFilePath(song.mainFile.path), true, true, 1, true);
+            Drawable thumbnail = CachedDrawable.create(ImageManager.getInstance(),
+                    PatchSettings.getInstance().getFilePath(AppConfig.userId, song.mainFile.localPath), true, true, 1, true);
             toysic.setImageDrawable(thumbnail);
 
             TextView countTv = (TextView) mainitemlayout.findViewById(ResourceIds.Id.tv_id);
@@ -951,11 +950,11 @@ public class MainMenuView extends BaseItemList {
 
             ImageView dsshadow = (ImageView) mainitemlayout
                     .findViewById(ResourceIds.Id.iv_download_shadow);
-            Drawable shadow = DrawableLoader.loadDrawable(ImageManager.getInstance(),
+            Drawable shadow = CachedDrawable.create(ImageManager.getInstance(),
                     application.getResources(), ResourceIds.Drawable2.bookicon_shadow,
                     false, true);
             dsshadow.setImageDrawable(shadow);
-            dsshadow.setLayoutParams(menu.fullParams(0, 0));
+            dsshadow.setLayoutParams(menu.topLeftParams(0, 0));
 
             SSImgProgressBar pb = (SSImgProgressBar) mainitemlayout
                     .findViewById(ResourceIds.Id.pb_download);

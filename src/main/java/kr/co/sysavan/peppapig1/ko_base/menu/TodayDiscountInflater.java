@@ -15,9 +15,9 @@ import kr.co.sysavan.peppapig1.ko_base.AppUtils;
 import kr.co.sysavan.peppapig1.ko_base.Mainmenu;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id;
-import kr.co.sysavan.peppapig1.ko_base.data.ConfigStore;
+import kr.co.sysavan.peppapig1.ko_base.store.AppConfig;
 import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
-import kr.co.sysavan.peppapig1.ko_base.store.ItemInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemInfo;
 import kr.co.sysavan.sspatcher.Logger;
 
 /**
@@ -41,7 +41,7 @@ public class TodayDiscountInflater {
 		String totalPrice  = null;
 		String origPrice = null;
 		
-		ConfigStore config = DataManager.getInstance().configStore;
+		AppConfig config = DataManager.getInstance().config;
 		saleRatio 	= config.getInt("event_saleratio", -1);
 		eventPkgId 	= config.getInt("eventpkgid", -1);
 		totalPrice	= config.getStringOrDefault("totalprice", null);

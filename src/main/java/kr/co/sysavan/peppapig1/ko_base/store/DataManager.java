@@ -21,21 +21,21 @@ import kr.co.sysavan.peppapig1.ko_base.AppConfig;
 import kr.co.sysavan.peppapig1.ko_base.AppConfig.PlayMode;
 import kr.co.sysavan.peppapig1.ko_base.AppUtils;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.AppInfo;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.FileInfo;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.ItemGroup;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.ItemGroup.GroupSection;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.ItemInfo;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.ItemSlot;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.KeyValue;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.LinkMessage;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.LinkMessage.LaunchListener;
-import kr.co.sysavan.peppapig1.ko_base.data.Models.ResultInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.AppInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.FileInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemGroup;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemGroup.GroupSection;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemSlot;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.KeyValue;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.LinkMessage;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.LinkMessage.LaunchListener;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ResultInfo;
 import kr.co.sysavan.sspatcher.Analytics;
 import kr.co.sysavan.sspatcher.Logger;
 import kr.co.sysavan.sspatcher.PatchSettings;
 import kr.co.sysavan.sspatcher.ServerConfig;
-import kr.co.sysavan.ssiap.store.StoreType;
+import kr.co.sysavan.ssiap.IapManager.StoreType;
 import kr.co.sysavan.sspush.LocalPushData;
 import kr.co.sysavan.sspush.SSLocalPush;
 
@@ -54,7 +54,7 @@ public class DataManager {
 	public Hashtable<String, AppInfo> fileInfos = null;
 	public HashSet<Integer> ownedBookIds = null;
 	public LinkMessage comingSoonBanner = null;
-	public RemoteConfig config = new RemoteConfig();
+	public kr.co.sysavan.peppapig1.ko_base.store.AppConfig config = new kr.co.sysavan.peppapig1.ko_base.store.AppConfig();
 	public ArrayList<LinkMessage> banners = new ArrayList<LinkMessage>();
 	public ArrayList<ItemGroup> categories = new ArrayList<ItemGroup>();
 	public HashMap<Integer, KeyValue> translations = new HashMap<Integer, KeyValue>();
@@ -170,7 +170,7 @@ public class DataManager {
 						json.put("item_name", banner.linkUrl);
 						json.put("item_bundleidentifier", banner.description);
 						json.put("time", Analytics.getTimestamp());
-						Analytics.getInstance().sendEvent(json.toString());
+						Analytics.getInstance().logEvent(json.toString());
 					} catch (JSONException jex) {
 
 					}
@@ -195,7 +195,7 @@ public class DataManager {
 								json.put("item_name", item.linkUrl);
 								json.put("item_bundleidentifier", item.description);
 								json.put("time", Analytics.getTimestamp());
-								Analytics.getInstance().sendEvent(json.toString());
+								Analytics.getInstance().logEvent(json.toString());
 							} catch (JSONException e) {
 
 							}
@@ -235,14 +235,14 @@ public class DataManager {
 								json.put("item_name", item.linkUrl);
 								json.put("item_bundleidentifier", item.description);
 								json.put("time", Analytics.getTimestamp());
-								Analytics.getInstance().sendEvent(json.toString());
+								Analytics.getInstance().logEvent(json.toString());
 							} catch (JSONException e) {
 
 							}
 
 							try
 							{
-								AppUtils.StoreLauncher.open(activity, item.title, AppConfig.signature);
+								AppUtils.StoreLauncher.launchStore(activity, item.title, item.description);
 							}
 							catch(Exception ex)
 							{
@@ -422,7 +422,7 @@ public class DataManager {
 
 	public void markItemBought(ItemInfo item) {
 
-		AppUtils.setBoolean(String.format("bought_item_%d", item.storeItemId), true);
+		AppUtils.putBoolean(String.format("bought_item_%d", item.storeItemId), true);
 		item.soldOut = true;
 
 	}
@@ -512,7 +512,7 @@ public class DataManager {
 		return ownedBookIds;
 	}
 	
-	public RemoteConfig getConfig() {
+	public kr.co.sysavan.peppapig1.ko_base.store.AppConfig getConfig() {
 		return config;
 	}
 
@@ -801,7 +801,7 @@ public class DataManager {
 								JSONObject json = new JSONObject();
 								json.put("event", "gift_2h");
 								json.put("time", Analytics.getTimestamp());
-								Analytics.getInstance().sendEvent(json.toString());
+								Analytics.getInstance().logEvent(json.toString());
 							} catch (JSONException jex) {
 
 							}
@@ -861,7 +861,7 @@ public class DataManager {
 		for (int j = 0; j < 2; j++) {
 			final int ID = BOOK_PUSH_ID_BASE + j;
 			SSLocalPush.cancel(app, ID);
-			AppUtils.setLong("LocalPush" + ID, (long) -1);
+			AppUtils.putLong("LocalPush" + ID, (long) -1);
 		}
 		Logger.debug("removeLocalPush", "Check remove all localpush");
 
@@ -909,7 +909,7 @@ public class DataManager {
 			SSLocalPush.schedule(app, ID, triggeredDate,
 					msg, "");
 			Logger.debug("initAwakeLocalPush", "LocalPush" + ID + ":" + triggeredDate.getTimeInMillis());
-			AppUtils.setLong("LocalPush" + ID, (long) triggeredDate.getTimeInMillis());
+			AppUtils.putLong("LocalPush" + ID, (long) triggeredDate.getTimeInMillis());
 		}
 
 		Iterator<LocalPushData> afterIter	= SSLocalPush.getPendingPushes(app).iterator();

@@ -98,7 +98,7 @@ public class KakaoGiftManager {
                             JSONObject params = new JSONObject();
                             params.put("event", "katalk_btn");
                             params.put("time", Analytics.getTimestamp());
-                            Analytics.getInstance().sendEvent(params.toString());
+                            Analytics.getInstance().logEvent(params.toString());
                         } catch (JSONException e) {
                         }
                         

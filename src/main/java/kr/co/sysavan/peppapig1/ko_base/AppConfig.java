@@ -1,0 +1,44 @@
+package kr.co.sysavan.peppapig1.ko_base;
+
+import kr.co.sysavan.ssiap.IapManager;
+
+/**
+ * Static app settings and state: BaseApplication.onCreate sets the app's own values, Mainmenu the
+ * ones read from the remote config. Not the remote key/value table (store.AppConfig).
+ */
+public class AppConfig {
+
+	public enum PlayMode { NotDefine, SongMode, PlayAll, General }
+
+	public static PlayMode playMode = PlayMode.NotDefine;
+	public static IapManager.StoreType ssiapGrade;
+
+	// set by BaseApplication
+	public static String packageName = "", appTitle = "", userId = "", marketId = "", appCode = "",
+			storageDirName = "", appScheme = "", language = "", appName = "";
+	public static double appVersion;
+	public static boolean logEnabled, testMode, showNotice, showBanner;
+
+	// set by Mainmenu from the remote config or the strings
+	public static String bodlebookPackageName = "", bodlebookAppId = "", moreAppsPkgname = "", moreAppsAppid = "",
+			otherseasonPkgname = "", otherseasonAppid = "", storeId = "", payload = "", orderId = "", token = "",
+			languageTag = "", regionTag = "", storageRoot = "", deviceId = "", serverHost = "", imageHost = "";
+	/** Set on the main menu's first focus, so the patch runs once a process. */
+	public static boolean flagB;
+
+	// not set by the app
+	public static String countryCode = "ko";
+	/** Key of the app id in the store list's items. */
+	public static String bookAppId = "book_app_id";
+	public static String storeName = "", publicKey = "";
+	public static int[] bookIds = {};
+	public static boolean flagD, flagE, skipIntro, debugLogging;
+
+	/** Patch/analytics server; -Dsspatcher.server=http://127.0.0.1:PORT points it at this machine's stand-in. */
+	public static String serverUrl = System.getProperty("sspatcher.server", "http://analytics.example");
+	public static String moreAppsUrlBase = serverUrl + "/moreapps?app=";
+
+	public static String noticesUrl() {
+		return serverUrl + "/notices?app=" + appTitle;
+	}
+}

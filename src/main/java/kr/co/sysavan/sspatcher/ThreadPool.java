@@ -1,0 +1,16 @@
+package kr.co.sysavan.sspatcher;
+
+import java.util.concurrent.Executor;
+
+/** The shared executor for downloads. */
+public class ThreadPool {
+	private static PrefStore executor = null;
+
+	public static synchronized Executor getExecutor() {
+		if (executor == null) {
+			executor = new PrefStore("ThreadPool");
+			executor.setSize(3);
+		}
+		return executor;
+	}
+}

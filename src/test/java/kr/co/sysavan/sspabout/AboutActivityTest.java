@@ -1,0 +1,38 @@
+package kr.co.sysavan.sspabout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w640dp-h360dp-land-xhdpi")
+public class AboutActivityTest {
+
+    @Test
+    public void tabSwitchLoadsItsUrl() {
+        Intent intent = new Intent()
+                .putExtra("recommend_url", "http://127.0.0.1/recommend")
+                .putExtra("notice_url", "http://127.0.0.1/notice")
+                .putExtra("staff_url", "http://127.0.0.1/staff")
+                .putExtra("ssbooks_url", "http://127.0.0.1/ssbooks");
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
+        WebView web = about.findViewById(AboutResources.Ids.about_web);
+        assertEquals("http://127.0.0.1/notice", shadowOf(web).getLastLoadedUrl());
+
+        about.findViewById(AboutResources.Ids.about_inc_bottom_layout)
+                .findViewById(AboutResources.Ids.about_btn_staff).performClick();
+
+        assertEquals("http://127.0.0.1/staff", shadowOf(web).getLastLoadedUrl());
+        assertTrue(about.findViewById(AboutResources.Ids.about_inc_bottom_layout)
+                .findViewById(AboutResources.Ids.about_btn_staff).isSelected());
+    }
+}

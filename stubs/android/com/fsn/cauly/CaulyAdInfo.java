@@ -1,0 +1,10 @@
+// Stand-in for the Cauly SDK (com.fsn.cauly): the settings of an ad request, made by CaulyAdInfoBuilder.
+package com.fsn.cauly;
+
+public class CaulyAdInfo {
+	final String appCode;
+
+	CaulyAdInfo(String appCode) {
+		this.appCode = appCode;
+	}
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Cauly SDK (com.fsn.cauly): builds a CaulyAdInfo; the display options mean nothing without an ad.
+package com.fsn.cauly;
+
+public class CaulyAdInfoBuilder {
+	final String appCode;
+
+	public CaulyAdInfoBuilder(String appCode) {
+		this.appCode = appCode;
+	}
+
+	public CaulyAdInfoBuilder age(String age) { return this; }
+
+	public CaulyAdInfoBuilder effect(String effect) { return this; }
+
+	public CaulyAdInfoBuilder allowcall(boolean allowCall) { return this; }
+
+	public CaulyAdInfoBuilder dynamicReloadInterval(boolean dynamic) { return this; }
+
+	public CaulyAdInfoBuilder gps(String gps) { return this; }
+
+	public CaulyAdInfoBuilder threadPriority(int priority) { return this; }
+
+	public CaulyAdInfo build() {
+		return new CaulyAdInfo(appCode);
+	}
+}

@@ -1,0 +1,34 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): an interstitial that loads no ad and reports no fill.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+	final Context context;
+	String adUnitId;
+	AdListener adListener;
+
+	public InterstitialAd(Context context) {
+		this.context = context;
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
+
+	public void loadAd(AdRequest request) {
+		AdRequest.reportNoFill(adListener);
+	}
+
+	/** Never loaded here. */
+	public boolean isLoaded() {
+		return false;
+	}
+
+	/** Nothing loaded, nothing to show. */
+	public void show() {}
+}
