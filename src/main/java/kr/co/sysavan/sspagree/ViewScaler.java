@@ -86,11 +86,11 @@ public class ViewScaler {
 							textView.getPaint().getTextBounds("가나다text", 0,
 									"가나다text".length(), bounds);
 
+							textSize -= 1;
 							if (textMinWidth >= bounds.width()
 									&& textMinHeight >= bounds.height()) {
 								break;
 							}
-							textSize -= 1;
 						}
 					} else {
 						while (textMinWidth > bounds.width()

@@ -8,8 +8,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.ResolveInfo;
 
 import java.util.Calendar;
 import java.util.List;
@@ -33,11 +34,15 @@ public class SSLocalPushTest {
     }
 
     @Test
-    public void firedPushNotifiesAndItsTapOpensTheLauncherWithTheMessage() {
+    public void firedPushNotifiesAndItsTapOpensTheLauncherWithTheMessage() throws Exception {
         SSLocalPush.schedule(app, 10026, inMinutes(3), "hello", "");
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric registers no manifest receiver from a binary manifest: deliver the broadcast
+        // to the receiver that the manifest resolves, as the system would.
+        Intent fired = shadowOf(app).getBroadcastIntents().get(0);
+        ResolveInfo receiver = app.getPackageManager().queryBroadcastReceivers(fired, 0).get(0);
+        ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, fired);
 
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10026);
         assertEquals("hello", n.extras.getString(Notification.EXTRA_TEXT));
