@@ -493,7 +493,7 @@ public class Mainmenu extends BaseActivity
             if(alertDialog==null){
                 dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle(R.string.bodlebook_jump_alert_title)
-                .setMessage(AppConfig.seasonJumpMessage)
+                .setMessage(AppConfig.payload)
                 .setPositiveButton(R.string.bodlebook_jump_ok, launchListener)
                 .setNegativeButton(R.string.bodlebook_jump_cancel, cancelListener);
                 
@@ -507,7 +507,7 @@ public class Mainmenu extends BaseActivity
                 }
                 
                 dialogBuilder.setTitle(R.string.bodlebook_jump_alert_title)
-                .setMessage(AppConfig.seasonJumpMessage)
+                .setMessage(AppConfig.payload)
                 .setPositiveButton(R.string.bodlebook_jump_ok, launchListener)
                 .setNegativeButton(R.string.bodlebook_jump_cancel, cancelListener);
                 
@@ -876,7 +876,7 @@ public class Mainmenu extends BaseActivity
         }
         // An update is offered only when the server's latestVersion exceeds the local value and a
         // message is present. -1 from the server means no version info.
-        if(cache.latestVersion > -1 && cache.latestVersion > AppConfig.scaleFactor
+        if(cache.latestVersion > -1 && cache.latestVersion > AppConfig.appVersion
                 && cache.updateMessage.length() > 0) {
             
             String msgStr = new String(cache.updateMessage);

@@ -241,11 +241,11 @@ public class MainMenuView extends BaseItemList {
     }
 
     /**
-     * Checks whether the package named by AppConfig.cacheDir is installed.
+     * Checks whether the package named by AppConfig.moreAppsPkgname is installed.
      */
     private boolean isMoreAppsInstalled() {
 
-        return AppUtils.getInstalledPackages(application).contains(AppConfig.cacheDir);
+        return AppUtils.getInstalledPackages(application).contains(AppConfig.moreAppsPkgname);
     }
 
     private void openMoreApps() {
@@ -256,7 +256,7 @@ public class MainMenuView extends BaseItemList {
             Analytics.getInstance().logEvent("more_apps");
             PackageManager manager = application.getPackageManager();
             Intent i = manager
-                    .getLaunchIntentForPackage(AppConfig.cacheDir);
+                    .getLaunchIntentForPackage(AppConfig.moreAppsPkgname);
             i.addCategory(Intent.CATEGORY_LAUNCHER);
             i.setAction(Intent.ACTION_MAIN);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -271,7 +271,7 @@ public class MainMenuView extends BaseItemList {
                 public void onClick(DialogInterface dialog, int which) {
                     Analytics.getInstance().logEvent("more_apps_download");
                     AppUtils.StoreLauncher.launchStore(menu,
-                            AppConfig.logDir, AppConfig.cacheDir);
+                            AppConfig.moreAppsAppid, AppConfig.moreAppsPkgname);
                 }
             };
             DialogInterface.OnClickListener noListener = new DialogInterface.OnClickListener() {
@@ -759,8 +759,8 @@ public class MainMenuView extends BaseItemList {
             public void onClick(View v) {
                 // The installed-app / market flow is used when either value is set. Otherwise the
                 // store page is launched.
-                if (AppConfig.cacheDir.length() > 0
-                        || AppConfig.logDir.length() > 0) {
+                if (AppConfig.moreAppsPkgname.length() > 0
+                        || AppConfig.moreAppsAppid.length() > 0) {
                     openMoreApps();
                 } else {
                     String addedLog = "_" + Analytics.getInstance().getUserId("unknown");
