@@ -138,8 +138,9 @@ public class PatchTest {
 		Thread.sleep(200);
 		assertEquals(0, server.logs.size());
 		a.start();
-		waitFor(() -> server.logs.size() == 1);
-		JSONObject log = new JSONObject(server.logs.get(0));
+		// events that other tests logged before start() are posted first, in order
+		waitFor(() -> server.logs.size() > 0 && server.logs.get(server.logs.size() - 1).contains("more_apps"));
+		JSONObject log = new JSONObject(server.logs.get(server.logs.size() - 1));
 		assertEquals("more_apps", log.getJSONObject("log").getString("event"));
 		assertEquals(DeviceIdProvider.getDeviceId(app), log.getString("user"));
 	}

@@ -89,7 +89,7 @@ public class ResourceServer {
         return ready;
     }
 
-    /** Binds the first free port from the given one on; the listener hears from the server thread. */
+    /** Binds the first free port from the given one on, then reports ready (connections wait in the backlog). */
     public synchronized void start(Context context, int port, final ReadyListener listener) {
         stop();
         this.context = context.getApplicationContext();
@@ -106,10 +106,6 @@ public class ResourceServer {
         Thread acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
-                ready = true;
-                if (listener != null) {
-                    listener.onReady();
-                }
                 while (!s.isClosed()) {
                     try {
                         final Socket client = s.accept();
@@ -127,6 +123,10 @@ public class ResourceServer {
         });
         acceptor.setDaemon(true);
         acceptor.start();
+        ready = true;
+        if (listener != null) {
+            listener.onReady();
+        }
     }
 
     public synchronized void stop() {

@@ -489,7 +489,8 @@ public class Mainmenu extends BaseActivity
             };
             
             // One dialog field is shared by the season, more-apps and Bodlebook prompts. A prompt
-            // still showing is dismissed before the new one, so two never stack.
+            // still showing is dismissed before the new one, so two never stack. AppConfig.payload
+            // holds the recommend-install message, as assigned in loadLocalizedStrings.
             if(alertDialog==null){
                 dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle(R.string.bodlebook_jump_alert_title)
@@ -1029,12 +1030,9 @@ public class Mainmenu extends BaseActivity
                                         GiftModels.ItemInfo itemInfo = new GiftModels.ItemInfo(1);
                                         itemInfo.storeItemId
                                             = product.getInt("book_id");
-                                        // optString returns "" rather than null for a missing key,
-                                        // so the fallback to "book_app_id" below applies only if
-                                        // the key holds JSON null.
                                         String imageFileName
                                             = product.optString(
-                                                    AppConfig.bookAppId);
+                                                    AppConfig.bookAppId, null);
                                         if ( imageFileName == null ) {
                                             imageFileName
                                                 = product.getString(

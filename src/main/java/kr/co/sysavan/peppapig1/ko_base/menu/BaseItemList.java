@@ -74,7 +74,7 @@ public abstract class BaseItemList extends PopupController implements
 
     /**
      * Cancels any running download first so playback isn't competing with it, then opens MovieView
-     * only when the playlist loads and resultCode is above -2.
+     * only when the playlist loads and resultCode is at least -2.
      */
     void playMovie(int resultCode) {
 
@@ -85,7 +85,7 @@ public abstract class BaseItemList extends PopupController implements
             needsRefresh = true;
         }
 
-        if (PlayList.getInstance().loadPlayList(resultCode, selectedIds) && resultCode > -2) {
+        if (PlayList.getInstance().loadPlayList(resultCode, selectedIds) && resultCode >= -2) {
             // --- 영상을 본다
             Intent movieIntent = new Intent(getMenu(), MovieView.class);
             // CLEAR_TOP reuses an existing MovieView in the task rather than stacking a second

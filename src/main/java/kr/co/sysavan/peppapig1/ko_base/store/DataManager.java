@@ -296,9 +296,7 @@ public class DataManager {
 							JSONObject json = storeZone.getJSONObject(i);
 							ItemInfo item = new ItemInfo(listType);
 							item.storeItemId = json.getInt("book_id");
-							// optString returns "" and not null for a missing key, so the
-							// "book_app_id" fallback never runs as written.
-							String appId = json.optString(AppConfig.bookAppId);
+							String appId = json.optString(AppConfig.bookAppId, null);
 							if(appId == null) {
 								appId = json.getString("book_app_id");
 							}
@@ -672,14 +670,10 @@ public class DataManager {
 									JSONObject listObject = rowList
 											.getJSONObject(j);
 									JSONArray appList = listObject
-											.getJSONArray("app_list");
-									// optJSONArray would return null, but getJSONArray throws when
-									// "app_list" is missing. That makes the null check below
-									// unreachable, and a missing list aborts the whole category
-									// parse.
-									section.sectionId = listObject.optInt(
-											"max_col", appList.length());
+											.optJSONArray("app_list");
 									if (appList != null) {
+										section.sectionId = listObject.optInt(
+												"max_col", appList.length());
 										for (int k = 0; k < appList.length(); k++) {
 											LinkMessage info = parseBannerItem(
 													appList.getJSONObject(k),

@@ -176,6 +176,7 @@ public class KakaoGiftManager {
                 prefix = prefix.trim();
                 
                 int storeItemId = config.getInt(prefix + "_gift_store_item_id", -1);
+                if (storeItemId == -1) continue;
                 if (DataManager.getInstance().isItemBought(storeItemId)) continue;
                 
                 GiftItem item = new GiftItem();

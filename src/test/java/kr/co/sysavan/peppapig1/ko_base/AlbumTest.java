@@ -1,0 +1,207 @@
+package kr.co.sysavan.peppapig1.ko_base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import kr.co.sysavan.peppapig1.ko_base.download.DownloadManager;
+import kr.co.sysavan.peppapig1.ko_base.download.DownloadManager.DownloadListener.DownloadEvent;
+import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ResultInfo;
+import kr.co.sysavan.peppapig1.ko_base.store.KakaoGiftManager;
+import kr.co.sysavan.ssiap.IapManager;
+import kr.co.sysavan.ssiap.resources.ResourceIds.StringIds;
+import kr.co.sysavan.sspatcher.PatchServer;
+import kr.co.sysavan.sspatcher.PatchSettings;
+import kr.co.sysavan.sspatcher.ServerConfig;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The album (Moviemenu) built from the stand-in server's patch JSON. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land")
+public class AlbumTest {
+	PatchServer server;
+	Application app;
+	DataManager data = DataManager.getInstance();
+
+	@Before
+	public void setUp() throws Exception {
+		server = PatchServer.startForApp();
+		app = RuntimeEnvironment.getApplication();
+		final boolean[] done = { false };
+		ServerConfig.getInstance().setOnJsonListener(null);
+		ServerConfig.getInstance().setOnPatchCompleteListener(() -> done[0] = true);
+		ServerConfig.getInstance().start();
+		waitFor(() -> done[0]);
+		// Mainmenu registers the paid items with the store at patch time
+		IapManager.getInstance().addItem(new IapManager.StoreItem("song_pack_2", "ko_googlemarket_1002", "song 2", "1200",
+				IapManager.ItemType.SINGLE_PERMANENCY_ITEM));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		System.clearProperty(ServerConfig.SERVER_PROPERTY);
+	}
+
+	static void waitFor(Callable<Boolean> cond) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!cond.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	static View find(View v, Object textOrTag, Class<?> type) {
+		if (type.isInstance(v) || textOrTag.equals(v.getTag())
+				|| v instanceof TextView && textOrTag.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), textOrTag, type);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	Moviemenu openAlbum() {
+		Moviemenu menu = Robolectric.buildActivity(Moviemenu.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(menu.isFinishing());
+		return menu;
+	}
+
+	ItemInfo item(int storeItemId) {
+		for (ItemInfo i : data.getStoreItems()) if (i.storeItemId == storeItemId) return i;
+		return null;
+	}
+
+	static void clickRowOf(Moviemenu menu, ItemInfo item) {
+		((View) find(menu.getWindow().getDecorView(), item.memo + " : " + item.imageUrl, Void.class).getParent()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String lastMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void freeItemIsGrantedAfterItsDialogAndPaidOneStaysUnowned() {
+		Moviemenu menu = openAlbum();
+		clickRowOf(menu, item(1001));
+		assertEquals(app.getString(ResourceIds.StringRes.store_buy_freeitem), lastMessage());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(data.isItemBought(1001));
+
+		clickRowOf(menu, item(1002));
+		assertEquals(app.getString(StringIds.ssiap_canceled_purchase), lastMessage());
+		assertFalse(data.isItemBought(1002));
+	}
+
+	@Test
+	public void bannerBuyActionBuysItsItem() {
+		Moviemenu menu = openAlbum();
+		ViewPager pager = (ViewPager) find(menu.getWindow().getDecorView(), Void.class, ViewPager.class);
+		pager.setCurrentItem(0);
+		pager.getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// only song_pack_2 (store item 1002, the buy banner's value) is sold: another item would fail
+		assertEquals(app.getString(StringIds.ssiap_canceled_purchase), lastMessage());
+		assertFalse(data.isItemBought(1002));
+	}
+
+	@Test
+	public void bookDownloadIsCheckedAndABadOneDeleted() throws Exception {
+		Settings.autoPlayEnabled = false;
+		final Moviemenu menu = openAlbum();
+		View root = menu.getWindow().getDecorView();
+		final List<DownloadEvent> events = new ArrayList<>();
+		DownloadManager.getInstance().setListener((r, ev, p) -> {
+			events.add(ev);
+			menu.storeView.onStatus(r, ev, p);
+		});
+		final ResultInfo good = data.getSongBooks().get(1), bad = data.getSongBooks().get(2);
+		// the books' data files are the served images, one with a wrong checksum
+		good.subFile = good.mainFile;
+		bad.subFile = bad.mainFile;
+		bad.mainFile.checksum = "0123456789abcdef0123456789abcdef";
+
+		find(root, good, Void.class).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(app.getString(ResourceIds.StringRes.threeg_download_alert), lastMessage());
+		answer(AlertDialog.BUTTON_POSITIVE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor(() -> events.contains(DownloadEvent.DownloadOk));
+		assertEquals(View.GONE, find(root, good, Void.class).findViewById(ResourceIds.Id.rl_download).getVisibility());
+		assertTrue(data.isBookPlayable(good));
+
+		// 3G was accepted once: the next book downloads without asking
+		find(root, bad, Void.class).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor(() -> events.contains(DownloadEvent.DownloadButInvalid));
+		assertFalse(PatchSettings.getInstance().hasFile(AppConfig.userId, bad.subFile.localPath));
+		assertFalse(bad.completed);
+		assertEquals(View.VISIBLE, find(root, bad, Void.class).findViewById(ResourceIds.Id.rl_download).getVisibility());
+	}
+
+	@Test
+	public void kakaoGiftReturnLinkGrantsTheGiftOnce() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		data.loadFromJson();
+		data.config.load(new JSONArray("[{k:kakaogiftprefixes,v:kg},{k:kg_gift_store_item_id,v:'1002'},"
+				+ "{k:kg_alertmsg,v:'Send a gift?'},{k:kg_katalkmsg,v:'A gift'},{k:kg_aos_executeurl,v:'appmaker://peppapig1.ko'},"
+				+ "{k:kg_aos_installurl,v:'market://details'},{k:kg_ios_installurl,v:'-'},{k:kg_ios_executeurl,v:'-'}]"));
+		KakaoGiftManager.GiftItem gift = new KakaoGiftManager.GiftItem();
+		gift.prefix = "kg";
+		KakaoGiftManager.showGiftDialog(activity, gift);
+		answer(AlertDialog.BUTTON_POSITIVE);
+
+		Uri sent = shadowOf(activity).getNextStartedActivity().getData();
+		assertEquals("kakaolink", sent.getScheme());
+		String back = new JSONObject(sent.getQueryParameter("metainfo")).getJSONArray("metainfo").getJSONObject(0)
+				.getString("executeurl");
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(back));
+		assertEquals("kr.co.sysavan.peppapig1.ko_base.Cover", app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+		// what Cover does with the link, then Mainmenu after the patch
+		KakaoGiftManager.handleIntentToken(Robolectric.buildActivity(Activity.class, link).get());
+		assertTrue(KakaoGiftManager.addPurchasedGifts(app));
+		assertTrue(data.isItemBought(1002));
+		assertFalse(KakaoGiftManager.addPurchasedGifts(app));
+	}
+}
