@@ -131,6 +131,8 @@ public class PatchTest {
 
 	@Test
 	public void analyticsHoldsEventsUntilStartThenPostsThem() throws Exception {
+		// a fresh instance: other tests' screens start the shared one
+		org.robolectric.util.ReflectionHelpers.setStaticField(Analytics.class, "instance", null);
 		Analytics a = Analytics.getInstance();
 		a.setServerUrl("http://analytics.example/q.php");
 		a.init(app, "title", "pkg");
@@ -138,9 +140,8 @@ public class PatchTest {
 		Thread.sleep(200);
 		assertEquals(0, server.logs.size());
 		a.start();
-		// events that other tests logged before start() are posted first, in order
-		waitFor(() -> server.logs.size() > 0 && server.logs.get(server.logs.size() - 1).contains("more_apps"));
-		JSONObject log = new JSONObject(server.logs.get(server.logs.size() - 1));
+		waitFor(() -> server.logs.size() == 1);
+		JSONObject log = new JSONObject(server.logs.get(0));
 		assertEquals("more_apps", log.getJSONObject("log").getString("event"));
 		assertEquals(DeviceIdProvider.getDeviceId(app), log.getString("user"));
 	}
