@@ -268,15 +268,8 @@ public class ResourceServer {
 
     private void serve(Socket client) {
         try (Socket c = client) {
-            InputStream in = c.getInputStream();
-            String target = readLine(in).split(" ")[1];
-            String range = "";
-            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
-                if (line.toLowerCase(Locale.US).startsWith("range:")) {
-                    range = line.substring(6).trim();
-                }
-            }
-            OutputStream out = c.getOutputStream();
+            String[] range = {""};
+            String target = readRequest(c.getInputStream(), range);
             Source source = null;
             long length = 0;
             try {
@@ -288,37 +281,53 @@ public class ResourceServer {
                 Log.w(TAG, "no source for " + target, e);
                 source = null;
             }
-            if (source == null) {
-                out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                return;
+            try (InputStream body = source == null ? null : source.open()) {
+                respond(c.getOutputStream(), source == null ? "" : source.name(), length, body, range[0]);
             }
-            long start = 0, end = length - 1;
-            String status = "200 OK", contentRange = "";
-            Matcher m = RANGE.matcher(range);
-            if (m.matches()) {
-                if (m.group(1).isEmpty()) {
-                    start = Math.max(0, length - Long.parseLong(m.group(2)));
-                } else {
-                    start = Long.parseLong(m.group(1));
-                    if (!m.group(2).isEmpty()) {
-                        end = Math.min(end, Long.parseLong(m.group(2)));
-                    }
-                }
-                status = "206 Partial Content";
-                contentRange = "Content-Range: bytes " + start + "-" + end + "/" + length + "\r\n";
-            }
-            String type = URLConnection.guessContentTypeFromName(source.name());
-            out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + (type != null ? type : "application/octet-stream")
-                    + "\r\nContent-Length: " + (end - start + 1) + "\r\n" + contentRange
-                    + "Accept-Ranges: bytes\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-            try (InputStream body = source.open()) {
-                skipFully(body, start);
-                copy(body, out, end - start + 1);
-            }
-            out.flush();
         } catch (Exception e) {
             Log.w(TAG, "request failed", e);
         }
+    }
+
+    /** Reads a request's head: returns its target and puts its Range header ("" when none) in range[0]. */
+    public static String readRequest(InputStream in, String[] range) throws IOException {
+        String target = readLine(in).split(" ")[1];
+        for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+            if (line.toLowerCase(Locale.US).startsWith("range:")) {
+                range[0] = line.substring(6).trim();
+            }
+        }
+        return target;
+    }
+
+    /** Answers 404 when body is null, else the part of body that range asks for: 206, or 200 for all of it. */
+    public static void respond(OutputStream out, String name, long length, InputStream body, String range) throws IOException {
+        if (body == null) {
+            out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            return;
+        }
+        long start = 0, end = length - 1;
+        String status = "200 OK", contentRange = "";
+        Matcher m = RANGE.matcher(range);
+        if (m.matches()) {
+            if (m.group(1).isEmpty()) {
+                start = Math.max(0, length - Long.parseLong(m.group(2)));
+            } else {
+                start = Long.parseLong(m.group(1));
+                if (!m.group(2).isEmpty()) {
+                    end = Math.min(end, Long.parseLong(m.group(2)));
+                }
+            }
+            status = "206 Partial Content";
+            contentRange = "Content-Range: bytes " + start + "-" + end + "/" + length + "\r\n";
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
+        out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + (type != null ? type : "application/octet-stream")
+                + "\r\nContent-Length: " + (end - start + 1) + "\r\n" + contentRange
+                + "Accept-Ranges: bytes\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        skipFully(body, start);
+        copy(body, out, end - start + 1);
+        out.flush();
     }
 
     private static long skipFully(InputStream in, long n) throws IOException {
