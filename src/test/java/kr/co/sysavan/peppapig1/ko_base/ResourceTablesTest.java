@@ -2,10 +2,8 @@ package kr.co.sysavan.peppapig1.ko_base;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.res.Resources;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import org.junit.Test;
@@ -14,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Every id that the hand-written resource tables name reaches the resource of that name. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourceTablesTest {
 
     private static final Class<?>[] TABLES = {

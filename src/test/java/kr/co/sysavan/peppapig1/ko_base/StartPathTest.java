@@ -44,11 +44,13 @@ public class StartPathTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(IntroView.class.getName(), intent.getComponent().getClassName());
+		intent.putExtra("push_msg", "hello"); // as a tapped local push opens the launcher
 
 		Intent cover = next(Robolectric.buildActivity(IntroView.class, intent).setup().get());
 		assertEquals(Cover.class.getName(), cover.getComponent().getClassName());
 		Intent main = next(Robolectric.buildActivity(Cover.class, cover).setup().get());
 		assertEquals(Mainmenu.class.getName(), main.getComponent().getClassName());
+		assertEquals("hello", main.getStringExtra("push_msg"));
 	}
 
 	/** Runs Mainmenu's patch against a server whose update version is given; returns the first dialog's text. */
