@@ -2,21 +2,11 @@
 package com.admixer;
 
 public class AdInfo {
-	final String appKey;
-	boolean testMode = false;
-	int threadPriority;
+	public AdInfo(String appKey) {}
 
-	public AdInfo(String appKey) {
-		this.appKey = appKey;
-	}
+	public void setTestMode(boolean testMode) {}
 
-	public void setTestMode(boolean testMode) {
-		this.testMode = testMode;
-	}
-
-	public void setThreadPriority(int threadPriority) {
-		this.threadPriority = threadPriority;
-	}
+	public void setThreadPriority(int threadPriority) {}
 
 	/** No ad service here: every request ends in no fill, posted like a network answer. */
 	static final int NO_AD = 1;

@@ -1,21 +1,12 @@
-// Stand-in for the AdMixer SDK (com.admixer): keeps each adapter's default app code.
+// Stand-in for the AdMixer SDK (com.admixer): the adapters' default app codes mean nothing without an ad.
 package com.admixer;
 
-import java.util.HashMap;
-
 public class AdMixerManager {
-	static AdMixerManager instance;
+	static final AdMixerManager instance = new AdMixerManager();
 
-	final HashMap<String, String> defaultAppCodes = new HashMap<String, String>();
-
-	public static synchronized AdMixerManager getInstance() {
-		if(instance == null) {
-			instance = new AdMixerManager();
-		}
+	public static AdMixerManager getInstance() {
 		return instance;
 	}
 
-	public void setAdapterDefaultAppCode(String adapterName, String appCode) {
-		defaultAppCodes.put(adapterName, appCode);
-	}
+	public void setAdapterDefaultAppCode(String adapterName, String appCode) {}
 }

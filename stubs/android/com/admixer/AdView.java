@@ -5,12 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import java.util.HashMap;
-
 public class AdView extends View {
-	AdInfo adInfo;
 	AdViewListener listener;
-	final HashMap<String, Object> adapterOptions = new HashMap<String, Object>();
 
 	public AdView(Context context) {
 		super(context);
@@ -18,7 +14,6 @@ public class AdView extends View {
 
 	/** Starts the request; its answer (no fill) goes to the listener set by then. */
 	public void setAdInfo(AdInfo adInfo, Activity activity) {
-		this.adInfo = adInfo;
 		AdInfo.post(new Runnable() {
 			@Override
 			public void run() {
@@ -29,9 +24,7 @@ public class AdView extends View {
 		});
 	}
 
-	public void setAdapterOption(String adapterName, String key, Object value) {
-		adapterOptions.put(adapterName + "." + key, value);
-	}
+	public void setAdapterOption(String adapterName, String key, Object value) {}
 
 	public void setAdViewListener(AdViewListener listener) {
 		this.listener = listener;

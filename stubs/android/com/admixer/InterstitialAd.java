@@ -4,29 +4,18 @@ package com.admixer;
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.HashMap;
-
 public class InterstitialAd {
-	final Context context;
-	AdInfo adInfo;
 	InterstitialAdListener listener;
-	final HashMap<String, Object> adapterOptions = new HashMap<String, Object>();
 
-	public InterstitialAd(Context context) {
-		this.context = context;
-	}
+	public InterstitialAd(Context context) {}
 
-	public void setAdInfo(AdInfo adInfo, Activity activity) {
-		this.adInfo = adInfo;
-	}
+	public void setAdInfo(AdInfo adInfo, Activity activity) {}
 
 	public void setInterstitialAdListener(InterstitialAdListener listener) {
 		this.listener = listener;
 	}
 
-	public void setAdapterOption(String adapterName, String key, Object value) {
-		adapterOptions.put(adapterName + "." + key, value);
-	}
+	public void setAdapterOption(String adapterName, String key, Object value) {}
 
 	public void startInterstitial() {
 		AdInfo.post(new Runnable() {

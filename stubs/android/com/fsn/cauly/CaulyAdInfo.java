@@ -2,9 +2,5 @@
 package com.fsn.cauly;
 
 public class CaulyAdInfo {
-	final String appCode;
-
-	CaulyAdInfo(String appCode) {
-		this.appCode = appCode;
-	}
+	CaulyAdInfo() {}
 }

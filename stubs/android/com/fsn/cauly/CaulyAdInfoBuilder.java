@@ -2,11 +2,7 @@
 package com.fsn.cauly;
 
 public class CaulyAdInfoBuilder {
-	final String appCode;
-
-	public CaulyAdInfoBuilder(String appCode) {
-		this.appCode = appCode;
-	}
+	public CaulyAdInfoBuilder(String appCode) {}
 
 	public CaulyAdInfoBuilder age(String age) { return this; }
 
@@ -21,6 +17,6 @@ public class CaulyAdInfoBuilder {
 	public CaulyAdInfoBuilder threadPriority(int priority) { return this; }
 
 	public CaulyAdInfo build() {
-		return new CaulyAdInfo(appCode);
+		return new CaulyAdInfo();
 	}
 }

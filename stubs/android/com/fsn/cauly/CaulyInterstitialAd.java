@@ -6,12 +6,9 @@ import android.app.Activity;
 public class CaulyInterstitialAd {
 	static final int NO_FILLED_AD = 200;
 
-	CaulyAdInfo adInfo;
 	CaulyInterstitialAdListener listener;
 
-	public void setAdInfo(CaulyAdInfo adInfo) {
-		this.adInfo = adInfo;
-	}
+	public void setAdInfo(CaulyAdInfo adInfo) {}
 
 	// sic: the SDK's spelling
 	public void setInterstialAdListener(CaulyInterstitialAdListener listener) {

@@ -66,7 +66,7 @@ public class AccountServer {
             }
         } catch (SecurityException e) {
             status = 403;
-            body = "{\"success\":false,\"message\":\"unknown key\"}";
+            body = "";
         } catch (JSONException e) {
             status = 500;
             body = "";

@@ -59,12 +59,8 @@ public class PatchServer {
 		return s;
 	}
 
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
 	public String getBaseUrl() {
-		return "http://127.0.0.1:" + getPort();
+		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -92,14 +88,11 @@ public class PatchServer {
 			for (int i = 0; i < a.length(); i++) fill(a.get(i), base);
 		} else if (node instanceof JSONObject) {
 			JSONObject o = (JSONObject) node;
-			for (String key : new String[] { "url", "image", "tab_image" }) {
-				String sumKey = key.equals("url") ? "checksum" : key + "_checksum";
-				String url = o.optString(key, "");
-				if (url.startsWith(base + "/files/") && "".equals(o.optString(sumKey, null))) {
-					File f = new File(data, url.substring(base.length() + 1));
-					o.put(sumKey, f.isFile() ? PatchSettings.md5(f) : "");
-					if (key.equals("url")) o.put("size", f.length());
-				}
+			String url = o.optString("url", "");
+			if (url.startsWith(base + "/files/") && "".equals(o.optString("checksum", null))) {
+				File f = new File(data, url.substring(base.length() + 1));
+				o.put("checksum", f.isFile() ? PatchSettings.md5(f) : "");
+				o.put("size", f.length());
 			}
 			for (Iterator<String> it = o.keys(); it.hasNext();) fill(o.get(it.next()), base);
 		}

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * One request: GET when params is null, otherwise a form POST. The callback runs on the main
- * thread with true for a 2xx answer, and the body (or null when there is none).
+ * thread with true and the body for a 2xx answer, otherwise false.
  */
 public class HttpTask extends AsyncTask<Long, Void, Boolean> {
 
@@ -46,16 +46,14 @@ public class HttpTask extends AsyncTask<Long, Void, Boolean> {
                 out.close();
             }
             int code = conn.getResponseCode();
-            InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
-            if (in != null) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) {
-                    buf.write(b, 0, n);
-                }
-                in.close();
-                response = buf.toString("UTF-8");
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; ) {
+                buf.write(b, 0, n);
             }
+            in.close();
+            response = buf.toString("UTF-8");
             return code >= 200 && code < 300;
         } catch (IOException e) {
             return false;

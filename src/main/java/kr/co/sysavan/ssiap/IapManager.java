@@ -66,16 +66,10 @@ public class IapManager {
 	public static class StoreItem {
 		final String id;
 		final String productId;
-		final String name;
-		final String price;
-		final ItemType type;
 
 		public StoreItem(String id, String productId, String name, String price, ItemType type) {
 			this.id = id;
 			this.productId = productId;
-			this.name = name;
-			this.price = price;
-			this.type = type;
 		}
 	}
 

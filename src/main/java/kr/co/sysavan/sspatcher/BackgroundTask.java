@@ -13,8 +13,8 @@ import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * AsyncTask-like task: doInBackground runs on the given executor; onPreExecute, onProgressUpdate,
- * onPostExecute and onCancelled run on the main thread.
+ * AsyncTask-like task: doInBackground runs on the given executor; onProgressUpdate, onPostExecute
+ * and onCancelled run on the main thread.
  */
 public abstract class BackgroundTask<Params, Progress, Result> {
 	public enum Status {
@@ -73,9 +73,6 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
 	protected abstract Result doInBackground(Params... params);
 
-	protected void onPreExecute() {
-	}
-
 	protected void onPostExecute(Result result) {
 	}
 
@@ -91,7 +88,6 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 			throw new IllegalStateException("Cannot execute task: " + status);
 		}
 		status = Status.RUNNING;
-		onPreExecute();
 		this.params = params;
 		executor.execute(future);
 		return this;
@@ -129,10 +125,6 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
 	public final Status getStatus() {
 		return status;
-	}
-
-	public final Result get() throws InterruptedException, ExecutionException {
-		return future.get();
 	}
 
 	public final Result get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException, CancellationException {

@@ -52,12 +52,7 @@ public class DownloadTask extends BackgroundTask<Long, Long, Boolean> {
 			InputStream in = statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			if (in != null) {
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				in.close();
+				ServerConfig.copy(in, out);
 			}
 			data = out.toByteArray();
 			return true;

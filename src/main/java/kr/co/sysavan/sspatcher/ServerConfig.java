@@ -36,8 +36,8 @@ import org.json.JSONObject;
  */
 public class ServerConfig {
 	static final String TAG = "ServerConfig";
-	public static final String PROD_URL = "http://patch.example/patch.php";
-	public static final String TEST_URL = "http://patch-test.example/patch.php";
+	static final String PROD_URL = "http://patch.example/patch.php";
+	static final String TEST_URL = "http://patch-test.example/patch.php";
 	/** Base URL (scheme://host:port) that replaces the host of every server address. */
 	public static final String SERVER_PROPERTY = "sspatcher.server";
 	static final String PREFS = "sspatcher";
@@ -310,7 +310,7 @@ public class ServerConfig {
 		return true;
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws java.io.IOException {
+	static void copy(InputStream in, OutputStream out) throws java.io.IOException {
 		try {
 			byte[] buf = new byte[8192];
 			int len;

@@ -7,12 +7,12 @@ import org.json.JSONObject;
  * One scheduled local push: its id, trigger time (ms), message and extra data.
  */
 public class LocalPushData {
-	public final int id;
-	public final long time;
-	public final String message;
-	public final String extra;
+	final int id;
+	final long time;
+	final String message;
+	final String extra;
 
-	public LocalPushData(int id, long time, String message, String extra) {
+	LocalPushData(int id, long time, String message, String extra) {
 		this.id = id;
 		this.time = time;
 		this.message = message;

@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,11 +30,10 @@ public class SSLocalPush {
 		return context.getSharedPreferences("sspush_local", Context.MODE_PRIVATE);
 	}
 
-	private static PendingIntent alarmIntent(Context context, int id, String msg, String extra) {
+	private static PendingIntent alarmIntent(Context context, int id, String msg) {
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		intent.putExtra("id", id);
 		intent.putExtra("msg", msg);
-		intent.putExtra("extra", extra);
 		return PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
@@ -44,12 +42,12 @@ public class SSLocalPush {
 		LocalPushData data = new LocalPushData(id, when.getTimeInMillis(), msg, extra);
 		prefs(context).edit().putString(String.valueOf(id), data.toJson().toString()).apply();
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.set(AlarmManager.RTC_WAKEUP, data.time, alarmIntent(context, id, msg, extra));
+		am.set(AlarmManager.RTC_WAKEUP, data.time, alarmIntent(context, id, msg));
 	}
 
 	public static void cancel(Context context, int id) {
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		am.cancel(alarmIntent(context, id, null, null));
+		am.cancel(alarmIntent(context, id, null));
 		prefs(context).edit().remove(String.valueOf(id)).apply();
 	}
 
@@ -80,10 +78,7 @@ public class SSLocalPush {
 			PushMessage message = new PushMessage();
 			message.parseBundle(context, data);
 
-			String activity = PushPrefs.getActivityClassName(context);
-			Intent launch = TextUtils.isEmpty(activity)
-					? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-					: new Intent().setClassName(context, activity);
+			Intent launch = new Intent().setClassName(context, PushPrefs.getActivityClassName(context));
 			launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			launch.putExtra("push_msg", message.message);
 			PendingIntent content = PendingIntent.getActivity(context, id, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

@@ -13,10 +13,6 @@ public class SSImgProgressBar extends View {
 	int progress = 0;
 	Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public SSImgProgressBar(Context context) {
-		super(context);
-	}
-
 	public SSImgProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,10 +9,6 @@ import android.widget.ImageView;
 public class TintStateImageView extends ImageView {
 	int[] tints = new int[2];
 
-	public TintStateImageView(Context context) {
-		super(context);
-	}
-
 	public TintStateImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

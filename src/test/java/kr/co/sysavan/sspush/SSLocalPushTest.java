@@ -35,6 +35,7 @@ public class SSLocalPushTest {
 
     @Test
     public void firedPushNotifiesAndItsTapOpensTheLauncherWithTheMessage() throws Exception {
+        PushPrefs.init(PushBuilder.createNone(app, "")); // as BaseApplication does
         SSLocalPush.schedule(app, 10026, inMinutes(3), "hello", "");
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());

@@ -1,37 +1,21 @@
 // Stand-in for the AdMob SDK (com.google.android.gms.ads): the request options; the stand-in serves no ad.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AdRequest {
 	public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 	static final int ERROR_CODE_NO_FILL = 3;
 
-	final boolean childDirected;
-	final List<String> testDevices;
-
-	AdRequest(Builder builder) {
-		childDirected = builder.childDirected;
-		testDevices = new ArrayList<String>(builder.testDevices);
-	}
-
 	public static final class Builder {
-		boolean childDirected = false;
-		final List<String> testDevices = new ArrayList<String>();
-
 		public Builder tagForChildDirectedTreatment(boolean childDirected) {
-			this.childDirected = childDirected;
 			return this;
 		}
 
 		public Builder addTestDevice(String deviceId) {
-			testDevices.add(deviceId);
 			return this;
 		}
 
 		public AdRequest build() {
-			return new AdRequest(this);
+			return new AdRequest();
 		}
 	}
 

@@ -5,21 +5,15 @@ import android.content.Context;
 import android.view.View;
 
 public class AdView extends View {
-	AdSize adSize;
-	String adUnitId;
 	AdListener adListener;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
-	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
-	}
+	public void setAdSize(AdSize adSize) {}
 
-	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
+	public void setAdUnitId(String adUnitId) {}
 
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;

@@ -4,17 +4,11 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-	final Context context;
-	String adUnitId;
 	AdListener adListener;
 
-	public InterstitialAd(Context context) {
-		this.context = context;
-	}
+	public InterstitialAd(Context context) {}
 
-	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
-	}
+	public void setAdUnitId(String adUnitId) {}
 
 	public void setAdListener(AdListener adListener) {
 		this.adListener = adListener;

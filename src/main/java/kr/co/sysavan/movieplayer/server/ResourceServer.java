@@ -101,28 +101,12 @@ public class ResourceServer {
                 port++;
             }
         }
-        final ServerSocket s = bound;
-        socket = s;
-        Thread acceptor = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (!s.isClosed()) {
-                    try {
-                        final Socket client = s.accept();
-                        new Thread(new Runnable() {
-                            @Override
-                            public void run() {
-                                serve(client);
-                            }
-                        }).start();
-                    } catch (IOException e) {
-                        // closed by stop()
-                    }
-                }
+        socket = bound;
+        acceptAll(bound, null, new Handler() {
+            public void serve(Socket client) {
+                ResourceServer.this.serve(client);
             }
         });
-        acceptor.setDaemon(true);
-        acceptor.start();
         ready = true;
         if (listener != null) {
             listener.onReady();
@@ -138,6 +122,38 @@ public class ResourceServer {
             }
             socket = null;
         }
+    }
+
+    /** Answers one connection. */
+    public interface Handler {
+        void serve(Socket client);
+    }
+
+    /** On a daemon thread: runs onStart (if any), then serves each connection of s on its own thread until s is closed. */
+    public static void acceptAll(final ServerSocket s, final Runnable onStart, final Handler handler) {
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (onStart != null) {
+                    onStart.run();
+                }
+                while (!s.isClosed()) {
+                    try {
+                        final Socket client = s.accept();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                handler.serve(client);
+                            }
+                        }).start();
+                    } catch (IOException e) {
+                        // closed by stop()
+                    }
+                }
+            }
+        });
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     /** A source: its name (for the content type), its length and a stream from its start. */

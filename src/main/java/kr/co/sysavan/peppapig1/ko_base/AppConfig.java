@@ -1,6 +1,7 @@
 package kr.co.sysavan.peppapig1.ko_base;
 
 import kr.co.sysavan.ssiap.IapManager;
+import kr.co.sysavan.sspatcher.ServerConfig;
 
 /**
  * Static app settings and state: BaseApplication.onCreate sets the app's own values, Mainmenu the
@@ -34,8 +35,8 @@ public class AppConfig {
 	public static int[] bookIds = {};
 	public static boolean flagD, flagE, skipIntro, debugLogging;
 
-	/** Patch/analytics server; -Dsspatcher.server=http://127.0.0.1:PORT points it at this machine's stand-in. */
-	public static String serverUrl = System.getProperty("sspatcher.server", "http://analytics.example");
+	/** Host of the more-apps and notices pages; -Dsspatcher.server=http://127.0.0.1:PORT points it at this machine. */
+	private static String serverUrl = System.getProperty(ServerConfig.SERVER_PROPERTY, "http://analytics.example");
 	public static String moreAppsUrlBase = serverUrl + "/moreapps?app=";
 
 	public static String noticesUrl() {

@@ -15,7 +15,7 @@ import java.util.HashSet;
 /** App-wide preferences, toasts and store links. */
 public class AppUtils {
 	/** The file SSSimpleAgree writes "EULA" into (AgreeConfig.prefName as Cover sets it). */
-	public static final String PREF_NAME = "bodlebookiap_pref";
+	private static final String PREF_NAME = "bodlebookiap_pref";
 
 	private static Application context;
 	private static SharedPreferences prefs;

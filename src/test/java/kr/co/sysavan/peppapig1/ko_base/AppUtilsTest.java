@@ -27,7 +27,6 @@ public class AppUtilsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppUtils.attachContext(app);
         AppUtils.initialize(app);
         DataManager.getInstance().setApplication(app);
     }

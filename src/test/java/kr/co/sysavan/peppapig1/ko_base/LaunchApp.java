@@ -32,7 +32,7 @@ import kr.co.sysavan.sspatcher.PatchServer;
 
 /**
  * Start command (not a test): starts the stand-in servers, the manifest's launcher activity and
- * each activity the app starts after it, and writes a PNG of every screen to target/.
+ * each activity the app starts after it, and writes a PNG of every screen to target/ (or -DbuildDir).
  * mvn -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class LaunchApp {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File out = new File("target", "screen-" + n + "-" + activity.getClass().getSimpleName() + ".png");
+		File out = new File(System.getProperty("buildDir", "target"), "screen-" + n + "-" + activity.getClass().getSimpleName() + ".png");
 		out.getParentFile().mkdirs();
 		try (FileOutputStream os = new FileOutputStream(out)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);

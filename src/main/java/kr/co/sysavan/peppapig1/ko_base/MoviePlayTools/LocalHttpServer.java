@@ -32,28 +32,15 @@ public class LocalHttpServer {
 	public LocalHttpServer(int port, File rootDir, final ReadyListener listener) throws IOException {
 		this.rootDir = rootDir;
 		this.socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		Thread acceptor = new Thread(new Runnable() {
-			@Override
+		ResourceServer.acceptAll(socket, listener == null ? null : new Runnable() {
 			public void run() {
-				if (listener != null)
-					listener.onReady();
-				while (!socket.isClosed()) {
-					try {
-						final Socket client = socket.accept();
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								serve(client);
-							}
-						}).start();
-					} catch (IOException e) {
-						// closed by stop()
-					}
-				}
+				listener.onReady();
+			}
+		}, new ResourceServer.Handler() {
+			public void serve(Socket client) {
+				LocalHttpServer.this.serve(client);
 			}
 		});
-		acceptor.setDaemon(true);
-		acceptor.start();
 	}
 	
 	public int getPort() {
