@@ -156,10 +156,8 @@ public class AlbumTest {
 			menu.storeView.onStatus(r, ev, p);
 		});
 		final ResultInfo good = data.getSongBooks().get(1), bad = data.getSongBooks().get(2);
-		// the books' data files are the served images, one with a wrong checksum
-		good.subFile = good.mainFile;
-		bad.subFile = bad.mainFile;
-		bad.mainFile.checksum = "0123456789abcdef0123456789abcdef";
+		// the served book packages; one announced with a wrong checksum
+		bad.subFile.checksum = "0123456789abcdef0123456789abcdef";
 
 		find(root, good, Void.class).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
