@@ -148,10 +148,6 @@ JNIEXPORT jint JNICALL Java_kr_co_sysavan_android_1npk_NPK_packageOpen(JNIEnv *e
 	return 1;
 }
 
-JNIEXPORT jboolean JNICALL Java_kr_co_sysavan_android_1npk_NPK_streamablePackageOpen(JNIEnv *env, jclass c, jstring path, jint n, jint off) {
-	return Java_kr_co_sysavan_android_1npk_NPK_packageOpen(env, c, path) != 0;
-}
-
 JNIEXPORT jint JNICALL Java_kr_co_sysavan_android_1npk_NPK_packageClose(JNIEnv *env, jclass c) {
 	pthread_mutex_lock(&lock);
 	pkgFree(current);

@@ -1,12 +1,9 @@
+// Stand-in for the com.http.request form-parameter builder: add pairs, build a url-encoded body; pairs whose value is null are left out.
 package com.http.request;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-/**
- * Stand-in for the com.http.request form-parameter builder: add pairs, build a url-encoded body.
- * Pairs whose value is null are left out.
- */
 public class RequestParams {
     private final StringBuilder body = new StringBuilder();
 

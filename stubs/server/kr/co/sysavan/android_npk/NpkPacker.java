@@ -1,3 +1,4 @@
+// Stand-in tool: writes packages in the format of the NPK stand-in library (stubs/native/npk.c); packBooks makes the stand-in server's book packages from data/books/NAME.npk/ folders.
 package kr.co.sysavan.android_npk;
 
 import java.io.ByteArrayOutputStream;
@@ -12,10 +13,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in tool: writes packages in the format of the NPK stand-in library (stubs/native/npk.c).
- * packBooks makes the book packages of the stand-in server from data/books/NAME.npk/ folders.
- */
 public final class NpkPacker {
 
 	/** Entries in order; xorKey/byteFlipSize as the npk2 open will be given them (0, 0 = plain). */

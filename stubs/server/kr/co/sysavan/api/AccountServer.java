@@ -1,3 +1,4 @@
+// Stand-in for the player-account (sign-in) server of SsApiPlayer: keeps players, their sign-in ids, keys and meta in memory and answers each endpoint from them, on a loopback port. Takes no payments.
 package kr.co.sysavan.api;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,10 +21,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/**
- * Stand-in for the player-account (sign-in) server of SsApiPlayer: keeps players, their sign-in ids,
- * keys and meta in memory and answers each endpoint from them, on a loopback port. Takes no payments.
- */
 public class AccountServer {
 
     static class Player {

@@ -1,4 +1,4 @@
-// Stand-in for the patch/content server and the analytics endpoint: serves data/patch.json, the files under data/files (Range -> 206) and takes analytics posts, on loopback.
+// Stand-in for the patch/content server and the analytics endpoint: serves data/patch.json, the files under data/files (Range -> 206), the notices and more-apps pages, and takes analytics posts, on loopback.
 package kr.co.sysavan.sspatcher;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +29,7 @@ import org.json.JSONObject;
  * entry whose checksum is "" given the MD5 and size of the file it names.
  * GET /files/...: data/files/..., a "Range: bytes=N-[M]" answered 206.
  * POST /q.php: an analytics log, kept in logs.
+ * GET /notices, /moreapps: data/notices.html, data/moreapps.html.
  * Start: PatchServer.startForApp() (port 0, sets -Dsspatcher.server) or main(port).
  */
 public class PatchServer {
@@ -48,6 +49,8 @@ public class PatchServer {
 		server.createContext("/patch.php", this::patch);
 		server.createContext("/files/", this::file);
 		server.createContext("/q.php", this::log);
+		server.createContext("/notices", ex -> page(ex, "notices.html"));
+		server.createContext("/moreapps", ex -> page(ex, "moreapps.html"));
 		server.start();
 		return this;
 	}
@@ -125,6 +128,10 @@ public class PatchServer {
 			raf.readFully(body);
 		}
 		send(ex, status, body, "application/octet-stream");
+	}
+
+	private void page(HttpExchange ex, String name) throws IOException {
+		send(ex, 200, Files.readAllBytes(new File(data, name).toPath()), "text/html; charset=utf-8");
 	}
 
 	private void log(HttpExchange ex) throws IOException {

@@ -169,7 +169,8 @@ public class IapManager {
 					msg = StringIds.ssiap_fail_etc;
 				}
 				showMessage(app.getString(msg), null);
-				if (msg == StringIds.ssiap_complete_purchase && purchaseListener != null) {
+				boolean owned = msg == StringIds.ssiap_already_purchased && getPurchasedProductIds().contains(productId);
+				if ((msg == StringIds.ssiap_complete_purchase || owned) && purchaseListener != null) {
 					purchaseListener.onPurchaseUpdated();
 				}
 			}

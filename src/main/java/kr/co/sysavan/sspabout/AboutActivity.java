@@ -308,7 +308,6 @@ public class AboutActivity extends Activity{
             
             if (url.startsWith("mailto:")) {
                 intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                intent.setType("text/plain");
                 // Attaches device and storage details as the mail body.
                 intent.putExtra(Intent.EXTRA_TEXT, buildDeviceInfo(view.getContext()));
                 startActivity(intent);

@@ -1,9 +1,7 @@
 package kr.co.sysavan.sspatcher;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Executor;
 
 /**
@@ -45,16 +43,10 @@ public class DownloadTask extends BackgroundTask<Long, Long, Boolean> {
 	protected Boolean doInBackground(Long... params) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(connectTimeout);
-			conn.setReadTimeout(readTimeout);
+			conn = ServerConfig.open(url, connectTimeout, readTimeout);
 			statusCode = conn.getResponseCode();
 			InputStream in = statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			if (in != null) {
-				ServerConfig.copy(in, out);
-			}
-			data = out.toByteArray();
+			data = in == null ? new byte[0] : ServerConfig.readAll(in);
 			return true;
 		} catch (Exception e) {
 			Logger.warn("DownloadTask", e.toString());

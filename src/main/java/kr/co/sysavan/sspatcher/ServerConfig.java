@@ -256,15 +256,11 @@ public class ServerConfig {
 	private String fetch() {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(patchUrl()).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			conn = open(patchUrl(), 10000, 10000);
 			if (conn.getResponseCode() != 200) {
 				return null;
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(conn.getInputStream(), out);
-			String json = out.toString("UTF-8");
+			String json = new String(readAll(conn.getInputStream()), "UTF-8");
 			return parse(json) == null ? null : json;
 		} catch (Exception e) {
 			Logger.warn(TAG, e.toString());
@@ -283,9 +279,7 @@ public class ServerConfig {
 		}
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(localUrl(url)).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
+			conn = open(localUrl(url), 10000, 10000);
 			if (conn.getResponseCode() != 200) {
 				throw new java.io.IOException("HTTP " + conn.getResponseCode() + " " + url);
 			}
@@ -308,6 +302,21 @@ public class ServerConfig {
 			return false;
 		}
 		return true;
+	}
+
+	/** Opens url with the given timeouts (ms). */
+	static HttpURLConnection open(String url, int connectTimeout, int readTimeout) throws java.io.IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(connectTimeout);
+		conn.setReadTimeout(readTimeout);
+		return conn;
+	}
+
+	/** The rest of in; closes it. */
+	static byte[] readAll(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		copy(in, out);
+		return out.toByteArray();
 	}
 
 	static void copy(InputStream in, OutputStream out) throws java.io.IOException {
@@ -336,9 +345,7 @@ public class ServerConfig {
 
 	private String readCache() {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			copy(new java.io.FileInputStream(cacheFile()), out);
-			return out.toString("UTF-8");
+			return new String(readAll(new java.io.FileInputStream(cacheFile())), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}

@@ -15,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -87,6 +88,13 @@ public class MoviePlayerHelperTest {
         MediaPlayer mp = await(() -> player().getMediaPlayer() != null && player().isPrepared());
         assertArrayEquals("placeholder thumbnail".getBytes(), thumbnails.get(0));
         assertArrayEquals("placeholder movie".getBytes(), served.get(0));
+        HttpURLConnection part = (HttpURLConnection) new URL(ResourceServer.getInstance().getBaseUrl() + source.fullPath).openConnection();
+        part.setRequestProperty("Range", "bytes=12-");
+        assertEquals(206, part.getResponseCode());
+        assertArrayEquals("movie".getBytes(), part.getInputStream().readAllBytes());
+        HttpURLConnection past = (HttpURLConnection) part.getURL().openConnection();
+        past.setRequestProperty("Range", "bytes=40000-");
+        assertEquals(416, past.getResponseCode());
 
         helper.play();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import kr.co.sysavan.sspatcher.PatchSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,5 +35,18 @@ public class AboutActivityTest {
         assertEquals("http://127.0.0.1/staff", shadowOf(web).getLastLoadedUrl());
         assertTrue(about.findViewById(AboutResources.Ids.about_inc_bottom_layout)
                 .findViewById(AboutResources.Ids.about_btn_staff).isSelected());
+    }
+
+    @Test
+    public void mailLinkKeepsItsAddress() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent()).setup().get();
+        PatchSettings.getInstance().init(about); // as the app's start does
+        WebView web = about.findViewById(AboutResources.Ids.about_web);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@example.com"));
+
+        Intent mail = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:help@example.com", mail.getDataString());
     }
 }

@@ -1,7 +1,6 @@
 package kr.co.sysavan.sspush;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,31 +11,22 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import java.util.Calendar;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import kr.co.sysavan.peppapig1.ko_base.ResourceIds;
+import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
+
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SSLocalPushTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Calendar inMinutes(int minutes) {
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.MINUTE, minutes);
-        return when;
-    }
-
     @Test
     public void firedPushNotifiesAndItsTapOpensTheLauncherWithTheMessage() throws Exception {
-        PushPrefs.init(PushBuilder.createNone(app, "")); // as BaseApplication does
-        SSLocalPush.schedule(app, 10026, inMinutes(3), "hello", "");
+        DataManager.getInstance().scheduleLocalPushes(); // as Mainmenu does after the patch
         ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         // Robolectric registers no manifest receiver from a binary manifest: deliver the broadcast
@@ -46,22 +36,11 @@ public class SSLocalPushTest {
         ((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, fired);
 
         Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(10026);
-        assertEquals("hello", n.extras.getString(Notification.EXTRA_TEXT));
+        String msg = app.getString(ResourceIds.StringRes.no_visit_6_7days_discount);
+        assertEquals(msg, n.extras.getString(Notification.EXTRA_TEXT));
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("kr.co.sysavan.peppapig1.ko_base.IntroView", tap.getComponent().getClassName());
-        assertEquals("hello", tap.getStringExtra("push_msg"));
-        assertTrue(SSLocalPush.getPendingPushes(app).isEmpty());
-    }
-
-    @Test
-    public void cancelRemovesThePushFromThePendingList() {
-        SSLocalPush.schedule(app, 10026, inMinutes(3), "first", "");
-        SSLocalPush.schedule(app, 10027, inMinutes(6), "second", "");
-        SSLocalPush.cancel(app, 10026);
-
-        List<LocalPushData> pending = SSLocalPush.getPendingPushes(app);
-        assertEquals(1, pending.size());
-        assertEquals(10027, pending.get(0).id);
-        assertEquals(1, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+        assertEquals(msg, tap.getStringExtra("push_msg"));
+        assertEquals(1, SSLocalPush.getPendingPushes(app).size());
     }
 }

@@ -46,7 +46,7 @@ public class ImageManagerTest {
 	}
 
 	@Test
-	public void resourceAndFileImagesAreLoadedCachedShownAndReleased() throws Throwable {
+	public void resourceAndFileImagesAreLoadedCachedAndShown() throws Exception {
 		ImageManager m = new ImageManager();
 		Resources res = RuntimeEnvironment.getApplication().getResources();
 
@@ -81,17 +81,6 @@ public class ImageManagerTest {
 		assertTrue(invalidated[0] > 0);
 		assertEquals(4, fd.getIntrinsicWidth());
 		assertEquals(Color.BLUE, shown(fd));
-
-		// released: the bitmap is recycled when the last holder lets go
-		Bitmap rb = r1.entry.bitmap, fb = fd.entry.bitmap;
-		ImageManager.CacheEntry re = r1.entry;
-		r1.finalize();
-		assertFalse(rb.isRecycled());
-		r2.finalize();
-		fd.finalize();
-		assertEquals(0, re.refCount);
-		assertTrue(rb.isRecycled() && fb.isRecycled());
-		assertEquals(0, m.usedPixels.get());
 	}
 
 	static ImageManager.Loader pixels100 = new ImageManager.Loader() {

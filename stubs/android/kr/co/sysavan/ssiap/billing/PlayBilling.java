@@ -1,3 +1,4 @@
+// Stand-in for Google Play billing: sells nothing (every purchase ends cancelled) and owns only what a test marks bought with markBought.
 package kr.co.sysavan.ssiap.billing;
 
 import java.security.PrivateKey;
@@ -11,10 +12,6 @@ import org.json.JSONObject;
 
 import android.util.Base64;
 
-/**
- * Stand-in for Google Play billing: sells nothing (every purchase ends cancelled) and owns only
- * what a test marks bought with markBought.
- */
 public class PlayBilling {
 	public static final int OK = 0;
 	public static final int USER_CANCELED = 1;

@@ -316,7 +316,7 @@ public class ResourceServer {
         return target;
     }
 
-    /** Answers 404 when body is null, else the part of body that range asks for: 206, or 200 for all of it. */
+    /** Answers 404 when body is null, else the part of body that range asks for: 206 (416 past the end), or 200 for all of it. */
     public static void respond(OutputStream out, String name, long length, InputStream body, String range) throws IOException {
         if (body == null) {
             out.write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
@@ -333,6 +333,11 @@ public class ResourceServer {
                 if (!m.group(2).isEmpty()) {
                     end = Math.min(end, Long.parseLong(m.group(2)));
                 }
+            }
+            if (start > end) {
+                out.write(("HTTP/1.1 416 Range Not Satisfiable\r\nContent-Range: bytes */" + length
+                        + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                return;
             }
             status = "206 Partial Content";
             contentRange = "Content-Range: bytes " + start + "-" + end + "/" + length + "\r\n";

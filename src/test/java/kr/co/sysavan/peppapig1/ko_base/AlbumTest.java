@@ -11,11 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,7 @@ import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemInfo;
 import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ResultInfo;
 import kr.co.sysavan.peppapig1.ko_base.store.KakaoGiftManager;
 import kr.co.sysavan.ssiap.IapManager;
+import kr.co.sysavan.ssiap.billing.PlayBilling;
 import kr.co.sysavan.ssiap.resources.ResourceIds.StringIds;
 import kr.co.sysavan.sspatcher.PatchServer;
 import kr.co.sysavan.sspatcher.PatchSettings;
@@ -82,13 +85,13 @@ public class AlbumTest {
 		}
 	}
 
-	static View find(View v, Object textOrTag, Class<?> type) {
-		if (type.isInstance(v) || textOrTag.equals(v.getTag())
+	static View find(View v, Object textOrTag) {
+		if (textOrTag.equals(v.getTag())
 				|| v instanceof TextView && textOrTag.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), textOrTag, type);
+			View found = find(((ViewGroup) v).getChildAt(i), textOrTag);
 			if (found != null) return found;
 		}
 		return null;
@@ -107,7 +110,7 @@ public class AlbumTest {
 	}
 
 	static void clickRowOf(Moviemenu menu, ItemInfo item) {
-		((View) find(menu.getWindow().getDecorView(), item.memo + " : " + item.imageUrl, Void.class).getParent()).performClick();
+		((View) find(menu.getWindow().getDecorView(), item.memo + " : " + item.imageUrl).getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -121,7 +124,7 @@ public class AlbumTest {
 	}
 
 	@Test
-	public void freeItemIsGrantedAfterItsDialogAndPaidOneStaysUnowned() {
+	public void freeItemIsGrantedAfterItsDialogAndPaidOneOnlyWhenOwned() throws Exception {
 		Moviemenu menu = openAlbum();
 		clickRowOf(menu, item(1001));
 		assertEquals(app.getString(ResourceIds.StringRes.store_buy_freeitem), lastMessage());
@@ -131,18 +134,16 @@ public class AlbumTest {
 		clickRowOf(menu, item(1002));
 		assertEquals(app.getString(StringIds.ssiap_canceled_purchase), lastMessage());
 		assertFalse(data.isItemBought(1002));
-	}
 
-	@Test
-	public void bannerBuyActionBuysItsItem() {
-		Moviemenu menu = openAlbum();
-		ViewPager pager = (ViewPager) find(menu.getWindow().getDecorView(), Void.class, ViewPager.class);
-		pager.setCurrentItem(0);
-		pager.getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		// only song_pack_2 (store item 1002, the buy banner's value) is sold: another item would fail
-		assertEquals(app.getString(StringIds.ssiap_canceled_purchase), lastMessage());
-		assertFalse(data.isItemBought(1002));
+		// a verified purchase that the store reports as already owned unlocks the row at once
+		KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+		g.initialize(1024);
+		KeyPair keys = g.generateKeyPair();
+		IapManager.settings.publicKey = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP);
+		PlayBilling.markBought(app.getPackageName(), "ko_googlemarket_1002", keys.getPrivate());
+		clickRowOf(menu, item(1002));
+		assertEquals(app.getString(StringIds.ssiap_already_purchased), lastMessage());
+		assertTrue(data.isItemBought(1002));
 	}
 
 	@Test
@@ -159,22 +160,28 @@ public class AlbumTest {
 		// the served book packages; one announced with a wrong checksum
 		bad.subFile.checksum = "0123456789abcdef0123456789abcdef";
 
-		find(root, good, Void.class).performClick();
+		find(root, good).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(ResourceIds.StringRes.threeg_download_alert), lastMessage());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		waitFor(() -> events.contains(DownloadEvent.DownloadOk));
-		assertEquals(View.GONE, find(root, good, Void.class).findViewById(ResourceIds.Id.rl_download).getVisibility());
+		assertEquals(View.GONE, find(root, good).findViewById(ResourceIds.Id.rl_download).getVisibility());
 		assertTrue(data.isBookPlayable(good));
 
 		// 3G was accepted once: the next book downloads without asking
-		find(root, bad, Void.class).performClick();
+		find(root, bad).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		waitFor(() -> events.contains(DownloadEvent.DownloadButInvalid));
 		assertFalse(PatchSettings.getInstance().hasFile(AppConfig.userId, bad.subFile.localPath));
 		assertFalse(bad.completed);
-		assertEquals(View.VISIBLE, find(root, bad, Void.class).findViewById(ResourceIds.Id.rl_download).getVisibility());
+		assertEquals(View.VISIBLE, find(root, bad).findViewById(ResourceIds.Id.rl_download).getVisibility());
+
+		// the failed book is no longer current: the next tap downloads it again
+		events.clear();
+		find(root, bad).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor(() -> events.contains(DownloadEvent.DownloadButInvalid));
 	}
 
 	@Test

@@ -171,6 +171,7 @@ public class DownloadManager implements  ProgressListener{
 					if (listener != null) {
 						listener.onStatus(current, DownloadEvent.DownloadButInvalid, 0);
 					}
+					current = null;
 				}
 			}
 		} else if (state == DownloadState.DownloadingNow) {

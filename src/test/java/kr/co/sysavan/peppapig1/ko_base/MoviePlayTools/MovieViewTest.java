@@ -9,6 +9,7 @@ import android.app.Application;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.HashSet;
@@ -51,6 +52,10 @@ public class MovieViewTest {
         String url = dataSource(view);
         assertTrue(url, url.endsWith("/book01.npk@movie.mp4"));
         assertEquals("movie 1", new String(new URL(url).openStream().readAllBytes()));
+        HttpURLConnection part = (HttpURLConnection) new URL(url).openConnection();
+        part.setRequestProperty("Range", "bytes=6-");
+        assertEquals(206, part.getResponseCode());
+        assertEquals("1", new String(part.getInputStream().readAllBytes()));
 
         view.findViewById(Id.iv_prev).performClick();
         idle(600);
