@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
@@ -16,6 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
@@ -29,6 +34,7 @@ import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
 import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ItemInfo;
 import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ResultInfo;
 import kr.co.sysavan.peppapig1.ko_base.store.KakaoGiftManager;
+import kr.co.sysavan.peppapig1.ko_base.store.KakaoLinkSender;
 import kr.co.sysavan.ssiap.IapManager;
 import kr.co.sysavan.ssiap.billing.PlayBilling;
 import kr.co.sysavan.ssiap.resources.ResourceIds.StringIds;
@@ -36,7 +42,6 @@ import kr.co.sysavan.sspatcher.PatchServer;
 import kr.co.sysavan.sspatcher.PatchSettings;
 import kr.co.sysavan.sspatcher.ServerConfig;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -60,14 +65,18 @@ public class AlbumTest {
 	public void setUp() throws Exception {
 		server = PatchServer.startForApp();
 		app = RuntimeEnvironment.getApplication();
+		patch();
+		// Mainmenu registers the paid items with the store at patch time
+		IapManager.getInstance().addItem(new IapManager.StoreItem("song_pack_2", "ko_googlemarket_1002", "song 2", "1200",
+				IapManager.ItemType.SINGLE_PERMANENCY_ITEM));
+	}
+
+	static void patch() throws Exception {
 		final boolean[] done = { false };
 		ServerConfig.getInstance().setOnJsonListener(null);
 		ServerConfig.getInstance().setOnPatchCompleteListener(() -> done[0] = true);
 		ServerConfig.getInstance().start();
 		waitFor(() -> done[0]);
-		// Mainmenu registers the paid items with the store at patch time
-		IapManager.getInstance().addItem(new IapManager.StoreItem("song_pack_2", "ko_googlemarket_1002", "song 2", "1200",
-				IapManager.ItemType.SINGLE_PERMANENCY_ITEM));
 	}
 
 	@After
@@ -186,17 +195,30 @@ public class AlbumTest {
 
 	@Test
 	public void kakaoGiftReturnLinkGrantsTheGiftOnce() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		data.loadFromJson();
-		data.config.load(new JSONArray("[{k:kakaogiftprefixes,v:kg},{k:kg_gift_store_item_id,v:'1002'},"
-				+ "{k:kg_alertmsg,v:'Send a gift?'},{k:kg_katalkmsg,v:'A gift'},{k:kg_aos_executeurl,v:'appmaker://peppapig1.ko'},"
-				+ "{k:kg_aos_installurl,v:'market://details'},{k:kg_ios_installurl,v:'-'},{k:kg_ios_executeurl,v:'-'}]"));
-		KakaoGiftManager.GiftItem gift = new KakaoGiftManager.GiftItem();
-		gift.prefix = "kg";
-		KakaoGiftManager.showGiftDialog(activity, gift);
+		// a patch config that names a gift, and KakaoTalk able to take the link
+		File dir = Files.createTempDirectory("patch").toFile();
+		Files.write(new File(dir, "patch.json").toPath(), new String(Files.readAllBytes(new File(PatchServer.DEFAULT_DATA,
+				"patch.json").toPath()), StandardCharsets.UTF_8).replace("\"config\": [", "\"config\": [{k:kakaogiftprefixes,v:kg},"
+				+ "{k:kg_gift_store_item_id,v:'1002'},{k:kg_gift_album_item_id,v:'2'},"
+				+ "{k:kg_alertmsg,v:'Send a gift?'},{k:kg_katalkmsg,v:'A gift'},"
+				+ "{k:kg_aos_executeurl,v:'appmaker://peppapig1.ko'},{k:kg_aos_installurl,v:'market://details'},"
+				+ "{k:kg_ios_installurl,v:'-'},{k:kg_ios_executeurl,v:'-'},").getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = new PatchServer(dir).start(0);
+		System.setProperty(ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
+		patch();
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND, Uri.parse("kakaolink://sendurl")), new ResolveInfo());
+		// the app asks once per process whether KakaoTalk is there; earlier albums asked without it
+		Field asked = KakaoLinkSender.class.getDeclaredField("linkAvailable");
+		asked.setAccessible(true);
+		asked.set(null, null);
+
+		Moviemenu menu = openAlbum();
+		assertEquals("Send a gift?", lastMessage());
 		answer(AlertDialog.BUTTON_POSITIVE);
 
-		Uri sent = shadowOf(activity).getNextStartedActivity().getData();
+		Uri sent = shadowOf(menu).getNextStartedActivity().getData();
 		assertEquals("kakaolink", sent.getScheme());
 		String back = new JSONObject(sent.getQueryParameter("metainfo")).getJSONArray("metainfo").getJSONObject(0)
 				.getString("executeurl");

@@ -907,7 +907,9 @@ public class MainMenuView extends BaseItemList {
             }
         });
 
-        KakaoGiftManager.getGiftItems(application);
+        for (KakaoGiftManager.GiftItem gift : KakaoGiftManager.getGiftItems(application)) {
+            KakaoGiftManager.showGiftDialog(getMenu(), gift);
+        }
 
         // books
         int itemidx = 2; // start from 2; 0: 노래, 1: 전체재생
