@@ -17,10 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.time.Duration;
@@ -196,16 +193,12 @@ public class AlbumTest {
 	@Test
 	public void kakaoGiftReturnLinkGrantsTheGiftOnce() throws Exception {
 		// a patch config that names a gift, and KakaoTalk able to take the link
-		File dir = Files.createTempDirectory("patch").toFile();
-		Files.write(new File(dir, "patch.json").toPath(), new String(Files.readAllBytes(new File(PatchServer.DEFAULT_DATA,
-				"patch.json").toPath()), StandardCharsets.UTF_8).replace("\"config\": [", "\"config\": [{k:kakaogiftprefixes,v:kg},"
+		server.stop();
+		server = StartPathTest.serveEditedPatch("\"config\": [", "\"config\": [{k:kakaogiftprefixes,v:kg},"
 				+ "{k:kg_gift_store_item_id,v:'1002'},{k:kg_gift_album_item_id,v:'2'},"
 				+ "{k:kg_alertmsg,v:'Send a gift?'},{k:kg_katalkmsg,v:'A gift'},"
 				+ "{k:kg_aos_executeurl,v:'appmaker://peppapig1.ko'},{k:kg_aos_installurl,v:'market://details'},"
-				+ "{k:kg_ios_installurl,v:'-'},{k:kg_ios_executeurl,v:'-'},").getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = new PatchServer(dir).start(0);
-		System.setProperty(ServerConfig.SERVER_PROPERTY, server.getBaseUrl());
+				+ "{k:kg_ios_installurl,v:'-'},{k:kg_ios_executeurl,v:'-'},");
 		patch();
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SEND, Uri.parse("kakaolink://sendurl")), new ResolveInfo());

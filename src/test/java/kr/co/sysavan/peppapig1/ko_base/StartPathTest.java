@@ -53,14 +53,20 @@ public class StartPathTest {
 		assertEquals("hello", main.getStringExtra("push_msg"));
 	}
 
-	/** Runs Mainmenu's patch against a server whose update version is given; returns the first dialog's text. */
-	private static String dialogAfterPatch(String version) throws Exception {
+	/** Starts a patch server whose patch.json is the stand-in's with from replaced by to, and points the app at it. */
+	static PatchServer serveEditedPatch(String from, String to) throws Exception {
 		File dir = Files.createTempDirectory("patch").toFile();
-		String json = new String(Files.readAllBytes(new File(PatchServer.DEFAULT_DATA, "patch.json").toPath()), StandardCharsets.UTF_8)
-				.replace("\"update\": {\"version\": 0, \"message\": \"\"", "\"update\": {\"version\": " + version + ", \"message\": \"new version\"");
-		Files.write(new File(dir, "patch.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+		String json = new String(Files.readAllBytes(new File(PatchServer.DEFAULT_DATA, "patch.json").toPath()), StandardCharsets.UTF_8);
+		Files.write(new File(dir, "patch.json").toPath(), json.replace(from, to).getBytes(StandardCharsets.UTF_8));
 		PatchServer server = new PatchServer(dir).start(0);
 		System.setProperty("sspatcher.server", server.getBaseUrl());
+		return server;
+	}
+
+	/** Runs Mainmenu's patch against a server whose update version is given; returns the first dialog's text. */
+	private static String dialogAfterPatch(String version) throws Exception {
+		PatchServer server = serveEditedPatch("\"update\": {\"version\": 0, \"message\": \"\"",
+				"\"update\": {\"version\": " + version + ", \"message\": \"new version\"");
 		try {
 			AppConfig.flagB = false;
 			Settings.soundEnabled = true;
