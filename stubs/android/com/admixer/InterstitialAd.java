@@ -1,4 +1,4 @@
-// Stand-in for the AdMixer SDK (com.admixer): an interstitial that loads no ad; it reports the failure, then the close.
+// Stand-in for the AdMixer SDK (com.admixer): an interstitial that loads no ad; it reports the failure (an ad never received never shows or closes).
 package com.admixer;
 
 import android.app.Activity;
@@ -23,7 +23,6 @@ public class InterstitialAd {
 			public void run() {
 				if(listener != null) {
 					listener.onInterstitialAdFailedToReceive(AdInfo.NO_AD, AdInfo.NO_AD_MESSAGE, InterstitialAd.this);
-					listener.onInterstitialAdClosed(InterstitialAd.this);
 				}
 			}
 		});

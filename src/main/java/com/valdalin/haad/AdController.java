@@ -648,6 +648,9 @@ public class AdController {
 						Log.i(LOG_TAG, "preload CPM - " + providerName);
 						try {
 							cpmProvider = createProvider(providerName);
+							if(cpmProvider == null) {
+								throw new IllegalArgumentException("unsupported provider " + providerName);
+							}
 							break;
 						} catch(Throwable e) {
 							Log.e(LOG_TAG, "preload CPM create Error - ", e);
@@ -693,12 +696,18 @@ public class AdController {
 						Log.i(LOG_TAG, "show CPM - " + providerName);
 						try {
 							cpmProvider = createProvider(providerName);
+							if(cpmProvider == null) {
+								throw new IllegalArgumentException("unsupported provider " + providerName);
+							}
 							break;
 						} catch(Throwable e) {
 							Log.e(LOG_TAG, "show CPM Error - ", e);
-							// A creation failure moves to the next provider. After a full lap, the
-							// provider stays null and nothing is shown.
+							// A creation failure, or a name with no provider class, moves to the next
+							// provider. After a full lap, nothing is shown and the fail listener is told.
 							if(nextCpmProvider() == false) {
+								if(failListener != null) {
+									failListener.onAdFailed();
+								}
 								break;
 							}
 						}

@@ -63,6 +63,17 @@ public class AdControllerTest {
 	}
 
 	@Test
+	public void interstitialNameWithoutProviderMovesOnToTheNext() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		AdController controller = new AdController(activity, null, new JSONObject("{\"CPM_ORDER\":[\"tad\",\"admob\"]}"));
+		controller.setFailListener(failListener);
+		controller.showInterstitial();
+		idle();
+		// admob was tried and answered no fill
+		assertEquals(1, fails[0]);
+	}
+
+	@Test
 	public void interstitialGapHoldsAcrossShowsAndRestarts() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		JSONObject option = new JSONObject("{\"CPM_ORDER\":[\"admob\"],\"CPM_RESHOW_MIN_INTERVAL_SEC\":600}");

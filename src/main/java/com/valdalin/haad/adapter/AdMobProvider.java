@@ -54,6 +54,7 @@ public class AdMobProvider implements AdProvider {
 	boolean showRequested = false;
 
 	InterstitialAd interstitialAd;
+	Runnable loadWatchdog;
 
 	@Override
 	public void preload2(Activity activity) {
@@ -81,8 +82,10 @@ public class AdMobProvider implements AdProvider {
 					// This is a 5000 ms watchdog. If the load is still in flight, it drops the ad,
 					// clears the flags and reports NO_AD. Because interstitialAd is set to null,
 					// the listener's owner check rejects any late callback from the abandoned
-					// request.
-					controller.getHandler().postDelayed(new Runnable() {
+					// request. An earlier request's watchdog is removed first, so it can't cut this
+					// request short.
+					controller.getHandler().removeCallbacks(loadWatchdog);
+					controller.getHandler().postDelayed(loadWatchdog = new Runnable() {
 						@Override
 						public void run() {
 							if(interstitialAd != null && interstitialLoading) {

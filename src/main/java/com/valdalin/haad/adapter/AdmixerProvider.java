@@ -176,9 +176,12 @@ public class AdmixerProvider implements AdViewListener, InterstitialAdListener, 
 	@Override
 	public void onInterstitialAdFailedToReceive(int errorcode, String errormsg, InterstitialAd interstitialAd) {
 		Log.i("HaadCtrl", LOG_PREFIX + "onInterstitialAdFailedToReceive - " + controller);
-		// The failure is only recorded here, and nothing is sent to the controller. The final
-		// result is delivered when onInterstitialAdClosed runs.
+		// An interstitial that was not received is never shown, so it never closes: NO_AD is
+		// reported here.
 		interstitialReceived = false;
+		if(controller != null) {
+			controller.onInterstitialResult(this, AdResult.NO_AD, null);
+		}
 	}
 
 	@Override
