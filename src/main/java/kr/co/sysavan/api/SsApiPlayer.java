@@ -128,7 +128,7 @@ public class SsApiPlayer {
     synchronized public static SsApiPlayer getInstance(String realm) {
         realm = normalizeRealm(realm);
 
-        SsApiPlayer instance = instances.get(realm);
+        SsApiPlayer instance = realm == null ? null : instances.get(realm);
         if (instance == null) {
             if (TextUtils.isEmpty(realm)) {
                 instance = null;
@@ -383,16 +383,15 @@ public class SsApiPlayer {
                     @Override
                     public void onResult(boolean result, String response) {
                         // Here success depends only on the JSON parsing. Unlike login, there is no
-                        // "success" flag check, so any JSON object is accepted and missing keys
-                        // become empty strings from optString.
+                        // "success" flag check, but a reply without both keys fails like bad JSON.
                         if (result && response != null) {
 
                             JSONObject json = null;
                             boolean isNew = false;
                             try {
                                 json = new JSONObject(response);
-                                publicKey = json.optString("public_key");
-                                privateKey = json.optString("private_key");
+                                publicKey = json.getString("public_key");
+                                privateKey = json.getString("private_key");
                                 String tmpRealm = json.optString("realm");
                                 if (!realm.equals(tmpRealm)) {
                                     Log.e(TAG, "Realm is different [" + realm + "] != [" + tmpRealm + "]");
@@ -404,8 +403,9 @@ public class SsApiPlayer {
                                 e.printStackTrace();
                             }
 
-                            // A null json means parsing failed. In that case nothing is written
-                            // and the fields may still hold the values set before the failure.
+                            // A null json means parsing failed or a key was missing. In that case
+                            // nothing is written and the fields may still hold the values set
+                            // before the failure.
                             if (json != null) {
 
                                 writePref("SSAPI_PUBLIC_KEY", publicKey);
@@ -466,8 +466,8 @@ public class SsApiPlayer {
                             boolean isNew = false;
                             try {
                                 json = new JSONObject(response);
-                                publicKey = json.optString("public_key");
-                                privateKey = json.optString("private_key");
+                                publicKey = json.getString("public_key");
+                                privateKey = json.getString("private_key");
                                 String tmpRealm = json.optString("realm");
                                 if (!realm.equals(tmpRealm)) {
                                     Log.e(TAG, "Realm is different [" + realm + "] != [" + tmpRealm + "]");
@@ -540,8 +540,8 @@ public class SsApiPlayer {
                             boolean isNew = false;
                             try {
                                 json = new JSONObject(response);
-                                publicKey = json.optString("public_key");
-                                privateKey = json.optString("private_key");
+                                publicKey = json.getString("public_key");
+                                privateKey = json.getString("private_key");
                                 String tmpRealm = json.optString("realm");
                                 if (!realm.equals(tmpRealm)) {
                                     Log.e(TAG, "Realm is different [" + realm + "] != [" + tmpRealm + "]");
@@ -822,12 +822,15 @@ public class SsApiPlayer {
                     public void onResult(boolean result, String response) {
                         // Here only the transport result decides success, and the response body is
                         // not read. Writing null for each key clears the saved login in
-                        // preferences, but the in-memory fields keep their values.
+                        // preferences, and the in-memory fields are cleared with it.
                         if (result) {
                             writePref("SSAPI_PUBLIC_KEY", null);
                             writePref("SSAPI_PRIVATE_KEY", null);
                             writePref("SSAPI_REALM", null);
                             writePref("SSAPI_PLAYER_INFO_NAME", null);
+                            publicKey = null;
+                            privateKey = null;
+                            playerName = null;
                             callback.onResult(true);
                             return;
                         }
@@ -855,7 +858,7 @@ public class SsApiPlayer {
                 new HttpTask.HttpCallback() {
                     @Override
                     public void onResult(boolean result, String response) {
-                        if (result && response != null) {
+                        if (result && !TextUtils.isEmpty(response)) {
                             callback.onResult(true, tag);
                             return;
                         }
@@ -1029,8 +1032,8 @@ public class SsApiPlayer {
                             boolean isNew = false;
                             try {
                                 json = new JSONObject(response);
-                                publicKey = json.optString("public_key");
-                                privateKey = json.optString("private_key");
+                                publicKey = json.getString("public_key");
+                                privateKey = json.getString("private_key");
                                 String tmpRealm = json.optString("realm");
                                 if (!realm.equals(tmpRealm)) {
                                     Log.e(TAG, "Realm is different [" + realm + "] != [" + tmpRealm + "]");
