@@ -128,7 +128,7 @@ public class BannerManager {
 												bannerItem.action = BannerAction.SSBannerActionCustom;
 											}
 											
-											bannerItem.value = actionObject.getString("value");
+											bannerItem.value = actionObject.optString("value");
 											items.add(bannerItem);
 										}
 									}

@@ -233,12 +233,15 @@ public class Mainmenu extends BaseActivity
                     InputStream in = null;
                     OutputStream out = null;
                     Logger.debug("FILECOPY", filename + " to " + newName);
-                    in = assetManager.open(filename);
-                    out = new FileOutputStream(outFileName);
-                    copyStream(in, out);
-                    in.close();
-                    out.flush();
-                    out.close();
+                    try {
+                        in = assetManager.open(filename);
+                        out = new FileOutputStream(outFileName);
+                        copyStream(in, out);
+                        out.flush();
+                    } finally {
+                        if (in != null) in.close();
+                        if (out != null) out.close();
+                    }
                 }
             }catch(NullPointerException e){
                 Logger.error("copyAssets", "NULL Point Except");
@@ -985,13 +988,12 @@ public class Mainmenu extends BaseActivity
                                 if ( bannerList != null ) {
                                     int bannerCount = bannerList.length();
                                     for ( int i = 0; i < bannerCount ; i ++ ) {
-                                        // getJSONObject throws when "image" is missing. That
-                                        // exception is caught outside the loop, so one malformed
-                                        // banner aborts every later banner, song and store entry.
+                                        // A banner without "image" gives null, which
+                                        // addDownloadElement skips.
                                         JSONObject obj
                                             = bannerList
                                                 .getJSONObject(i)
-                                                .getJSONObject("image");
+                                                .optJSONObject("image");
                                         addDownloadElement(
                                                 downloader, obj);
                                     }
@@ -1004,7 +1006,7 @@ public class Mainmenu extends BaseActivity
                                 for ( int i = 0; i < songCount; i ++ ) {
                                     JSONObject obj
                                         = songList.getJSONObject(i)
-                                            .getJSONObject("book_img");
+                                            .optJSONObject("book_img");
                                     addDownloadElement(
                                             downloader, obj);
                                 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,6 +151,39 @@ public class AlbumTest {
 		clickRowOf(menu, item(1002));
 		assertEquals(app.getString(StringIds.ssiap_already_purchased), lastMessage());
 		assertTrue(data.isItemBought(1002));
+	}
+
+	@Test
+	public void bannerWithoutValueKeepsItsPage() throws Exception {
+		server.stop();
+		server = StartPathTest.serveEditedPatch("{\"type\": \"none\", \"value\": \"\"}", "{\"type\": \"none\"}");
+		patch();
+		Moviemenu menu = openAlbum();
+		ViewPager pager = (ViewPager) ((ViewGroup) menu.storeView.itemContainer.getChildAt(0)).getChildAt(0);
+		assertEquals(4, pager.getAdapter().getCount());
+		// the last page is the 'none' banner; every page's click reads the pager's current page
+		pager.setCurrentItem(3, false);
+		pager.getChildAt(0).performClick();
+		assertFalse(menu.isFinishing());
+	}
+
+	@Test
+	public void rowOfFiveSongsShowsFour() throws Exception {
+		String song = "{\"book_id\": %d, \"book_category\": 1, \"book_division\": 1,"
+				+ " \"book_data\": {\"url\": \"{base}/files/ko/book/01.npk\", \"checksum\": \"\", \"size\": 0},"
+				+ " \"book_img\": {\"url\": \"{base}/files/ko/book/01.png\", \"checksum\": \"\", \"size\": 0}}";
+		// songs 3 to 5 after song 2, then a free store item that holds songs 1 to 5
+		server.stop();
+		server = StartPathTest.serveEditedPatch("}}\n  ],\n  \"store_list\": [", "}}, " + String.format(song, 3) + ", "
+				+ String.format(song, 4) + ", " + String.format(song, 5) + "],\n  \"store_list\": ["
+				+ "{\"book_id\": 1003, \"book_app_id\": \"pack_5\", \"item_name\": \"5\", \"book_price\": \"0\","
+				+ " \"book_price_desc\": \"\", \"book_img_root\": \"\", \"book_movie_root\": \"\", \"item_mark\": 0,"
+				+ " \"item_state\": 0, \"price_state\": 0, \"include_book_ids\": [1, 2, 3, 4, 5],"
+				+ " \"store_img\": {\"url\": \"\", \"checksum\": \"\", \"size\": 0}},");
+		patch();
+		Moviemenu menu = openAlbum();
+		assertTrue(find(menu.storeView.itemContainer, data.getSongBooks().get(4)) != null);
+		assertEquals(null, find(menu.storeView.itemContainer, data.getSongBooks().get(5)));
 	}
 
 	@Test

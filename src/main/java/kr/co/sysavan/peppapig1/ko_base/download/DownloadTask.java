@@ -99,6 +99,12 @@ public class DownloadTask extends BackgroundTask<Long, Long, DownloadTask.Downlo
 					connection.addRequestProperty("Range", String.format("bytes=%d-", downloadedBytes));
 				}
 				connection.connect();
+				// A server that ignores the range sends the whole file, which then replaces the
+				// bytes on disk.
+				if (downloadedBytes > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					downloadedBytes = 0;
+					file.setLength(0);
+				}
 				int filesize = connection.getContentLength();
 				
 

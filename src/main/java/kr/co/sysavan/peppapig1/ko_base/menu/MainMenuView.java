@@ -366,6 +366,10 @@ public class MainMenuView extends BaseItemList {
 
         int itemidx = 0;
         for (int tagId : tagIds) {
+            // A row has only the four slots of itemOffsets; songs past the fourth are not shown.
+            if (itemidx >= itemOffsets.length) {
+                break;
+            }
             final GiftModels.ResultInfo song = DataManager
                     .getInstance().getSongBooks().get(tagId);
             // A missing song still uses up its slot, so the remaining thumbnails keep their
@@ -654,10 +658,10 @@ public class MainMenuView extends BaseItemList {
 
     /**
      * Jumps the pager to a random page and schedules itself again after 3000 ms. The cycle runs
-     * for as long as bannerPager and its adapter exist.
+     * for as long as bannerPager and its adapter exist and the menu is not destroyed.
      */
     public void rotateBanner(){
-        if(bannerPager != null){
+        if(bannerPager != null && !menu.isDestroyed()){
             if(bannerPager.getAdapter() != null){
                 Random random = new Random();
                 bannerPager.setCurrentItem(random.nextInt(bannerPager.getAdapter().getCount()));
@@ -672,6 +676,10 @@ public class MainMenuView extends BaseItemList {
     }
 
     public void setupBanner(){
+        // A reload replaces the banners, so the rotation scheduled for the old ones is dropped.
+        if (bannerHandler != null) {
+            bannerHandler.removeCallbacksAndMessages(null);
+        }
 
         bannerPager = new ViewPager(menu);
         bannerPager.setLayoutParams(menu.topLeftParams(894, 140, 121, 20));

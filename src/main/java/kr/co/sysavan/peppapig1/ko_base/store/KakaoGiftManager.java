@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -16,6 +17,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import kr.co.sysavan.peppapig1.ko_base.AppState;
+import kr.co.sysavan.peppapig1.ko_base.ResourceIds;
 import kr.co.sysavan.sspatcher.Analytics;
 import kr.co.sysavan.sspatcher.Logger;
 
@@ -115,6 +117,9 @@ public class KakaoGiftManager {
                             meta);
                         
                     } catch (Exception e) {
+                        // nothing was sent to KakaoTalk: tell the user, and the app stays active
+                        AppState.active = true;
+                        Toast.makeText(activity, ResourceIds.StringRes.error, Toast.LENGTH_SHORT).show();
                     }
                 }
             })

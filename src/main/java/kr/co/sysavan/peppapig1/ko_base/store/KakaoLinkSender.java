@@ -38,7 +38,7 @@ public class KakaoLinkSender {
     }
     
     public static KakaoLinkSender getInstance(Context context) {
-        return (instance != null ? instance : new KakaoLinkSender(context));
+        return (instance != null ? instance : (instance = new KakaoLinkSender(context)));
     }
     
     private void launchIntent(Activity activity, String url) {
