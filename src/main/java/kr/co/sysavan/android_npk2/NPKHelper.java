@@ -29,13 +29,17 @@ public class NPKHelper {
         }
 
         /**
-         * Sets handle to 0, so repeat calls do nothing and live entities start returning -1.
+         * Sets handle to 0, so repeat calls do nothing and live entities start returning -1, and
+         * drops the package from the cache, so its path opens afresh.
          */
         public synchronized void close() {
             if (handle != 0) {
                 NPK.closeNPKPackage(handle);
             }
             handle = 0;
+            synchronized (cache) {
+                cache.values().remove(this);
+            }
         }
 
         @Override

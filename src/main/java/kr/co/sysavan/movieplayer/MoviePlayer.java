@@ -156,7 +156,7 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
     
     /**
      * Preparation starts only once both a player and a valid surface exist, and only once per
-     * player; whichever of setDataSource or surfaceCreated comes second triggers it.
+     * player; whichever of setDataSource, setSurfaceView or surfaceCreated comes last triggers it.
      */
     private void prepareIfReady() {
         if (mediaPlayer != null && surfaceReady && preparing == false) {
@@ -168,16 +168,18 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
 
     /**
      * Each setDataSource variant returns the new player id, or 0 if opening the source failed; the
-     * player created for the failed attempt is still kept.
+     * player created for the failed attempt is then released, so no surface prepares it.
      */
     public int setDataSource(Context context, int resId) {
         int result = createPlayer();
         try {
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(resId);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             prepareIfReady();
         } catch (Exception e) {
             e.printStackTrace();
+            releasePlayer();
             result = 0;
         }
         return result;
@@ -190,6 +192,7 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
             prepareIfReady();
         } catch (Exception e) {
             e.printStackTrace();
+            releasePlayer();
             result = 0;
         }
         return result;
@@ -202,6 +205,7 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
             prepareIfReady();
         } catch (Exception e) {
             e.printStackTrace();
+            releasePlayer();
             result = 0;
         }
         return result;
@@ -243,6 +247,7 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
         if (surfaceView != null) {
             surfaceView.getHolder().removeCallback(this);
             surfaceView = null;
+            surfaceReady = false;
         }
         surfaceView = sv;
         if (surfaceView != null) {
@@ -254,6 +259,7 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
             }
             Surface xSurface = xHolder.getSurface();
             surfaceReady = (xSurface != null && xSurface.isValid());
+            prepareIfReady();
         }
     }
     
@@ -488,7 +494,7 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder holder) {
+    public void surfaceCreated(final SurfaceHolder holder) {
         Log.i(TAG, "surfaceCreated()");
         Surface surface = holder.getSurface();
         if (surface == null) {
@@ -502,6 +508,10 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
                 MAIN_HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
+                        // A player already preparing or prepared is bound to the new surface.
+                        if (mediaPlayer != null && preparing) {
+                            mediaPlayer.setDisplay(holder);
+                        }
                         prepareIfReady();
                     }
                 });

@@ -241,9 +241,11 @@ public class MoviePlayerHelper implements PlaybackListener {
         Runnable runNow = new Runnable() {
             @Override
             public void run() {
-                if(ResourceServer.getInstance().isRunning() && ResourceServer.getInstance().isReady() ) {
-                    while (pendingTasks.isEmpty() == false) {
-                        pendingTasks.pop().run();
+                synchronized (MoviePlayerHelper.this) {
+                    if(ResourceServer.getInstance().isRunning() && ResourceServer.getInstance().isReady() ) {
+                        while (pendingTasks.isEmpty() == false) {
+                            pendingTasks.pop().run();
+                        }
                     }
                 }
             }

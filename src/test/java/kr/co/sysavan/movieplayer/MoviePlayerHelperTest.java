@@ -2,6 +2,8 @@ package kr.co.sysavan.movieplayer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import kr.co.sysavan.android_npk.NpkPacker;
+import kr.co.sysavan.android_npk2.NPKHelper;
 import kr.co.sysavan.movieplayer.MoviePlayer.PlaybackState;
 import kr.co.sysavan.movieplayer.MoviePlayerHelper.MovieSource;
 import kr.co.sysavan.movieplayer.server.ResourceServer;
@@ -49,7 +53,7 @@ public class MoviePlayerHelperTest {
 
     @After
     public void release() {
-        helper.release();
+        if (helper != null) helper.release();
     }
 
     @Test
@@ -109,6 +113,80 @@ public class MoviePlayerHelperTest {
         mp = await(() -> player().getMediaPlayer() != null && player().isPrepared() && player().getMediaPlayer().isPlaying());
         assertEquals(position, mp.getCurrentPosition(), 100);
         assertEquals(2, served.size());
+
+        // a package that was closed is opened afresh: the server still serves its movie
+        NPKHelper.openPackage(book.getPath(), 0, 0, 0, 0).close();
+        try (InputStream in = new URL(ResourceServer.getInstance().getBaseUrl() + source.fullPath).openStream()) {
+            assertArrayEquals("placeholder movie".getBytes(), in.readAllBytes());
+        }
+    }
+
+    /** The player prepares once it has both a source and a live surface, in either order, and follows a remade surface. */
+    @Test
+    public void preparesWhenSourceAndLiveSurfaceMeetAndShowsOnARemadeSurface() {
+        String movie = "/sdcard/movie.mp4", missing = "/sdcard/missing.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(movie), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new FileNotFoundException(missing));
+        MoviePlayer p = new MoviePlayer();
+
+        // a source that can't be opened, then the surface: nothing prepares and nothing throws
+        LiveHolder first = new LiveHolder();
+        p.setSurfaceView(first.view());
+        assertEquals(0, p.setDataSource(missing));
+        first.create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(p.isPrepared());
+
+        // the source first, then a view whose surface is already live
+        first.destroy();
+        p.setDataSource(movie);
+        LiveHolder second = new LiveHolder();
+        second.surface = new Surface(new SurfaceTexture(0));
+        p.setSurfaceView(second.view());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(p.isPrepared());
+
+        // the app goes to the back and returns: the surface is made again and the player shows on the new one
+        second.destroy();
+        second.create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(second.surface, second.shown);
+        p.release();
+    }
+
+    /** A view's holder whose surface the test makes and destroys. */
+    private static class LiveHolder extends ShadowSurfaceView.FakeSurfaceHolder {
+        Surface surface, shown;
+
+        @Override
+        public Surface getSurface() {
+            return surface;
+        }
+
+        // MediaPlayer.setDisplay ends by telling its holder whether to keep the screen on
+        @Override
+        public void setKeepScreenOn(boolean on) {
+            shown = surface;
+        }
+
+        void create() {
+            surface = new Surface(new SurfaceTexture(0));
+            for (SurfaceHolder.Callback cb : getCallbacks()) cb.surfaceCreated(this);
+        }
+
+        void destroy() {
+            for (SurfaceHolder.Callback cb : getCallbacks()) cb.surfaceDestroyed(this);
+            surface = null;
+        }
+
+        SurfaceView view() {
+            return new SurfaceView(RuntimeEnvironment.getApplication()) {
+                @Override
+                public SurfaceHolder getHolder() {
+                    return LiveHolder.this;
+                }
+            };
+        }
     }
 
     private MoviePlayer player() {
