@@ -88,6 +88,7 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 
 	private Runnable orientationChecker;
 	private int lastOrientation = -1;
+	private boolean sideOverlaysAdded = false;
 
 	private Handler uiHandler = new Handler();
 
@@ -265,7 +266,7 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 		@Override
 		public void onShutter() {
 			AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
+			mgr.playSoundEffect(AudioManager.FX_KEY_CLICK);
 		}
 	};
 
@@ -309,16 +310,19 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 		photoDir = new File(Environment.getExternalStorageDirectory(), AppConfig.storageDirName);
 		photoDir.mkdir();
 		Calendar cal = Calendar.getInstance();
-		// The file name joins month, day, year, hour, minute and second without padding.
-		// Calendar.MONTH is zero-based, so January gives 0.
+		// The file name joins month, day, year, hour, minute and second, each padded to at least two
+		// digits. Calendar.MONTH is zero-based, so January gives 00.
 		customImageName = (formatNumber(cal.get(Calendar.MONTH)) + formatNumber(cal.get(Calendar.DAY_OF_MONTH)) + formatNumber(cal.get(Calendar.YEAR))
 				+ formatNumber(cal.get(Calendar.HOUR_OF_DAY)) + formatNumber(cal.get(Calendar.MINUTE)) + formatNumber(cal.get(Calendar.SECOND))).toString();
 		photoFile = new File(photoDir, customImageName + ".jpg");
 		try {
 			FileOutputStream fos = new FileOutputStream(photoFile);
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			b.recycle();
 			// Scanning the file makes it visible to the media store. The activity returns its
 			// result only when the scan completes.
@@ -445,8 +449,11 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 			}
 			try {
 				FileOutputStream fos = new FileOutputStream(photo.getPath());
-				fos.write(jpeg[0]);
-				fos.close();
+				try {
+					fos.write(jpeg[0]);
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				Log.e("PictureDemo", "Exception in photoCallback", e);
 				cancelAndFinish();
@@ -456,7 +463,7 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 	}
 
 	public String formatNumber(int i) {
-		return String.valueOf(i);
+		return i < 10 ? "0" + i : String.valueOf(i);
 	}
 
 	public void updateCameraOrientation() {
@@ -506,6 +513,10 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 	}
 
 	public void addSideOverlays() {
+		// The strips stay in the layout, so a recreated surface adds no more.
+		if (sideOverlaysAdded)
+			return;
+		sideOverlaysAdded = true;
 		RelativeLayout topLevelLayout = (RelativeLayout) findViewById(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id.filterview);
 
 		RelativeLayout r = new RelativeLayout(this);
@@ -532,6 +543,9 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 	public void onClick(View v) {
 
 		if (v.getId() == kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id.take_camera) {
+			// A tap while a picture is being taken, or with no preview running, is ignored.
+			if (!previewStarted)
+				return;
 
 			camera.autoFocus(new Camera.AutoFocusCallback() {
 
@@ -678,6 +692,8 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Reset so the first orientation check applies display orientation to the new camera.
+		lastOrientation = -1;
 		openCamera();
 		// Polls the display rotation every 300 ms while resumed.
 		orientationChecker = new Runnable() {

@@ -21,19 +21,26 @@ import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w640dp-h360dp-land-xhdpi", shadows = TakepicactionTest.PictureCamera.class)
@@ -45,22 +52,36 @@ public class TakepicactionTest {
     public static class PictureCamera extends ShadowCamera {
         static byte[] jpeg;
         @RealObject Camera real;
+        int displayOrientation;
 
         @Implementation
         protected void autoFocus(Camera.AutoFocusCallback callback) {
             callback.onAutoFocus(true, real);
         }
 
+        /** As on a device: turning the preview leaves the sensor's orientation in CameraInfo as it is. */
+        @Implementation
+        protected void setDisplayOrientation(int degrees) {
+            displayOrientation = degrees;
+        }
+
+        /** As on a device: only while the preview runs, and the preview stops. */
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpegCallback) {
+            if (!isPreviewing())
+                throw new RuntimeException("takePicture failed");
+            stopPreview();
             shutter.onShutter();
             jpegCallback.onPictureTaken(jpeg, real);
         }
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
         ShadowCamera.clearCameraInfo();
+        TimeZone.setDefault(zone);
     }
 
     /** Picks char{n} in the menu and starts Takepicaction with the intent the menu sent. */
@@ -73,6 +94,9 @@ public class TakepicactionTest {
     @Test
     public void pictureWithCharacterIsSavedWithStickerAndShownInMenu() throws Exception {
         AppConfig.storageDirName = "PeppaPig1.ko";
+        // a photo taken at five in the morning (local time)
+        int utcHour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(5 - utcHour + 12, 24) - 12)));
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
@@ -89,6 +113,7 @@ public class TakepicactionTest {
         holder.emitSurfaceChanged(PixelFormat.RGBX_8888, 1280, 720);
 
         action.findViewById(R.id.take_camera).performClick();
+        action.findViewById(R.id.take_camera).performClick(); // a quick second tap is ignored
         // saving runs on other threads
         for (int i = 0; i < 200 && !action.isFinishing(); i++) {
             Thread.sleep(50);
@@ -98,6 +123,8 @@ public class TakepicactionTest {
         assertEquals(1, shadowOf(action).getResultCode());
         Intent result = shadowOf(action).getResultIntent();
         assertEquals("char3", result.getStringExtra("CHAR"));
+        // two digits a field (four for the year), so no two moments share a name
+        assertTrue(result.getStringExtra("CHAR_CUSTOM_IMAGE"), result.getStringExtra("CHAR_CUSTOM_IMAGE").matches("\\d{14}"));
         File dir = new File(Environment.getExternalStorageDirectory(), "PeppaPig1.ko");
         Bitmap saved = BitmapFactory.decodeFile(new File(dir, result.getStringExtra("CHAR_CUSTOM_IMAGE") + ".jpg").getPath());
         // square crop of the 640x480 preview (the 4:3 pair that fits the screen)
@@ -118,6 +145,25 @@ public class TakepicactionTest {
                     return true;
             }
         return false;
+    }
+
+    @Test
+    public void previewIsTurnedAgainAfterPauseAndResume() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // sensor at 0, display turned 90: preview at 270
+        Takepicmenu menu = Robolectric.buildActivity(Takepicmenu.class).setup().get();
+        menu.findViewById(R.id.char_list).findViewWithTag("char1").performClick();
+        ActivityController<Takepicaction> controller = Robolectric.buildActivity(Takepicaction.class,
+                shadowOf(menu).getNextStartedActivityForResult().intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(270, camera(controller.get()).displayOrientation);
+
+        controller.pause().resume(); // a new camera is opened
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(270, camera(controller.get()).displayOrientation);
+    }
+
+    private static PictureCamera camera(Takepicaction action) {
+        return Shadow.extract(ReflectionHelpers.getField(action, "camera"));
     }
 
     @Test

@@ -543,6 +543,8 @@ class PlayerControls {
 				// finishing.
 				PlayerControls.this.handler.post(new Runnable() {
 					public void run() {
+						// Drops an updater that startProgressUpdates posted meanwhile, so one loop stays.
+						PlayerControls.this.handler.removeCallbacks(PlayerControls.this.progressUpdater);
 						PlayerControls.this.handler.postDelayed(PlayerControls.this.progressUpdater, 1000);
 					}
 				});

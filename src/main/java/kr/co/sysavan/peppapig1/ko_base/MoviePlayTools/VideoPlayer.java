@@ -167,6 +167,8 @@ public class VideoPlayer implements SurfaceHolder.Callback
 				// not only the descriptor.
 				AssetFileDescriptor afd = context.getResources().openRawResourceFd(resourceID);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				// The player keeps its own copy of the descriptor, so it can be closed here.
+				afd.close();
 				mediaPlayer.prepare();
 			}
 			catch (FileNotFoundException e) {
@@ -214,6 +216,7 @@ public class VideoPlayer implements SurfaceHolder.Callback
 				mediaPlayer.prepare();
 			}
 			catch (FileNotFoundException e) {
+				return false;
 			}
 			catch (IOException e) {
 				e.printStackTrace();
