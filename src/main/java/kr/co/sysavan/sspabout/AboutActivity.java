@@ -284,37 +284,37 @@ public class AboutActivity extends Activity{
     private class LinkHandlingWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // If the URL is not http, let another program handle it
-            if (url.startsWith("http://")) return false;
+            // If the URL is not http or https, let another program handle it
+            if (url.startsWith("http://") || url.startsWith("https://")) return false;
             
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             // Lets a browser reuse one window for links coming from this app.
             intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
 
-            if (url.startsWith("sms:")) {
-                // sms, tel and mailto replace the browsable intent built above. They are started
-                // without catching ActivityNotFoundException.
-                intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                startActivity(intent);
-                return true;
-            }
-            
-            if (url.startsWith("tel:")) {
-                intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
-                return true;
-            }
-            
-            if (url.startsWith("mailto:")) {
-                intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                // Attaches device and storage details as the mail body.
-                intent.putExtra(Intent.EXTRA_TEXT, buildDeviceInfo(view.getContext()));
-                startActivity(intent);
-                return true;
-            }
-            
             try {
+                if (url.startsWith("sms:")) {
+                    // sms, tel and mailto replace the browsable intent built above, and share its
+                    // fallback below when no app takes them.
+                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+                    startActivity(intent);
+                    return true;
+                }
+                
+                if (url.startsWith("tel:")) {
+                    intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                    startActivity(intent);
+                    return true;
+                }
+                
+                if (url.startsWith("mailto:")) {
+                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+                    // Attaches device and storage details as the mail body.
+                    intent.putExtra(Intent.EXTRA_TEXT, buildDeviceInfo(view.getContext()));
+                    startActivity(intent);
+                    return true;
+                }
+                
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // When no app handles the URL, the WebView is asked to try loading it itself.

@@ -160,7 +160,7 @@ public class AboutParentActivity extends Activity
         @Override
         public boolean shouldOverrideUrlLoading( WebView view, String url ) {
         	boolean handled = false;
-        	if( url.startsWith( "http://" ) ) {
+        	if( url.startsWith( "http://" ) || url.startsWith( "https://" ) ) {
         		handled = false;
         	}
         	else {
@@ -168,23 +168,25 @@ public class AboutParentActivity extends Activity
                 intent.addCategory( Intent.CATEGORY_BROWSABLE );
                 intent.putExtra(Browser.EXTRA_APPLICATION_ID, getPackageName());
                 
-                if (url.startsWith("sms:")) {
-                	Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                	startActivity(sms);
-                	handled = true;
-			    } else if (url.startsWith("tel:")) {
-			    	Intent tel = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-			    	startActivity(tel);
-			    	handled = true;
-			    } else if (url.startsWith("mailto:")){
-			    	Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-			    	startActivity(email);
-			    	handled = true;
-			    } else try {
-		        	
-                	startActivity(intent);
-                	handled = true;
-	        	} 
+                try {
+	                if (url.startsWith("sms:")) {
+	                	Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+	                	startActivity(sms);
+	                	handled = true;
+				    } else if (url.startsWith("tel:")) {
+				    	Intent tel = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+				    	startActivity(tel);
+				    	handled = true;
+				    } else if (url.startsWith("mailto:")){
+				    	Intent email = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+				    	startActivity(email);
+				    	handled = true;
+				    } else {
+			        	
+	                	startActivity(intent);
+	                	handled = true;
+		        	} 
+	        	}
 	        	catch ( ActivityNotFoundException e ) {
 	        		handled = false;
 	        		

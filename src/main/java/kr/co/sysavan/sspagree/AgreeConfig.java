@@ -73,8 +73,8 @@ public class AgreeConfig {
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-		// getSize is used from API 12 on; older versions read the deprecated width and height.
-		if (Build.VERSION.SDK_INT > 11) {
+		// getSize is used from API 13 on; older versions read the deprecated width and height.
+		if (Build.VERSION.SDK_INT > 12) {
 			Point size = new Point();
 			display.getSize(size);
 			screenWidth = size.x;

@@ -127,10 +127,11 @@ public class AgreeDialog {
 		try {
 			InputStream inputStream = application.getResources()
 					.openRawResource(resourceId);
-			// Buffer size is taken from available(), assumed to equal the whole resource length.
+			// Buffer size is taken from available(), assumed to equal the whole resource length. An
+			// empty resource gives an empty buffer, and a read into it returns 0, never -1.
 			int size = inputStream.available();
 			byte[] readBuffer = new byte[size];
-			while (inputStream.read(readBuffer) != -1)
+			while (inputStream.read(readBuffer) > 0)
 			;
 			inputStream.close();
 			// Decoded with the platform default charset.

@@ -133,6 +133,7 @@ public class SSSimpleAgree extends Activity {
 				service_contents.append(line);
 				service_contents.append('\n');
 			}
+			br.close();
 		} catch (IOException e) {
 			// Null marks a failed read so the check below treats it the same as empty text.
 			service_contents = null;
@@ -155,6 +156,7 @@ public class SSSimpleAgree extends Activity {
 				privacy_contents.append(line);
 				privacy_contents.append('\n');
 			}
+			br.close();
 		} catch (IOException e) {
 			privacy_contents = null;
 		}
@@ -223,8 +225,8 @@ public class SSSimpleAgree extends Activity {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			ViewScaler.scaleView(widthScale, heightScale, agreeRoot, true);
 		} else {
-			// In portrait the scale arguments are passed in swapped order.
-			ViewScaler.scaleView(heightScale, widthScale, agreeRoot, true);
+			// The portrait scales were taken on portrait axes by AgreeConfig.init above.
+			ViewScaler.scaleView(widthScale, heightScale, agreeRoot, true);
 		}
 	}
 

@@ -45,13 +45,13 @@ public class PushBuilder {
 		this.provider = provider;
 
 		PackageManager pm = context.getPackageManager();
-		// getLaunchIntentForPackage returns null when the package has no launcher activity, and
-		// addCategory below is outside the try block.
+		// getLaunchIntentForPackage returns null when the package has no launcher activity; the
+		// try block below then logs it and keeps the name "".
 		Intent testIntent = pm.getLaunchIntentForPackage(context.getPackageName());
-		testIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		testIntent.setAction(Intent.ACTION_MAIN);
 		try
 		{
+			testIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			testIntent.setAction(Intent.ACTION_MAIN);
 			activityClassName = testIntent.getComponent().getClassName();
 		}
 		catch(Exception e)

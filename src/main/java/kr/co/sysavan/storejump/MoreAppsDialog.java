@@ -306,8 +306,8 @@ public class MoreAppsDialog {
 	// 주어진 주소에 Search Term 과 Locale 을 붙여서 로딩.
 	public void setUrlWithLanguage(String url, String localeCode) {
 		String languageKey = "language=";
-		// The code is appended as given, with no check for null or empty.
-		String urlParam = localeCode;
+		// A null or empty code takes the current locale's language, as setUrl does.
+		String urlParam = (localeCode == null || localeCode.equals("")) ? Locale.getDefault().getLanguage() : localeCode;
 		
 		if(url.contains("?")) {
 			if(!url.contains(languageKey) ) { 		

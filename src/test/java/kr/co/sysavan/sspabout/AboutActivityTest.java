@@ -1,12 +1,15 @@
 package kr.co.sysavan.sspabout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import kr.co.sysavan.peppapig1.ko_base.AboutView;
 import kr.co.sysavan.sspatcher.PatchSettings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +51,21 @@ public class AboutActivityTest {
         Intent mail = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:help@example.com", mail.getDataString());
+    }
+
+    @Test
+    public void phoneSmsAndMailLinksWithoutAnAppKeepThePageOpen() {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, new Intent()).setup().get();
+        PatchSettings.getInstance().init(about);
+        AboutView parents = Robolectric.buildActivity(AboutView.class, new Intent()).setup().get();
+        shadowOf(about.getApplication()).checkActivities(true); // no dialer, SMS or mail app here
+
+        for (WebView web : new WebView[] {about.findViewById(AboutResources.Ids.about_web), parents.findViewById(AboutResources.Ids.about_web)}) {
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            for (String url : new String[] {"tel:0212345678", "sms:0212345678", "mailto:help@example.com"}) {
+                client.shouldOverrideUrlLoading(web, url);
+            }
+        }
+        assertFalse(about.isFinishing() || parents.isFinishing());
     }
 }

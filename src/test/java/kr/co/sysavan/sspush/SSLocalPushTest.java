@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
@@ -42,5 +43,14 @@ public class SSLocalPushTest {
         assertEquals("kr.co.sysavan.peppapig1.ko_base.IntroView", tap.getComponent().getClassName());
         assertEquals(msg, tap.getStringExtra("push_msg"));
         assertEquals(1, SSLocalPush.getPendingPushes(app).size());
+    }
+
+    @Test
+    public void builderOfAnAppWithoutLauncherLeavesTheActivityNameEmpty() {
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(app, "kr.co.sysavan.peppapig1.ko_base.IntroView"));
+
+        PushPrefs.init(PushBuilder.createNone(app, "app")); // as BaseApplication does
+
+        assertEquals("", PushPrefs.getActivityClassName(app));
     }
 }
