@@ -388,7 +388,7 @@ public class AdController {
 	}
 	
 	/**
-	 * Returns null for names without a branch here.
+	 * Throws for names without a branch here, so each caller moves on to its next provider.
 	 */
 	protected AdProvider createProvider(String providerName)
 	{
@@ -400,6 +400,8 @@ public class AdController {
 			provider = new CaulyProvider(this);
 		} else if(ADMIXER_PROVIDER.equalsIgnoreCase(providerName)) {
 			provider = new AdmixerProvider(this);
+		} else {
+			throw new IllegalArgumentException("unsupported provider " + providerName);
 		}
 		return provider;
 	}
@@ -648,9 +650,6 @@ public class AdController {
 						Log.i(LOG_TAG, "preload CPM - " + providerName);
 						try {
 							cpmProvider = createProvider(providerName);
-							if(cpmProvider == null) {
-								throw new IllegalArgumentException("unsupported provider " + providerName);
-							}
 							break;
 						} catch(Throwable e) {
 							Log.e(LOG_TAG, "preload CPM create Error - ", e);
@@ -696,9 +695,6 @@ public class AdController {
 						Log.i(LOG_TAG, "show CPM - " + providerName);
 						try {
 							cpmProvider = createProvider(providerName);
-							if(cpmProvider == null) {
-								throw new IllegalArgumentException("unsupported provider " + providerName);
-							}
 							break;
 						} catch(Throwable e) {
 							Log.e(LOG_TAG, "show CPM Error - ", e);

@@ -77,6 +77,13 @@ public class AlbumTest {
 		waitFor(() -> done[0]);
 	}
 
+	/** Patches again from a patch.json where from is replaced by to. */
+	void patchWith(String from, String to) throws Exception {
+		server.stop();
+		server = StartPathTest.serveEditedPatch(from, to);
+		patch();
+	}
+
 	@After
 	public void tearDown() {
 		server.stop();
@@ -155,9 +162,7 @@ public class AlbumTest {
 
 	@Test
 	public void bannerWithoutValueKeepsItsPage() throws Exception {
-		server.stop();
-		server = StartPathTest.serveEditedPatch("{\"type\": \"none\", \"value\": \"\"}", "{\"type\": \"none\"}");
-		patch();
+		patchWith("{\"type\": \"none\", \"value\": \"\"}", "{\"type\": \"none\"}");
 		Moviemenu menu = openAlbum();
 		ViewPager pager = (ViewPager) ((ViewGroup) menu.storeView.itemContainer.getChildAt(0)).getChildAt(0);
 		assertEquals(4, pager.getAdapter().getCount());
@@ -173,14 +178,12 @@ public class AlbumTest {
 				+ " \"book_data\": {\"url\": \"{base}/files/ko/book/01.npk\", \"checksum\": \"\", \"size\": 0},"
 				+ " \"book_img\": {\"url\": \"{base}/files/ko/book/01.png\", \"checksum\": \"\", \"size\": 0}}";
 		// songs 3 to 5 after song 2, then a free store item that holds songs 1 to 5
-		server.stop();
-		server = StartPathTest.serveEditedPatch("}}\n  ],\n  \"store_list\": [", "}}, " + String.format(song, 3) + ", "
+		patchWith("}}\n  ],\n  \"store_list\": [", "}}, " + String.format(song, 3) + ", "
 				+ String.format(song, 4) + ", " + String.format(song, 5) + "],\n  \"store_list\": ["
 				+ "{\"book_id\": 1003, \"book_app_id\": \"pack_5\", \"item_name\": \"5\", \"book_price\": \"0\","
 				+ " \"book_price_desc\": \"\", \"book_img_root\": \"\", \"book_movie_root\": \"\", \"item_mark\": 0,"
 				+ " \"item_state\": 0, \"price_state\": 0, \"include_book_ids\": [1, 2, 3, 4, 5],"
 				+ " \"store_img\": {\"url\": \"\", \"checksum\": \"\", \"size\": 0}},");
-		patch();
 		Moviemenu menu = openAlbum();
 		assertTrue(find(menu.storeView.itemContainer, data.getSongBooks().get(4)) != null);
 		assertEquals(null, find(menu.storeView.itemContainer, data.getSongBooks().get(5)));
@@ -227,13 +230,11 @@ public class AlbumTest {
 	@Test
 	public void kakaoGiftReturnLinkGrantsTheGiftOnce() throws Exception {
 		// a patch config that names a gift, and KakaoTalk able to take the link
-		server.stop();
-		server = StartPathTest.serveEditedPatch("\"config\": [", "\"config\": [{k:kakaogiftprefixes,v:kg},"
+		patchWith("\"config\": [", "\"config\": [{k:kakaogiftprefixes,v:kg},"
 				+ "{k:kg_gift_store_item_id,v:'1002'},{k:kg_gift_album_item_id,v:'2'},"
 				+ "{k:kg_alertmsg,v:'Send a gift?'},{k:kg_katalkmsg,v:'A gift'},"
 				+ "{k:kg_aos_executeurl,v:'appmaker://peppapig1.ko'},{k:kg_aos_installurl,v:'market://details'},"
 				+ "{k:kg_ios_installurl,v:'-'},{k:kg_ios_executeurl,v:'-'},");
-		patch();
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SEND, Uri.parse("kakaolink://sendurl")), new ResolveInfo());
 		// the app asks once per process whether KakaoTalk is there; earlier albums asked without it
