@@ -49,7 +49,7 @@ public class Cover extends TransitionActivity {
             			{
                     		AgreeConfig.prefName = "bodlebookiap_pref";
                     		AgreeConfig.setMainActivityClass(Mainmenu.class);
-                    		AgreeConfig.rootBgRes = ResourceIds.Drawable2.mainmenu_bg;
+                    		AgreeConfig.rootBgRes = ResourceIds.Drawable.mainmenu_bg;
                     	}
             			
             			// if agree is not checked, show agree first.
@@ -75,7 +75,7 @@ public class Cover extends TransitionActivity {
 	
 	public void showIntro1() {
 		introImage1 = new ImageView(this);
-		introImage1.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(),   getResources(),  ResourceIds.Drawable2.intro_1, false, true));
+		introImage1.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(),   getResources(),  ResourceIds.Drawable.intro_1, false, true));
 
 		LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		introImage1.setLayoutParams(params);
@@ -98,7 +98,7 @@ public class Cover extends TransitionActivity {
 	
 	public void showIntro2() {
 		introImage2 = new ImageView(this);
-		introImage2.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(),   getResources(),  ResourceIds.Drawable2.intro_2, false, true));
+		introImage2.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(),   getResources(),  ResourceIds.Drawable.intro_2, false, true));
 		LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		introImage2.setLayoutParams(params);
 		introImage2.setScaleType(ScaleType.CENTER_CROP);
@@ -119,7 +119,7 @@ public class Cover extends TransitionActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.LayoutFragment.activity_cover);
+		setContentView(ResourceIds.Layout.activity_cover);
 		
 		KakaoGiftManager.handleIntentToken(this);
 		

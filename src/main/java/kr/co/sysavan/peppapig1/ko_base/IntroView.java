@@ -35,7 +35,7 @@ public class IntroView extends TransitionActivity {
      * on displays at least 1024 pixels wide.
      */
     int introVideoResId = kr.co.sysavan.peppapig1.ko_base.ResourceIds.Raw.intro_640x360;
-    int introStillResId = kr.co.sysavan.peppapig1.ko_base.ResourceIds.Drawable2.intro_still_640x360;
+    int introStillResId = kr.co.sysavan.peppapig1.ko_base.ResourceIds.Drawable.intro_still_640x360;
 
     private void handlePushIntent() {
         PushPrefs.setBadgeCount(this, 0);
@@ -145,7 +145,7 @@ public class IntroView extends TransitionActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutFragment.intro);
+        setContentView(ResourceIds.Layout.intro);
 
         RelativeLayout rlRoot = (RelativeLayout) findViewById(ResourceIds.Id.rl_root);
 
@@ -161,7 +161,7 @@ public class IntroView extends TransitionActivity {
         // 720.
         if( dispW >= 1024 ) {
             introVideoResId = kr.co.sysavan.peppapig1.ko_base.ResourceIds.Raw.intro_1920x1080;
-            introStillResId = kr.co.sysavan.peppapig1.ko_base.ResourceIds.Drawable2.intro_still_1920x1080;
+            introStillResId = kr.co.sysavan.peppapig1.ko_base.ResourceIds.Drawable.intro_still_1920x1080;
             baseW = 1920;
             baseH = 1080;
         }

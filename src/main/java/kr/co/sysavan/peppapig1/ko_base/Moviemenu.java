@@ -252,7 +252,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.LayoutFragment.activity_moviemenu);
+        setContentView(ResourceIds.Layout.activity_moviemenu);
 
         try {
             DataManager.getInstance().loadFromJson();
@@ -285,7 +285,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
             // bg
             ImageView bgImage = new ImageView(this);
             bgImage.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(), getResources(),
-                    ResourceIds.Drawable2.bg, false, true));
+                    ResourceIds.Drawable.bg, false, true));
             bgImage.setLayoutParams(absoluteParamsWithMargins(1136, 640, 0, 0));
             bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
             contentLayout.addView(bgImage);
@@ -293,7 +293,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
             // bar
             ImageView barImage = new ImageView(this);
             barImage.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(), getResources(),
-                    ResourceIds.Drawable2.nav_bar, false, true));
+                    ResourceIds.Drawable.nav_bar, false, true));
             barImage.setLayoutParams(absoluteParamsWithMargins(1136, 107, 0, 0));
             barImage.setScaleType(ImageView.ScaleType.FIT_XY);
             contentLayout.addView(barImage);
@@ -301,7 +301,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
             // bar logo
             ImageView logoImage = new ImageView(this);
             logoImage.setImageDrawable(CachedDrawable.create(ImageManager.getInstance(), getResources(),
-                    ResourceIds.Drawable2.nav_logo, false, true));
+                    ResourceIds.Drawable.nav_logo, false, true));
             logoImage.setLayoutParams(absoluteParamsWithMargins(138, 91, 505, 4));
             logoImage.setScaleType(ImageView.ScaleType.FIT_XY);
             contentLayout.addView(logoImage);

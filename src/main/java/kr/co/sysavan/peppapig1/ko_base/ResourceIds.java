@@ -26,7 +26,7 @@ public final class ResourceIds {
 	 * Layout ids use type byte 0x03. Entries run from 0x0000 to 0x0014 with no gaps once the
 	 * static block below is counted.
 	 */
-	public static final class LayoutFragment {
+	public static final class Layout {
 		public static final int about = 0x7f030000;
 		public static final int about_bottom = 0x7f030001;
 		public static final int about_bottom_port = 0x7f030002;
@@ -70,8 +70,8 @@ public final class ResourceIds {
 		}
 	}
 	/**
-	 * These layouts use type byte 0x0b, not the 0x03 used by LayoutFragment.
-	 * LayoutFragment.activity_mainmenu (0x7f030005) and LayoutActivity.activity_mainmenu
+	 * These layouts use type byte 0x0b, not the 0x03 used by Layout.
+	 * Layout.activity_mainmenu (0x7f030005) and LayoutActivity.activity_mainmenu
 	 * (0x7f0b0001) are therefore different ids, even though the field names match. Pick the class
 	 * deliberately.
 	 */
@@ -84,7 +84,7 @@ public final class ResourceIds {
 	 * common_google_signin_btn_text_dark is 0x000b while its _default variant is 0x0003. Nothing
 	 * here can be re-numbered by sorting the names.
 	 */
-	public static final class Color2 {
+	public static final class Color {
 
 		/**
 		 * Assigned in the static block below, so this value is read at run time rather than
@@ -493,7 +493,7 @@ public final class ResourceIds {
     /**
      * Drawable ids use type byte 0x02, covering entries 0x0000 to 0x00cb.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int about_bottom_bar = 0x7f020000;
         public static final int about_bottom_bar_port = 0x7f020001;
         public static final int about_btn_back = 0x7f020002;

@@ -520,7 +520,7 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 		RelativeLayout topLevelLayout = (RelativeLayout) findViewById(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id.filterview);
 
 		RelativeLayout r = new RelativeLayout(this);
-		r.setBackgroundResource(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Color2.bg_opacity_black);
+		r.setBackgroundResource(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Color.bg_opacity_black);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
 		// offsetX is half the extra width beyond a square. The two dark strips leave a centred
 		// square equal to the photo crop.
@@ -530,7 +530,7 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 		topLevelLayout.addView(r);
 
 		RelativeLayout r2 = new RelativeLayout(this);
-		r2.setBackgroundResource(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Color2.bg_opacity_black);
+		r2.setBackgroundResource(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Color.bg_opacity_black);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(0, 0);
 		params2.width = offsetX;
 		params2.height = screenHeight2;
@@ -579,7 +579,7 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(kr.co.sysavan.peppapig1.ko_base.ResourceIds.LayoutFragment.activity_takepicaction);
+		setContentView(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Layout.activity_takepicaction);
 		previewSurface = (SurfaceView) findViewById(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id.surface);
 		previewHolder = previewSurface.getHolder();
 		previewHolder.addCallback(surfaceCallback);

@@ -345,7 +345,7 @@ public final class AppResources {
      * Color IDs use type byte 0x09. Resolving one as another type fails, even though the field is
      * a plain int.
      */
-    public static final class Color2 {
+    public static final class Color {
         public static final int bg_opacity_black = 0x7f090000;
         public static final int bg_white = 0x7f090001;
         public static final int black = 0x7f090002;
@@ -395,7 +395,7 @@ public final class AppResources {
      * to 0x69, between char1 (0x66) and char2 (0x6a). Computing an ID by adding an offset to the
      * first entry therefore picks the wrong image.
      */
-    public static final class Drawable2 {
+    public static final class Drawable {
         public static final int mainmenu_bg = 0x7f02009e;
         public static final int mainmenu_btn_album = 0x7f02009f;
         public static final int mainmenu_btn_camera = 0x7f0200a0;

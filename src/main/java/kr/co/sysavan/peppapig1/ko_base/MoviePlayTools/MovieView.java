@@ -16,7 +16,7 @@ import kr.co.sysavan.peppapig1.ko_base.AppUtils;
 import kr.co.sysavan.peppapig1.ko_base.MoviePlayTools.PlayList.PlayMode;
 import kr.co.sysavan.peppapig1.ko_base.MoviePlayTools.PlayerControls.ToggleDirection;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id;
-import kr.co.sysavan.peppapig1.ko_base.ResourceIds.LayoutFragment;
+import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Layout;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds.StringRes;
 import kr.co.sysavan.peppapig1.ko_base.TransitionActivity;
 import kr.co.sysavan.peppapig1.ko_base.store.GiftModels.ResultInfo;
@@ -288,7 +288,7 @@ public class MovieView extends TransitionActivity  {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(LayoutFragment.movie_view);
+		this.setContentView(Layout.movie_view);
 		
 		this.handler = new Handler();
 		this.initPlayer();

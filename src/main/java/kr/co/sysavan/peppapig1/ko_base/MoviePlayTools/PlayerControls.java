@@ -19,7 +19,7 @@ import kr.co.sysavan.valdalin.SSImgProgressBar;
 import kr.co.sysavan.peppapig1.ko_base.AppUtils;
 import kr.co.sysavan.peppapig1.ko_base.MoviePlayTools.MovieView.PlayState;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Anim;
-import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Drawable2;
+import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Drawable;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id;
 
 /**
@@ -121,7 +121,7 @@ class PlayerControls {
 	 * both x and y, so this assumes a square indicator image.
 	 */
 	private void loadTouchHeight(){
-		Bitmap b = BitmapFactory.decodeResource(this.activity.getResources(), Drawable2.touched);
+		Bitmap b = BitmapFactory.decodeResource(this.activity.getResources(), Drawable.touched);
 		this.screenshotHeight = b.getHeight();
 		b.recycle();
 		
@@ -416,7 +416,7 @@ class PlayerControls {
     }
 	
 	public void initSeekBar() {
-		BitmapDrawable  bd = (BitmapDrawable)activity.getResources().getDrawable(Drawable2.slider_thumb);
+		BitmapDrawable  bd = (BitmapDrawable)activity.getResources().getDrawable(Drawable.slider_thumb);
 		Bitmap  b = bd.getBitmap();
         // Halves the thumb bitmap size before scaling; integer division drops the odd pixel, so 41
         // px becomes 20.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import kr.co.sysavan.peppapig1.ko_base.BaseActivity;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id;
-import kr.co.sysavan.peppapig1.ko_base.ResourceIds.LayoutFragment;
+import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Layout;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds.StringRes;
 
 /**
@@ -46,7 +46,7 @@ public class AboutPopup {
 		setParent(parent);
 		setActivity(sourceActivity);
 		LayoutInflater inflater = (LayoutInflater)app.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		RelativeLayout about = (RelativeLayout) inflater.inflate(LayoutFragment.forparent_popupview, parent, false);
+		RelativeLayout about = (RelativeLayout) inflater.inflate(Layout.forparent_popupview, parent, false);
 		// The casts to BaseActivity require sourceActivity to be one, or a ClassCastException is
 		// thrown.
 		about.setLayoutParams(((BaseActivity)sourceActivity).topLeftParams(0, 0));

@@ -107,7 +107,7 @@ public class MainMenuView extends BaseItemList {
         ImageView bgiv = new ImageView(menu);
         bgiv.setLayoutParams(menu.topLeftParams(0, 0));
         Drawable bgDrawable = CachedDrawable.create(ImageManager.getInstance(), application.getResources(),
-                ResourceIds.Drawable2.popup_partsale, false, true);
+                ResourceIds.Drawable.popup_partsale, false, true);
         bgiv.setImageDrawable(bgDrawable);
         containerlayout.addView(bgiv);
 
@@ -348,14 +348,14 @@ public class MainMenuView extends BaseItemList {
             if (tagIds.size() < 4) {
                 Drawable back = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
-                        ResourceIds.Drawable2.dim2_back, false, true);
+                        ResourceIds.Drawable.dim2_back, false, true);
                 dimback.setImageDrawable(back);
                 dimback.setLayoutParams(menu.topLeftParams(448, 152,
                         111, 4));
             } else {
                 Drawable back = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
-                        ResourceIds.Drawable2.dim1_back, false, true);
+                        ResourceIds.Drawable.dim1_back, false, true);
                 dimback.setImageDrawable(back);
                 dimback.setLayoutParams(menu.topLeftParams(911, 152,
                         111, 4));
@@ -380,7 +380,7 @@ public class MainMenuView extends BaseItemList {
             }
 
             View mainitemlayout = inflater.inflate(
-                    ResourceIds.LayoutFragment.album_item_song, listitemlayout, false);
+                    ResourceIds.Layout.album_item_song, listitemlayout, false);
             // Slot x is the offset plus 111. For example, slot 1 is 238+23+88=349. itemidx must
             // stay below 4, the length of itemOffsets.
             mainitemlayout.setLayoutParams(menu.topLeftParams(208, 148,
@@ -407,7 +407,7 @@ public class MainMenuView extends BaseItemList {
                     .findViewById(ResourceIds.Id.iv_download_shadow);
             Drawable shadow = CachedDrawable.create(ImageManager.getInstance(),
                     application.getResources(),
-                    ResourceIds.Drawable2.bookicon_shadow, false, true);
+                    ResourceIds.Drawable.bookicon_shadow, false, true);
             dsshadow.setImageDrawable(shadow);
             dsshadow.setLayoutParams(menu.topLeftParams(0, 0));
 
@@ -454,7 +454,7 @@ public class MainMenuView extends BaseItemList {
                     itemOffsets[itemidx] + 23 + 88, 8));
             Drawable morebtndrawable = CachedDrawable.create(ImageManager
                     .getInstance(), application.getResources(),
-                    ResourceIds.Drawable2.btn_more, false, true);
+                    ResourceIds.Drawable.btn_more, false, true);
             moreimageview.setImageDrawable(morebtndrawable);
 
             listitemlayout.addView(moreimageview);
@@ -506,14 +506,14 @@ public class MainMenuView extends BaseItemList {
             if (tagIds.size() < 4) {
                 Drawable front = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
-                        ResourceIds.Drawable2.dim2_front, false, true);
+                        ResourceIds.Drawable.dim2_front, false, true);
                 dimfront.setImageDrawable(front);
                 dimfront.setLayoutParams(menu.topLeftParams(448, 152,
                         111, 4));
             } else {
                 Drawable front = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
-                        ResourceIds.Drawable2.dim1_front, false, true);
+                        ResourceIds.Drawable.dim1_front, false, true);
                 dimfront.setImageDrawable(front);
                 dimfront.setLayoutParams(menu.topLeftParams(911, 152,
                         111, 4));
@@ -627,7 +627,7 @@ public class MainMenuView extends BaseItemList {
         ImageView banneriamgeview = new ImageView(menu);
         Drawable bannerdrawable = CachedDrawable.create(ImageManager.getInstance(),
                 application.getResources(),
-                ResourceIds.Drawable2.banner_border, false, true);
+                ResourceIds.Drawable.banner_border, false, true);
         banneriamgeview.setImageDrawable(bannerdrawable);
         banneriamgeview.setLayoutParams(menu.topLeftParams(914, 160, 111, 12));
         banneriamgeview.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -756,7 +756,7 @@ public class MainMenuView extends BaseItemList {
                 itemOffsets[0] + 23 + 88, 8));
         Drawable morebtndrawable = CachedDrawable.create(ImageManager
                 .getInstance(), application.getResources(),
-                ResourceIds.Drawable2.btn_more, false, true);
+                ResourceIds.Drawable.btn_more, false, true);
         moreimageview.setImageDrawable(morebtndrawable);
 
         listitemlayout.addView(moreimageview);
@@ -811,7 +811,7 @@ public class MainMenuView extends BaseItemList {
         Drawable footerBackDrawable = CachedDrawable.create(
                 ImageManager.getInstance(),
                 application.getResources(),
-                ResourceIds.Drawable2.footer, false, true);
+                ResourceIds.Drawable.footer, false, true);
 
         footerLayout.setBackgroundDrawable(footerBackDrawable);
 
@@ -822,7 +822,7 @@ public class MainMenuView extends BaseItemList {
         leftLogo.setLayoutParams(menu.topRightParams(53, 59, 346, 34));
         Drawable leftLogoDrawable = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
-                ResourceIds.Drawable2.logo_eone, false, true);
+                ResourceIds.Drawable.logo_eone, false, true);
         leftLogo.setImageDrawable(leftLogoDrawable);
         footerLayout.addView(leftLogo);
 
@@ -830,7 +830,7 @@ public class MainMenuView extends BaseItemList {
         middleLogo.setLayoutParams(menu.topRightParams(95, 59, 221, 34));
         Drawable middleLogoDrawable = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
-                ResourceIds.Drawable2.logo_abd, false, true);
+                ResourceIds.Drawable.logo_abd, false, true);
         middleLogo.setImageDrawable(middleLogoDrawable);
         footerLayout.addView(middleLogo);
 
@@ -838,7 +838,7 @@ public class MainMenuView extends BaseItemList {
         rightLogo.setLayoutParams(menu.topRightParams(127, 60, 64, 34));
         Drawable rightLogoDrawable = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
-                ResourceIds.Drawable2.logo_sysavan, false, true);
+                ResourceIds.Drawable.logo_sysavan, false, true);
         rightLogo.setImageDrawable(rightLogoDrawable);
         footerLayout.addView(rightLogo);
 
@@ -847,7 +847,7 @@ public class MainMenuView extends BaseItemList {
         cmarklogo.setLayoutParams(menu.topRightParams(550, 40, 64, 109));
         Drawable cmarklogodrawable = CachedDrawable.create(ImageManager
                         .getInstance(), application.getResources(),
-                ResourceIds.Drawable2.c_mark, false, true);
+                ResourceIds.Drawable.c_mark, false, true);
         cmarklogo.setImageDrawable(cmarklogodrawable);
         footerLayout.addView(cmarklogo);
     }
@@ -867,7 +867,7 @@ public class MainMenuView extends BaseItemList {
         toysicplay.setLayoutParams(menu.topLeftParams(208, 148,
                 itemOffsets[0] + 23 + 88, 8));
         Drawable toysicbtndrawable = CachedDrawable.create(ImageManager.getInstance(), application.getResources(),
-                ResourceIds.Drawable2.btn_music, false, true);
+                ResourceIds.Drawable.btn_music, false, true);
         toysicplay.setImageDrawable(toysicbtndrawable);
 
         listitemlayout.addView(toysicplay);
@@ -895,7 +895,7 @@ public class MainMenuView extends BaseItemList {
                 itemOffsets[1] + 23 + 88, 8));
         Drawable playallbtndrawable = CachedDrawable.create(ImageManager.getInstance(),
                 application.getResources(),
-                ResourceIds.Drawable2.btn_playall, false, true);
+                ResourceIds.Drawable.btn_playall, false, true);
         playallimageview.setImageDrawable(playallbtndrawable);
 
         listitemlayout.addView(playallimageview);
@@ -933,7 +933,7 @@ public class MainMenuView extends BaseItemList {
             }
 
             View mainitemlayout = inflater.inflate(
-                    ResourceIds.LayoutFragment.album_item_song, listitemlayout, false);
+                    ResourceIds.Layout.album_item_song, listitemlayout, false);
 
             mainitemlayout.setLayoutParams(menu.topLeftParams(208,
                     148, itemOffsets[itemidx] + 23 + 88, 8));
@@ -961,7 +961,7 @@ public class MainMenuView extends BaseItemList {
             ImageView dsshadow = (ImageView) mainitemlayout
                     .findViewById(ResourceIds.Id.iv_download_shadow);
             Drawable shadow = CachedDrawable.create(ImageManager.getInstance(),
-                    application.getResources(), ResourceIds.Drawable2.bookicon_shadow,
+                    application.getResources(), ResourceIds.Drawable.bookicon_shadow,
                     false, true);
             dsshadow.setImageDrawable(shadow);
             dsshadow.setLayoutParams(menu.topLeftParams(0, 0));

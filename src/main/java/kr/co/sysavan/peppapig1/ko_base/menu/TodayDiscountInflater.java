@@ -67,7 +67,7 @@ public class TodayDiscountInflater {
 		
 		
 		LayoutInflater vi = (LayoutInflater) this.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		popupView = (RelativeLayout) vi.inflate(ResourceIds.LayoutFragment.today_discount, parent, false);
+		popupView = (RelativeLayout) vi.inflate(ResourceIds.Layout.today_discount, parent, false);
 		parentLayout.addView(popupView);
 		// An empty listener swallows taps so they don't reach views below the popup.
 		popupView.setOnClickListener(new OnClickListener() {
