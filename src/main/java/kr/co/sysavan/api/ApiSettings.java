@@ -2,7 +2,7 @@ package kr.co.sysavan.api;
 
 import android.content.Context;
 
-import kr.co.sysavan.sspatcher.PrefStore;
+import kr.co.sysavan.sspatcher.NamedExecutor;
 
 /**
  * Settings shared by the API clients: the executors, the stored API versions, and sending.
@@ -13,7 +13,7 @@ public class ApiSettings {
 
     /** true: each realm runs its requests on its own executor; false: all on defaultStore. */
     public static boolean useLocalStore = false;
-    public static PrefStore defaultStore = new PrefStore("sssapi");
+    public static NamedExecutor defaultStore = new NamedExecutor("sssapi");
 
     private static Context context = null;
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import kr.co.sysavan.sspatcher.DeviceIdProvider;
 import kr.co.sysavan.sspatcher.Logger;
-import kr.co.sysavan.sspatcher.PrefStore;
+import kr.co.sysavan.sspatcher.NamedExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class SsApiPlayer {
         if (ApiSettings.useLocalStore) {
             // Each realm gets its own executor, so requests for one realm never wait behind
             // another realm's queue.
-            PrefStore store = new PrefStore("sssapi_player_" + this.realm);
+            NamedExecutor store = new NamedExecutor("sssapi_player_" + this.realm);
             setExecutor(store);
         } else {
             setExecutor(ApiSettings.defaultStore);

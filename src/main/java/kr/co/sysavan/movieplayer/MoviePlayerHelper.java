@@ -16,7 +16,7 @@ import kr.co.sysavan.movieplayer.MoviePlayer.PlaybackListener;
 import kr.co.sysavan.movieplayer.MoviePlayer.PlaybackState;
 import kr.co.sysavan.movieplayer.server.ResourceServer;
 import kr.co.sysavan.sspatcher.DownloadTask;
-import kr.co.sysavan.sspatcher.PrefStore;
+import kr.co.sysavan.sspatcher.NamedExecutor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class MoviePlayerHelper implements PlaybackListener {
      */
     static final String KEY_CURRENT_POSITION = "ssmovieplayerhelperfornpk_current_playing_position";
     static final String KEY_PAUSED = "ssmovieplayerhelperfornpk_paused";
-    private static final PrefStore logger = new PrefStore("SSMoviePlayer");
+    private static final NamedExecutor logger = new NamedExecutor("SSMoviePlayer");
     static final boolean IS_HONEYCOMB_OR_LATER = Build.VERSION.SDK_INT >= 11; 
     protected static Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     

@@ -74,20 +74,19 @@ public class AboutActivity extends Activity{
         sbInfo.append(String.format("Model: %s , OS: %s , INC:%s\n", Build.MODEL, Build.VERSION.RELEASE, Build.VERSION.INCREMENTAL));
         File fInternalDir = Storage.getInternalDir("");
         File fExternalDir = Storage.getExternalDir("");
-        // The names say Byte, but the values are megabytes, e.g. 2147483648 bytes / 1024 / 1024 =
-        // 2048.
-        long internalDirTotalByte = Storage.getTotalSpace(fInternalDir)/1024/1024;
-        long internalDirFreeByte = Storage.getFreeSpace(fInternalDir)/1024/1024;
+        // Megabytes, e.g. 2147483648 bytes / 1024 / 1024 = 2048.
+        long internalDirTotalMb = Storage.getTotalSpace(fInternalDir)/1024/1024;
+        long internalDirFreeMb = Storage.getFreeSpace(fInternalDir)/1024/1024;
         // External sizes stay 0 when external storage is unavailable, so "0/0" in the report means
         // "no external storage".
-        long externalDirTotalByte = 0;
-        long externalDirFreeByte = 0;
+        long externalDirTotalMb = 0;
+        long externalDirFreeMb = 0;
         if (Storage.isExternalAvailable()) {
-            externalDirTotalByte = Storage.getTotalSpace(fExternalDir)/1024/1024;
-            externalDirFreeByte = Storage.getFreeSpace(fExternalDir)/1024/1024;
+            externalDirTotalMb = Storage.getTotalSpace(fExternalDir)/1024/1024;
+            externalDirFreeMb = Storage.getFreeSpace(fExternalDir)/1024/1024;
         }
         // Locale.US keeps the digits ASCII. The order is total/free for each volume.
-        sbInfo.append(String.format(Locale.US, "Storage: int: %d/%d ext: %d/%d\n", internalDirTotalByte, internalDirFreeByte, externalDirTotalByte, externalDirFreeByte));
+        sbInfo.append(String.format(Locale.US, "Storage: int: %d/%d ext: %d/%d\n", internalDirTotalMb, internalDirFreeMb, externalDirTotalMb, externalDirFreeMb));
 
         sbInfo.append("\n");
         return sbInfo.toString();
@@ -207,7 +206,7 @@ public class AboutActivity extends Activity{
             }
         });
 
-        View.OnClickListener tapClickListener = new View.OnClickListener() {
+        View.OnClickListener tabClickListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -249,14 +248,14 @@ public class AboutActivity extends Activity{
         };
 
         // Set up the tab clicker for both bottom bars
-        findNestedView(AboutResources.Ids.about_inc_bottom_layout, AboutResources.Ids.about_btn_smartbooks).setOnClickListener(tapClickListener);
-        findNestedView(AboutResources.Ids.about_inc_bottom_layout, AboutResources.Ids.about_btn_notice).setOnClickListener(tapClickListener);
-        findNestedView(AboutResources.Ids.about_inc_bottom_layout, AboutResources.Ids.about_btn_staff).setOnClickListener(tapClickListener);
-        findNestedView(AboutResources.Ids.about_inc_bottom_layout, AboutResources.Ids.about_btn_ssbooks).setOnClickListener(tapClickListener);
-        findNestedView(AboutResources.Ids.about_inc_bottom_layout_port, AboutResources.Ids.about_btn_smartbooks).setOnClickListener(tapClickListener);
-        findNestedView(AboutResources.Ids.about_inc_bottom_layout_port, AboutResources.Ids.about_btn_notice).setOnClickListener(tapClickListener);
-        findNestedView(AboutResources.Ids.about_inc_bottom_layout_port, AboutResources.Ids.about_btn_staff).setOnClickListener(tapClickListener);
-        findNestedView(AboutResources.Ids.about_inc_bottom_layout_port, AboutResources.Ids.about_btn_ssbooks).setOnClickListener(tapClickListener);
+        findNestedView(AboutResources.Ids.about_inc_bottom_layout, AboutResources.Ids.about_btn_smartbooks).setOnClickListener(tabClickListener);
+        findNestedView(AboutResources.Ids.about_inc_bottom_layout, AboutResources.Ids.about_btn_notice).setOnClickListener(tabClickListener);
+        findNestedView(AboutResources.Ids.about_inc_bottom_layout, AboutResources.Ids.about_btn_staff).setOnClickListener(tabClickListener);
+        findNestedView(AboutResources.Ids.about_inc_bottom_layout, AboutResources.Ids.about_btn_ssbooks).setOnClickListener(tabClickListener);
+        findNestedView(AboutResources.Ids.about_inc_bottom_layout_port, AboutResources.Ids.about_btn_smartbooks).setOnClickListener(tabClickListener);
+        findNestedView(AboutResources.Ids.about_inc_bottom_layout_port, AboutResources.Ids.about_btn_notice).setOnClickListener(tabClickListener);
+        findNestedView(AboutResources.Ids.about_inc_bottom_layout_port, AboutResources.Ids.about_btn_staff).setOnClickListener(tabClickListener);
+        findNestedView(AboutResources.Ids.about_inc_bottom_layout_port, AboutResources.Ids.about_btn_ssbooks).setOnClickListener(tabClickListener);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class Analytics {
 	static final String TAG = "Analytics";
 	private static Analytics instance = null;
 
-	private final PrefStore sender = new PrefStore(TAG);
+	private final NamedExecutor sender = new NamedExecutor(TAG);
 	private final List<String> pending = new ArrayList<String>();
 	private String serverUrl = null;
 	private String title = "";

@@ -92,7 +92,7 @@ public class ServerConfig {
 	private static ServerConfig instance = null;
 
 	private final Handler main = new Handler(Looper.getMainLooper());
-	private final PrefStore worker = new PrefStore(TAG);
+	private final NamedExecutor worker = new NamedExecutor(TAG);
 	private Context context = null;
 	private Activity activity = null;
 	private String title = "";
@@ -257,7 +257,7 @@ public class ServerConfig {
 		HttpURLConnection conn = null;
 		try {
 			conn = open(patchUrl(), 10000, 10000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
 			String json = new String(readAll(conn.getInputStream()), "UTF-8");
@@ -280,7 +280,7 @@ public class ServerConfig {
 		HttpURLConnection conn = null;
 		try {
 			conn = open(localUrl(url), 10000, 10000);
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new java.io.IOException("HTTP " + conn.getResponseCode() + " " + url);
 			}
 			OutputStream out = new FileOutputStream(ps.getFilePath(user, localPath));

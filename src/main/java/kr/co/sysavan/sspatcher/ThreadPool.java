@@ -4,11 +4,11 @@ import java.util.concurrent.Executor;
 
 /** The shared executor for downloads. */
 public class ThreadPool {
-	private static PrefStore executor = null;
+	private static NamedExecutor executor = null;
 
 	public static synchronized Executor getExecutor() {
 		if (executor == null) {
-			executor = new PrefStore("ThreadPool");
+			executor = new NamedExecutor("ThreadPool");
 			executor.setSize(3);
 		}
 		return executor;

@@ -47,12 +47,12 @@ public class PushBuilder {
 		PackageManager pm = context.getPackageManager();
 		// getLaunchIntentForPackage returns null when the package has no launcher activity; the
 		// try block below then logs it and keeps the name "".
-		Intent testIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+		Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
 		try
 		{
-			testIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-			testIntent.setAction(Intent.ACTION_MAIN);
-			activityClassName = testIntent.getComponent().getClassName();
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+			launchIntent.setAction(Intent.ACTION_MAIN);
+			activityClassName = launchIntent.getComponent().getClassName();
 		}
 		catch(Exception e)
 		{
@@ -80,23 +80,21 @@ public class PushBuilder {
 	}
 
 	/**
-	 * appKey is this library's key; appKey2 is the Xiaomi key and is stored in xiaomiAppKey.
+	 * appKey is this library's key; xiaomiAppId and xiaomiAppKey are the Xiaomi ones.
 	 */
-	public static PushBuilder createXiaomi(Context context, String appKey, String appId, String appKey2) {
+	public static PushBuilder createXiaomi(Context context, String appKey, String xiaomiAppId, String xiaomiAppKey) {
 		PushBuilder pb = new PushBuilder(context, appKey, PushPrefs.PushProvider.XiaomiMiPush);
-		pb.xiaomiAppId = appId;
-		pb.xiaomiAppKey = appKey2;
+		pb.xiaomiAppId = xiaomiAppId;
+		pb.xiaomiAppKey = xiaomiAppKey;
 		return pb;
 	}
 
 	public static PushBuilder createAmazon(Context context, String appKey) {
-		PushBuilder pb = new PushBuilder(context, appKey, PushPrefs.PushProvider.AmazonADM);
-		return pb;
+		return new PushBuilder(context, appKey, PushPrefs.PushProvider.AmazonADM);
 	}
 
 	public static PushBuilder createNone(Context context, String appKey) {
-		PushBuilder pb = new PushBuilder(context, appKey, PushPrefs.PushProvider.None);
-		return pb;
+		return new PushBuilder(context, appKey, PushPrefs.PushProvider.None);
 	}
 
 	public PushBuilder setIcons(int largeIconResId, int iconColor) {

@@ -66,7 +66,7 @@ public class PushMessage {
     public String excludeCountries = "";
     public String meta = "";
     
-    public String touchEvent = "def"; // sys/custom/web
+    public String touchEvent = TouchEventType.DEF; // sys/custom/web
     public String touchEventData = "";
     
     public String minimumAppVersion = "";
@@ -179,7 +179,7 @@ public class PushMessage {
                 largeIconResId = x_largeIconResId;
                 smallIconResId = x_smallIconResId;
                 smallIconColor = x_smallIconColor;
-                style = json.optString("style", "txt").trim();
+                style = json.optString("style", NotificationStyle.TXT).trim();
                 image = json.optString("img", "def").trim();
                 title = json.optString("title", x_title).trim();
                 message = json.optString("msg", x_msg).trim();
@@ -203,7 +203,7 @@ public class PushMessage {
                 
                 // The touch, version and popup fields are not trimmed, unlike the text fields
                 // above.
-                touchEvent = json.optString("touch_evt", "def");
+                touchEvent = json.optString("touch_evt", TouchEventType.DEF);
                 touchEventData = json.optString("touch_evt_data", "");
                 
                 minimumAppVersion = json.optString("minimum_appversion", "");
@@ -224,7 +224,7 @@ public class PushMessage {
         	largeIconResId = x_largeIconResId;
         	smallIconResId = x_smallIconResId;
         	smallIconColor = x_smallIconColor;
-        	style = "txt";
+        	style = NotificationStyle.TXT;
         	title = x_title;
         	message = x_msg;
         	ticker = message;
@@ -235,7 +235,7 @@ public class PushMessage {
         // The big text and big picture styles are not used before API 16, so the plain style is
         // forced there.
         if (android.os.Build.VERSION.SDK_INT < 16)
-            style = "txt";
+            style = NotificationStyle.TXT;
         
         return isParseJson;
     }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -54,9 +55,9 @@ public class MoreAppsDialog {
     int dialogStyle = 0;
     String url = "";
     
-    public MoreAppsDialog(Context context, RelativeLayout rl) {
+    public MoreAppsDialog(Context context, RelativeLayout rootLayout) {
         this.context = context;
-        this.rootLayout = rl;
+        this.rootLayout = rootLayout;
     }
 
 	// 새로운 Webview 를 생성하여 보여주는 함수.
@@ -90,7 +91,7 @@ public class MoreAppsDialog {
         });
         
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // make dialog window transparent (remove white corner)
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // make dialog window transparent (remove white corner)
         
         // 상태바가 주는 영향을 무시.
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -103,12 +104,12 @@ public class MoreAppsDialog {
 		LayoutParams params = (LayoutParams)contentLayout.getLayoutParams();
 	
 		// Any other mode leaves the size from the inflated layout.
-		if (dialogSizeMode == LayoutMode.MODE_2) {
+		if (dialogSizeMode == LayoutMode.PARTIAL) {
 			// Content Layout 이 부분화면 타입
 			float maxWidthHeight = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels) * 0.9f;
 			params.width = (int)(maxWidthHeight * 0.75f);
 			params.height = (int)maxWidthHeight;
-		} else if (dialogSizeMode == LayoutMode.MODE_1) {
+		} else if (dialogSizeMode == LayoutMode.FULL) {
 			// Content Layout 이 전 체화면 타입
 			params.width = LayoutParams.MATCH_PARENT;
 			params.height = LayoutParams.MATCH_PARENT;
@@ -120,7 +121,7 @@ public class MoreAppsDialog {
     /**
      * Same as showMoreApps, but the page language and the resources use localeCode.
      */
-    public void showMoreAppsLocalized(int style, String url, int typeno, String localeCode, Application app) {
+    public void showMoreAppsLocalized(int style, String url, int dialogSizeMode, String localeCode, Application app) {
     	
     	setDialogStyle(style);
         setUrlWithLanguage(url, localeCode);
@@ -160,7 +161,7 @@ public class MoreAppsDialog {
         });
         
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0)); // make dialog window transparent (remove white corner)
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); // make dialog window transparent (remove white corner)
         
         // 상태바가 주는 영향을 무시.
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -171,12 +172,12 @@ public class MoreAppsDialog {
         // Content Layout Size 설정.
 		LayoutParams params = (LayoutParams)contentLayout.getLayoutParams();
 	
-		if (typeno == LayoutMode.MODE_2) {
+		if (dialogSizeMode == LayoutMode.PARTIAL) {
 			// Content Layout 이 부분화면 타입
 			float maxWidthHeight = Math.min(activityResDisplayMetrics.widthPixels, activityResDisplayMetrics.heightPixels) * 0.9f;
 			params.width = (int)(maxWidthHeight * 0.75f);
 			params.height = (int)maxWidthHeight;
-		} else if (typeno == LayoutMode.MODE_1) {
+		} else if (dialogSizeMode == LayoutMode.FULL) {
 			// Content Layout 이 전체화면 타입
 			params.width = LayoutParams.MATCH_PARENT;
 			params.height = LayoutParams.MATCH_PARENT;
@@ -233,7 +234,7 @@ public class MoreAppsDialog {
 	}
 	
 	/**
-	 * These values equal LayoutMode.MODE_1 and MODE_2, so callers may pass either set.
+	 * These values equal LayoutMode.FULL and PARTIAL, so callers may pass either set.
 	 */
 	public static class SizeMode {
 	    // More Apps 사이즈 모드 1 : Full Screen 
@@ -245,8 +246,8 @@ public class MoreAppsDialog {
 	
 	// More Apps 의 레이아웃 모드
 	class LayoutMode {
-	    public static final int MODE_1 = 1;
-	    public static final int MODE_2 = 2;
+	    public static final int FULL = 1;
+	    public static final int PARTIAL = 2;
 	}
 	
 	private void createProgressHandler() {

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import kr.co.sysavan.sspatcher.BackgroundTask;
 import kr.co.sysavan.sspatcher.Logger;
-import kr.co.sysavan.sspatcher.PrefStore;
+import kr.co.sysavan.sspatcher.NamedExecutor;
 
 /**
  * 
@@ -26,9 +26,9 @@ import kr.co.sysavan.sspatcher.PrefStore;
  */
 public class ImageManager {
 	public final static String TAG = "SSImageManager";
-	public final static PrefStore LOGGER = new PrefStore(TAG);
+	public final static NamedExecutor EXECUTOR = new NamedExecutor(TAG);
 	static {
-		LOGGER.setSize(3);
+		EXECUTOR.setSize(3);
 	}
 
 	private static ImageManager instance = null;
@@ -202,7 +202,7 @@ public class ImageManager {
 								}
 							};
 						};
-						entry.task.executeOnExecutor(LOGGER);
+						entry.task.executeOnExecutor(EXECUTOR);
 					}
 					ret = null;
 				}
@@ -227,7 +227,7 @@ public class ImageManager {
 				if( recycleOldest() == 0 || usedPixels.get() >= maxPixels) {
 					if(	recycleUnreferenced() == 0 || usedPixels.get() >= maxPixels) {
 						// 일단은 최대한 다 재활용한다. 메모리 부족이므로 재활용을 하고도 OOM 이 발생할수 있다.
-						recycleAll2();
+						recycleAll();
 					}
 				}
 			}
@@ -289,7 +289,7 @@ public class ImageManager {
 				synchronized(this) {
 					if(recycleOldest() == 0)
 						if(recycleUnreferenced() == 0)
-							recycleAll2();
+							recycleAll();
 				}
 			}
 			else {
@@ -387,10 +387,10 @@ public class ImageManager {
 	 * Recycles every loaded bitmap, even referenced ones, but removes only entries with no
 	 * references from the map.
 	 */
-	public int recycleAll2() {
+	public int recycleAll() {
 		int recycleCnt  = 0;
 		
-		ArrayList<String > recycledEntries = new ArrayList<String>();
+		ArrayList<String > removedKeys = new ArrayList<String>();
 		synchronized(this) {
 			Iterator<Entry<String, CacheEntry >> it = entries.entrySet().iterator();
 			while(it.hasNext()) {
@@ -402,10 +402,10 @@ public class ImageManager {
 						recycleCnt++;
 					}
 					if(e.refCount == 0)
-						recycledEntries.add(en.getKey());
+						removedKeys.add(en.getKey());
 				}
 			}
-			for(String key: recycledEntries)
+			for(String key: removedKeys)
 				entries.remove(key);
 		}
 		Logger.debug(TAG, "recycleAll() - recycled cnt =" +recycleCnt +" usedPixel=" +usedPixels);
@@ -504,7 +504,7 @@ public class ImageManager {
 	/** 한번에 쓰이지 않는 bitmap 들을 reclaim 한다.  */
 	@Override
 	protected void finalize() throws Throwable {
-		recycleAll2();
+		recycleAll();
 		super.finalize();
 	}
 }

@@ -46,7 +46,7 @@ public class BaseApplication extends Application {
 		}
 		
 			// 이미지 관리자
-		ImageManager.getInstance().recycleAll2();
+		ImageManager.getInstance().recycleAll();
 		
 		{
 			IapManager.settings.useTestServer = false;

@@ -10,9 +10,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * A named executor: one worker (tasks run in order) until setSize allows more.
  * Idle workers end after a while; threads are daemons.
  */
-public class PrefStore extends ThreadPoolExecutor {
+public class NamedExecutor extends ThreadPoolExecutor {
 
-	public PrefStore(final String name) {
+	public NamedExecutor(final String name) {
 		super(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
 			private final AtomicInteger count = new AtomicInteger(1);
 
