@@ -269,16 +269,16 @@ public class AdController {
 							for(Integer value : percent.values()) {
 								totalPercent += value;
 							}
-							int random_i = random.nextInt(totalPercent);
+							int draw = random.nextInt(totalPercent);
 							for(Map.Entry<String,Integer> entry : percent.entrySet()) {
-								if(random_i < entry.getValue()) {
+								if(draw < entry.getValue()) {
 									this.cpcOrder.add(entry.getKey());
 									// Removing during iteration is allowed here only because the
 									// loop breaks immediately afterwards.
 									percent.remove(entry.getKey());
 									break;
 								}
-								random_i -= entry.getValue();
+								draw -= entry.getValue();
 							}
 						}
 					}
@@ -308,8 +308,7 @@ public class AdController {
 	 */
 	private boolean isSupportedProvider(String name)
 	{
-		String n = name.toLowerCase(Locale.US);
-		if(PROVIDER_NAMES.contains(n)) {
+		if(PROVIDER_NAMES.contains(name.toLowerCase(Locale.US))) {
 			return true;
 		}
 		return false;
@@ -664,7 +663,7 @@ public class AdController {
 			
 			if(cpmProvider != null) {
 				try {
-					cpmProvider.preload2(activity);
+					cpmProvider.preload(activity);
 				} catch(Throwable e) {
 					Log.e(LOG_TAG, "preload CPM call error - ", e);
 					if(handler != null) {
@@ -872,7 +871,7 @@ public class AdController {
 		return this.cpmShowTimeoutSec * 1000;
 	}
 	
-	public void destroy2()
+	public void destroy()
 	{
 		Log.i(LOG_TAG, "destroy()");
 		clearCpcProvider();

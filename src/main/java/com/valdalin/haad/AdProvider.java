@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 public interface AdProvider {
 	void showBanner(final Activity activity, final RelativeLayout layout);
 	void show(Activity activity);
-	void preload2(Activity activity);
+	void preload(Activity activity);
 	void pause(Activity activity);
 	void resume(Activity activity);
 	void destroy();

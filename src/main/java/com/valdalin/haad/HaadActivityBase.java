@@ -44,7 +44,7 @@ public class HaadActivityBase extends Activity {
 	@Override
 	protected void onDestroy() {
 		if(adController != null) {
-			adController.destroy2();
+			adController.destroy();
 			adController = null;
 		}
 		super.onDestroy();

@@ -19,22 +19,19 @@ public class OptionReader {
 		String localKey = key + "_" + suffix;
 		// If the localised value is present but not numeric, optInt yields the plain-key value or
 		// the default instead.
-		defaultValue = option.optInt(localKey, option.optInt(key, defaultValue));		
-		return defaultValue;
+		return option.optInt(localKey, option.optInt(key, defaultValue));		
 	}
 	
 	public long getLong(JSONObject option, String key, long defaultValue)
 	{
 		String localKey = key + "_" + suffix;
-		defaultValue = option.optLong(localKey, option.optLong(key, defaultValue));		
-		return defaultValue;
+		return option.optLong(localKey, option.optLong(key, defaultValue));		
 	}
 	
 	public String getString(JSONObject option, String key, String defaultValue)
 	{
 		String localKey = key + "_" + suffix;
-		defaultValue = option.optString(localKey, option.optString(key, defaultValue));		
-		return defaultValue;
+		return option.optString(localKey, option.optString(key, defaultValue));		
 	}
 
 	/**
@@ -43,27 +40,26 @@ public class OptionReader {
 	public JSONArray getJSONArray(JSONObject option, String key)
 	{
 		String localKey = key + "_" + suffix;
-		JSONArray defaultValue = option.optJSONArray(localKey);
-		if(defaultValue == null) {
-			defaultValue = option.optJSONArray(key);
+		JSONArray array = option.optJSONArray(localKey);
+		if(array == null) {
+			array = option.optJSONArray(key);
 		}
-		return defaultValue;
+		return array;
 	}
 	
 	public boolean getBoolean(JSONObject option, String key, boolean defaultValue)
 	{
 		String localKey = key + "_" + suffix;
-		defaultValue = option.optBoolean(localKey, option.optBoolean(key, defaultValue));		
-		return defaultValue;
+		return option.optBoolean(localKey, option.optBoolean(key, defaultValue));		
 	}
 		
 	public JSONObject getJSONObject(JSONObject option, String key)
 	{
 		String localKey = key + "_" + suffix;
-		JSONObject defaultValue = option.optJSONObject(localKey);
-		if(defaultValue == null) {
-			defaultValue = option.optJSONObject(key);
+		JSONObject object = option.optJSONObject(localKey);
+		if(object == null) {
+			object = option.optJSONObject(key);
 		}
-		return defaultValue;
+		return object;
 	}
 }

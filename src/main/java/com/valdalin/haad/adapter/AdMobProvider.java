@@ -57,7 +57,7 @@ public class AdMobProvider implements AdProvider {
 	Runnable loadWatchdog;
 
 	@Override
-	public void preload2(Activity activity) {
+	public void preload(Activity activity) {
 		// A second call while a load is in flight is ignored, so at most one interstitial request
 		// runs at a time.
 		if(!interstitialLoading) {
@@ -134,8 +134,7 @@ public class AdMobProvider implements AdProvider {
 				builder.addTestDevice(AdConfig.ADMOB_TEST_DEVICE);
 			}
 		}
-		AdRequest adRequest = builder.build();
-		bannerAd.loadAd(adRequest);
+		bannerAd.loadAd(builder.build());
 	}
 
 	RelativeLayout progressOverlay = null;
@@ -143,9 +142,9 @@ public class AdMobProvider implements AdProvider {
 
 	@Override
 	public void show(Activity activity) {
-		preload2(activity);
+		preload(activity);
 
-		// The ad is shown only when it is fully loaded. In every other case preload2 has just
+		// The ad is shown only when it is fully loaded. In every other case preload has just
 		// started or kept a load going, and onAdLoaded will show it because showRequested is set.
 		if(!interstitialLoading && interstitialLoaded && interstitialAd.isLoaded()) {
 			showInterstitialNow();
@@ -169,7 +168,7 @@ public class AdMobProvider implements AdProvider {
 				controller.onInterstitialResult(this, AdResult.TIMEOUT_INTERSTITIAL, null);
 			}
 		}
-		// The flags are reset on both paths, so the next preload2 makes a fresh request.
+		// The flags are reset on both paths, so the next preload makes a fresh request.
 		interstitialLoaded = false;
 		interstitialLoading = false;
 		showRequested = false;
@@ -222,8 +221,8 @@ public class AdMobProvider implements AdProvider {
 	void removeProgressOverlay() {
 		if (progressOverlay != null) {
 			try {
-				ViewGroup gp = (ViewGroup) progressOverlay.getParent();
-				gp.removeView(progressOverlay);
+				ViewGroup parent = (ViewGroup) progressOverlay.getParent();
+				parent.removeView(progressOverlay);
 			} catch (Exception e) {
 				Log.e("HaadCtrl", LOG_PREFIX, e);
 			} finally {

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * This is the AdMixer-backed provider, and it reports every outcome to the controller. The
- * interstitial is started in show(); preload2 only reports failure.
+ * interstitial is started in show(); preload only reports failure.
  */
 public class AdmixerProvider implements AdViewListener, InterstitialAdListener, AdProvider {
 	static final String LOG_PREFIX = "AdMixer - ";
@@ -51,7 +51,7 @@ public class AdmixerProvider implements AdViewListener, InterstitialAdListener, 
 	}
 
 	@Override
-	public void preload2(Activity activity) {
+	public void preload(Activity activity) {
 		if(controller != null)
 			controller.onInterstitialResult(this, AdResult.PRELOAD_INTERSTITIAL_FAILED, null);
 	}

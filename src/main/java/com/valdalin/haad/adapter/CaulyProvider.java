@@ -70,7 +70,7 @@ public class CaulyProvider implements CaulyAdViewListener, CaulyInterstitialAdLi
 
 //------------------------------------------------------------------------------
     @Override
-    public void preload2(final Activity parent)
+    public void preload(final Activity parent)
     {
         // No interstitial is ever preloaded; the failure is reported at once, on the caller's
         // thread.

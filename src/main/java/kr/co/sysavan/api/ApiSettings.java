@@ -11,9 +11,9 @@ public class ApiSettings {
     /** System property naming a server that answers in place of PROD_URL/TEST_URL. */
     public static final String BASE_URL_PROPERTY = "api.player.base_url";
 
-    /** true: each realm runs its requests on its own executor; false: all on defaultStore. */
-    public static boolean useLocalStore = false;
-    public static NamedExecutor defaultStore = new NamedExecutor("sssapi");
+    /** true: each realm runs its requests on its own executor; false: all on defaultExecutor. */
+    public static boolean useRealmExecutor = false;
+    public static NamedExecutor defaultExecutor = new NamedExecutor("sssapi");
 
     private static Context context = null;
 

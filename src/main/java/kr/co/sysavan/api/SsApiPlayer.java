@@ -33,8 +33,8 @@ public class SsApiPlayer {
         public void onResult(boolean result);
     }
 
-    public interface ErrorCallback {
-        public void onResult(boolean result, String message);
+    public interface ClearMetaCallback {
+        public void onResult(boolean result, String tag);
     }
 
     public interface SetMetaCallback {
@@ -110,13 +110,12 @@ public class SsApiPlayer {
         this.baseUrl = PROD_URL;
 
         // 설정에 따라 realm 전용 executor 또는 공용 executor 를 사용합니다.
-        if (ApiSettings.useLocalStore) {
+        if (ApiSettings.useRealmExecutor) {
             // Each realm gets its own executor, so requests for one realm never wait behind
             // another realm's queue.
-            NamedExecutor store = new NamedExecutor("sssapi_player_" + this.realm);
-            setExecutor(store);
+            setExecutor(new NamedExecutor("sssapi_player_" + this.realm));
         } else {
-            setExecutor(ApiSettings.defaultStore);
+            setExecutor(ApiSettings.defaultExecutor);
         }
     }
 
@@ -307,11 +306,11 @@ public class SsApiPlayer {
                                 if (json.optBoolean("success")) {
                                     publicKey = json.optString("public_key");
                                     privateKey = json.optString("private_key");
-                                    String tmpRealm = json.optString("realm");
+                                    String replyRealm = json.optString("realm");
                                     // A realm mismatch is only logged. The local realm is still
                                     // the one written to preferences below.
-                                    if (!realm.equals(tmpRealm)) {
-                                        Log.e(TAG, "Realm is different [" + realm + "] != [" + tmpRealm + "]");
+                                    if (!realm.equals(replyRealm)) {
+                                        Log.e(TAG, "Realm is different [" + realm + "] != [" + replyRealm + "]");
                                     }
                                     playerName = json.optString("name");
 
@@ -349,10 +348,10 @@ public class SsApiPlayer {
         // 이미 등록되어 있는 경우 플레이어 저장소로 부터 데이터를 가져옵니다.
         String pubkey = readPref("SSAPI_PUBLIC_KEY", null);
         String privkey = readPref("SSAPI_PRIVATE_KEY", null);
-        String storedName = readPref("SSAPI_FACEBOOK_USERID", null);
+        String storedUserId = readPref("SSAPI_FACEBOOK_USERID", null);
         // The cached path calls back with isNew false and makes no network call. The userId
         // argument is not compared with the stored one.
-        if (pubkey != null && privkey != null && storedName != null) {
+        if (pubkey != null && privkey != null && storedUserId != null) {
             publicKey = pubkey;
             privateKey = privkey;
             playerName = readPref("SSAPI_PLAYER_INFO_NAME", null);
@@ -392,9 +391,9 @@ public class SsApiPlayer {
                                 json = new JSONObject(response);
                                 publicKey = json.getString("public_key");
                                 privateKey = json.getString("private_key");
-                                String tmpRealm = json.optString("realm");
-                                if (!realm.equals(tmpRealm)) {
-                                    Log.e(TAG, "Realm is different [" + realm + "] != [" + tmpRealm + "]");
+                                String replyRealm = json.optString("realm");
+                                if (!realm.equals(replyRealm)) {
+                                    Log.e(TAG, "Realm is different [" + realm + "] != [" + replyRealm + "]");
                                 }
                                 playerName = json.optString("name");
                                 isNew = json.optBoolean("new");
@@ -468,9 +467,9 @@ public class SsApiPlayer {
                                 json = new JSONObject(response);
                                 publicKey = json.getString("public_key");
                                 privateKey = json.getString("private_key");
-                                String tmpRealm = json.optString("realm");
-                                if (!realm.equals(tmpRealm)) {
-                                    Log.e(TAG, "Realm is different [" + realm + "] != [" + tmpRealm + "]");
+                                String replyRealm = json.optString("realm");
+                                if (!realm.equals(replyRealm)) {
+                                    Log.e(TAG, "Realm is different [" + realm + "] != [" + replyRealm + "]");
                                 }
                                 playerName = json.optString("name");
                                 isNew = json.optBoolean("new");
@@ -504,8 +503,8 @@ public class SsApiPlayer {
         // 이미 등록되어 있는 경우 플레이어 저장소로 부터 데이터를 가져옵니다.
         String pubkey = readPref("SSAPI_PUBLIC_KEY", null);
         String privkey = readPref("SSAPI_PRIVATE_KEY", null);
-        String storedName = readPref("SSAPI_KAKAO_USERID", null);
-        if (pubkey != null && privkey != null && storedName != null) {
+        String storedUserId = readPref("SSAPI_KAKAO_USERID", null);
+        if (pubkey != null && privkey != null && storedUserId != null) {
             publicKey = pubkey;
             privateKey = privkey;
             playerName = readPref("SSAPI_PLAYER_INFO_NAME", null);
@@ -542,9 +541,9 @@ public class SsApiPlayer {
                                 json = new JSONObject(response);
                                 publicKey = json.getString("public_key");
                                 privateKey = json.getString("private_key");
-                                String tmpRealm = json.optString("realm");
-                                if (!realm.equals(tmpRealm)) {
-                                    Log.e(TAG, "Realm is different [" + realm + "] != [" + tmpRealm + "]");
+                                String replyRealm = json.optString("realm");
+                                if (!realm.equals(replyRealm)) {
+                                    Log.e(TAG, "Realm is different [" + realm + "] != [" + replyRealm + "]");
                                 }
                                 playerName = json.optString("name");
                                 isNew = json.optBoolean("new");
@@ -843,7 +842,7 @@ public class SsApiPlayer {
     /**
      * Blank tags are not sent, but the caller's tag is always what the callback gets back.
      */
-    public void clearMeta(final String key, String tag, final ErrorCallback callback) {
+    public void clearMeta(final String key, String tag, final ClearMetaCallback callback) {
 
         String url = String.format("%s/clear_meta/", baseUrl);
 
@@ -1034,9 +1033,9 @@ public class SsApiPlayer {
                                 json = new JSONObject(response);
                                 publicKey = json.getString("public_key");
                                 privateKey = json.getString("private_key");
-                                String tmpRealm = json.optString("realm");
-                                if (!realm.equals(tmpRealm)) {
-                                    Log.e(TAG, "Realm is different [" + realm + "] != [" + tmpRealm + "]");
+                                String replyRealm = json.optString("realm");
+                                if (!realm.equals(replyRealm)) {
+                                    Log.e(TAG, "Realm is different [" + realm + "] != [" + replyRealm + "]");
                                 }
                                 playerName = json.optString("name");
                                 isNew = json.optBoolean("new");
