@@ -22,10 +22,10 @@ public class AppConfig {
 
 	// set by Mainmenu from the remote config or the strings
 	public static String bodlebookPackageName = "", bodlebookAppId = "", moreAppsPkgname = "", moreAppsAppid = "",
-			otherseasonPkgname = "", otherseasonAppid = "", storeId = "", payload = "", orderId = "", token = "",
-			languageTag = "", regionTag = "", storageRoot = "", deviceId = "", serverHost = "", imageHost = "";
+			otherseasonPkgname = "", otherseasonAppid = "", bodlebookJumpMessage = "", recommendInstallMessage = "", recommendInstallOk = "", bodlebookScheme = "",
+			moreAppsInstallMessage = "", moreAppsInstallOk = "", moreAppsScheme = "", bodlebookMainclass = "", otherseasonScheme = "", otherseasonMainclass = "";
 	/** Set on the main menu's first focus, so the patch runs once a process. */
-	public static boolean flagB;
+	public static boolean patchStarted;
 
 	// not set by the app
 	public static String countryCode = "ko";
@@ -33,7 +33,7 @@ public class AppConfig {
 	public static String bookAppId = "book_app_id";
 	public static String storeName = "", publicKey = "";
 	public static int[] bookIds = {};
-	public static boolean flagD, flagE, skipIntro, debugLogging;
+	public static boolean developerMode, flagE, skipIntro, debugLogging;
 
 	/** Host of the more-apps and notices pages; -Dsspatcher.server=http://127.0.0.1:PORT points it at this machine. */
 	private static String serverUrl = System.getProperty(ServerConfig.SERVER_PROPERTY, "http://analytics.example");

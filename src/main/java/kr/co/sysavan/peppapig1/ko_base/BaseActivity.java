@@ -36,8 +36,7 @@ public class BaseActivity extends TransitionActivity {
 	public float toSp(float pixels) {
 		// Example: 40 design px at scale 1.5 gives 45 px, then divided by scaledDensity.
 		pixels = pixels * scaleX * 0.75f;
-		float dpValue = pixels / getResources().getDisplayMetrics().scaledDensity;
-		return dpValue;
+		return pixels / getResources().getDisplayMetrics().scaledDensity;
 	}
 	
 	public int getScreenHeight() {

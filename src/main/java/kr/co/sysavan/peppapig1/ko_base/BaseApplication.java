@@ -56,9 +56,9 @@ public class BaseApplication extends Application {
 			IapManager.settings.publicKey = AppConfig.publicKey;
 			IapManager.init( app, AppConfig.ssiapGrade);
 			
-			PushBuilder pb = PushBuilder.createNone(app, AppConfig.appTitle);
-			pb.showNotification = true;
-			PushPrefs.init(pb);
+			PushBuilder pushBuilder = PushBuilder.createNone(app, AppConfig.appTitle);
+			pushBuilder.showNotification = true;
+			PushPrefs.init(pushBuilder);
 		}
 	
 		// Called again from Cover before the next screen opens.
@@ -72,15 +72,15 @@ public class BaseApplication extends Application {
 		
 		
 		{
-			Analytics e = Analytics.getInstance();
-			e.setServerUrl("http://analytics.example/q.php");
-			e.init(app, AppConfig.appTitle,  AppConfig.packageName);
+			Analytics analytics = Analytics.getInstance();
+			analytics.setServerUrl("http://analytics.example/q.php");
+			analytics.init(app, AppConfig.appTitle,  AppConfig.packageName);
 		}
 		{
-			ServerConfig c = ServerConfig.getInstance();
-			c.init(app);
-			c.setAppInfo(AppConfig.appTitle, AppConfig.packageName);
-			c.setEnabled(true);
+			ServerConfig serverConfig = ServerConfig.getInstance();
+			serverConfig.init(app);
+			serverConfig.setAppInfo(AppConfig.appTitle, AppConfig.packageName);
+			serverConfig.setEnabled(true);
 		}
 		
 	}

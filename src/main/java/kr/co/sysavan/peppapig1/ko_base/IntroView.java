@@ -41,10 +41,9 @@ public class IntroView extends TransitionActivity {
         PushPrefs.setBadgeCount(this, 0);
         Intent intent = getIntent();
 
-        String msg = intent.getStringExtra("push_msg");
         // A launch without a "push_msg" extra sets this to null, which clears any earlier pending
         // message.
-        Settings.pendingMessage = msg;
+        Settings.pendingMessage = intent.getStringExtra("push_msg");
     }
 
     private void initSdks() {
@@ -85,9 +84,9 @@ public class IntroView extends TransitionActivity {
                 moviePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        // Sound is turned off after a playback error or a failed start, so in that
+                        // moviePlayable is cleared after a playback error or a failed start, so in that
                         // case the still image is shown before going to the cover.
-                        if (Settings.soundEnabled) {
+                        if (Settings.moviePlayable) {
                             goToCover();
                         } else {
                             showStillIntro();
@@ -99,9 +98,9 @@ public class IntroView extends TransitionActivity {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         // Returning false leaves the error unhandled, so MediaPlayer may also call
-                        // the completion listener, which then sees sound disabled and shows the
+                        // the completion listener, which then sees moviePlayable cleared and shows the
                         // still.
-                        Settings.soundEnabled = false;
+                        Settings.moviePlayable = false;
                         return false;
                     }
                 });
@@ -112,7 +111,7 @@ public class IntroView extends TransitionActivity {
                     @Override
                     public void run() {
                         if (!moviePlayer.playRawResource(introVideoResId)) {
-                            Settings.soundEnabled = false;
+                            Settings.moviePlayable = false;
                             showStillIntro();
                         }
                     }
@@ -174,24 +173,24 @@ public class IntroView extends TransitionActivity {
         int h = (int) (scale * baseH);
         // On displays taller than 16:9 this margin centres the video vertically; on wider ones it
         // turns negative.
-        int ltMarginY = (dispH- h) / 2;
-        int ltMarginX = (dispW - w) / 2;
+        int topMargin = (dispH- h) / 2;
+        int leftMargin = (dispW - w) / 2;
 
         // The image view is added before the surface view, so the surface is on top until
         // showStillIntro brings the image forward.
         introImageView = new ImageView(this);
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(dispW, h);
-        rllp.topMargin = ltMarginY;
-        rllp.leftMargin = ltMarginX;
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(dispW, h);
+        imageParams.topMargin = topMargin;
+        imageParams.leftMargin = leftMargin;
         introImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        introImageView.setLayoutParams(rllp);
+        introImageView.setLayoutParams(imageParams);
         rlRoot.addView(introImageView);
 
         introSurfaceView = new SurfaceView(this);
-        RelativeLayout.LayoutParams rllp2 = new RelativeLayout.LayoutParams(dispW, h);
-        rllp2.topMargin = ltMarginY;
-        rllp2.leftMargin = ltMarginX;
-        introSurfaceView.setLayoutParams(rllp2);
+        RelativeLayout.LayoutParams surfaceParams = new RelativeLayout.LayoutParams(dispW, h);
+        surfaceParams.topMargin = topMargin;
+        surfaceParams.leftMargin = leftMargin;
+        introSurfaceView.setLayoutParams(surfaceParams);
         rlRoot.addView(introSurfaceView);
 
         // 개발자용 로그 남김 설정

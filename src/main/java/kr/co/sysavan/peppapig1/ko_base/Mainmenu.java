@@ -222,7 +222,7 @@ public class Mainmenu extends BaseActivity
                 // The bundled "01.npk" is stored under the file name of the second song book,
                 // index 1, so the patcher finds it as already downloaded.
                 if (filename.equals("01.npk")) {
-                    newName = ((GiftModels.ResultInfo) DataManager.getInstance().getSongBooks().get(1)).subFile.localPath;
+                    newName = DataManager.getInstance().getSongBooks().get(1).subFile.localPath;
                 }
                 String outFileName
                     = PatchSettings.getInstance().getFilePath(AppConfig.userId, newName);
@@ -290,23 +290,23 @@ public class Mainmenu extends BaseActivity
         }
     }
     
-    private void openOrInstallApp(String appId, String market) {
-        if (isAppInstalled(appId)) {
+    private void openOrInstallApp(String packageName, String storeAppId) {
+        if (isAppInstalled(packageName)) {
             // getLaunchIntentForPackage can return null for a package with no launcher activity,
             // even when isAppInstalled says it is present.
-            Intent intent = getPackageManager().getLaunchIntentForPackage(appId);
+            Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setAction(Intent.ACTION_MAIN);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } else {
             Analytics.getInstance().logEvent("otherversion_appstore_download");
-            AppUtils.StoreLauncher.launchStore(getApplicationContext(), market, appId);
+            AppUtils.StoreLauncher.launchStore(getApplicationContext(), storeAppId, packageName);
         }
     }
     
-    private boolean isAppInstalled(String appId){
-        return AppUtils.getInstalledPackages(getApplication()).contains(appId);        
+    private boolean isAppInstalled(String packageName){
+        return AppUtils.getInstalledPackages(getApplication()).contains(packageName);        
     }
     
     private void startMovieActivity(int buyStoreId) {
@@ -323,36 +323,36 @@ public class Mainmenu extends BaseActivity
     }
     
     private static void addDownloadElement(
-            ServerConfig.Downloader dnlder,
-            JSONObject obj) {
+            ServerConfig.Downloader downloader,
+            JSONObject fileEntry) {
         try {
-            if ( obj != null && dnlder != null ) {
+            if ( fileEntry != null && downloader != null ) {
                 String url = null;
                 String checksum = null;
                 // Source priority: "image", then "tab_image", then "url". The plain url is used
                 // only when "size" is above 0, so an empty file reference is skipped rather than
                 // downloaded.
-                if ( obj.has("image") && obj.has("image_checksum") ) {
-                    url = obj.getString("image");
-                    checksum = obj.getString("image_checksum");
+                if ( fileEntry.has("image") && fileEntry.has("image_checksum") ) {
+                    url = fileEntry.getString("image");
+                    checksum = fileEntry.getString("image_checksum");
                 } else if (
-                        obj.has("tab_image") && obj.has("tab_image_checksum")
+                        fileEntry.has("tab_image") && fileEntry.has("tab_image_checksum")
                 ) {
-                    url = obj.getString("tab_image");
-                    checksum = obj.getString("tab_image_checksum");
+                    url = fileEntry.getString("tab_image");
+                    checksum = fileEntry.getString("tab_image_checksum");
                 } else {
-                    url = obj.getString("url");
-                    checksum = obj.getString("checksum");
+                    url = fileEntry.getString("url");
+                    checksum = fileEntry.getString("checksum");
                     // A missing "size" counts as 0, which means the url is dropped.
-                    boolean exists = (obj.optLong("size", 0) > 0);
-                    if (!exists) {
+                    boolean hasContent = (fileEntry.optLong("size", 0) > 0);
+                    if (!hasContent) {
                         url = null;
                     }
                 }
                 if ( url != null && checksum != null ) {
                     // Both fields must be present. A missing key in the fallback branch throws and
                     // is logged rather than propagated, so one bad entry does not stop its caller.
-                    dnlder.addElement(
+                    downloader.addElement(
                             url,
                             checksum,
                             DataManager.getResourcePath(url),
@@ -384,11 +384,11 @@ public class Mainmenu extends BaseActivity
         switch (networkState) {
             case None:
             case Airplane:
-                // This runs only while vibrationEnabled is set, and the flag is cleared here. The
+                // This runs only while offlineDialogPending is set, and the flag is cleared here. The
                 // offline dialog appears once, not on every launch while offline.
-                if (Settings.vibrationEnabled) {
-                    Settings.vibrationEnabled = false;
-                    Settings.autoPlayEnabled = false;
+                if (Settings.offlineDialogPending) {
+                    Settings.offlineDialogPending = false;
+                    Settings.autoDownloadEnabled = false;
                     enqueueDialog(new Runnable() {
                         @Override
                         public void run() {
@@ -404,10 +404,10 @@ public class Mainmenu extends BaseActivity
                 }
                 break;
             case ThreeG:
-                // On a 3G connection, music and auto-play are turned off without a dialog.
-                if (Settings.musicEnabled) {
-                    Settings.musicEnabled = false;
-                    Settings.autoPlayEnabled = false;
+                // On a 3G connection, automatic downloads are turned off without a dialog.
+                if (Settings.threeGResetPending) {
+                    Settings.threeGResetPending = false;
+                    Settings.autoDownloadEnabled = false;
                 }
                 break;
             default:
@@ -416,7 +416,7 @@ public class Mainmenu extends BaseActivity
     }
     
     private void checkMoviePlayable() {
-        if (!Settings.soundEnabled) {
+        if (!Settings.moviePlayable) {
              enqueueDialog(new Runnable() {
                 @Override
                 public void run() {
@@ -492,12 +492,12 @@ public class Mainmenu extends BaseActivity
             };
             
             // One dialog field is shared by the season, more-apps and Bodlebook prompts. A prompt
-            // still showing is dismissed before the new one, so two never stack. AppConfig.payload
+            // still showing is dismissed before the new one, so two never stack. AppConfig.recommendInstallMessage
             // holds the recommend-install message, as assigned in loadLocalizedStrings.
             if(alertDialog==null){
                 dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle(R.string.bodlebook_jump_alert_title)
-                .setMessage(AppConfig.payload)
+                .setMessage(AppConfig.recommendInstallMessage)
                 .setPositiveButton(R.string.bodlebook_jump_ok, launchListener)
                 .setNegativeButton(R.string.bodlebook_jump_cancel, cancelListener);
                 
@@ -511,7 +511,7 @@ public class Mainmenu extends BaseActivity
                 }
                 
                 dialogBuilder.setTitle(R.string.bodlebook_jump_alert_title)
-                .setMessage(AppConfig.payload)
+                .setMessage(AppConfig.recommendInstallMessage)
                 .setPositiveButton(R.string.bodlebook_jump_ok, launchListener)
                 .setNegativeButton(R.string.bodlebook_jump_cancel, cancelListener);
                 
@@ -551,13 +551,13 @@ public class Mainmenu extends BaseActivity
                 }
             };
            
-            // Here languageTag and regionTag hold the more-apps message and button text;
+            // Here moreAppsInstallMessage and moreAppsInstallOk hold the more-apps message and button text;
             // loadLocalizedStrings assigns them for this use.
             if(alertDialog==null){
                 dialogBuilder = new AlertDialog.Builder(this);
                 dialogBuilder.setTitle(R.string.bodlebook_jump_alert_title)
-                .setMessage(AppConfig.languageTag)
-                .setPositiveButton(AppConfig.regionTag, launchListener)
+                .setMessage(AppConfig.moreAppsInstallMessage)
+                .setPositiveButton(AppConfig.moreAppsInstallOk, launchListener)
                 .setNegativeButton(R.string.bodlebook_jump_cancel, cancelListener);
                
                 alertDialog = dialogBuilder.create();
@@ -569,8 +569,8 @@ public class Mainmenu extends BaseActivity
                 }
                
                 dialogBuilder.setTitle(R.string.bodlebook_jump_alert_title)
-                .setMessage(AppConfig.languageTag)
-                .setPositiveButton(AppConfig.regionTag, launchListener)
+                .setMessage(AppConfig.moreAppsInstallMessage)
+                .setPositiveButton(AppConfig.moreAppsInstallOk, launchListener)
                 .setNegativeButton(R.string.bodlebook_jump_cancel, cancelListener);
                
                 alertDialog = dialogBuilder.create();
@@ -602,10 +602,10 @@ public class Mainmenu extends BaseActivity
             
             if(alertDialog==null){
                 dialogBuilder = new AlertDialog.Builder(this);
-                // AppConfig.storeId holds the Bodlebook jump message, as assigned in
+                // AppConfig.bodlebookJumpMessage holds the Bodlebook jump message, as assigned in
                 // loadLocalizedStrings.
                 dialogBuilder.setTitle(R.string.bodlebook_jump_alert_title)
-                .setMessage(AppConfig.storeId)
+                .setMessage(AppConfig.bodlebookJumpMessage)
                 .setPositiveButton(R.string.bodlebook_jump_ok, launchListener)
                 .setNegativeButton(R.string.bodlebook_jump_cancel, cancelListener);
                 
@@ -618,7 +618,7 @@ public class Mainmenu extends BaseActivity
                }
                 
                dialogBuilder.setTitle(R.string.bodlebook_jump_alert_title)
-               .setMessage(AppConfig.storeId)
+               .setMessage(AppConfig.bodlebookJumpMessage)
                .setPositiveButton(R.string.bodlebook_jump_ok, launchListener)
                .setNegativeButton(R.string.bodlebook_jump_cancel, cancelListener);
                 
@@ -640,24 +640,24 @@ public class Mainmenu extends BaseActivity
         // to the bundled string resource.
         if(language.equalsIgnoreCase("ko")) {
             if(config.getString("bodlebook_jump_alert_message_ko") != null) {
-                AppConfig.storeId = config.getString("bodlebook_jump_alert_message_ko");
+                AppConfig.bodlebookJumpMessage = config.getString("bodlebook_jump_alert_message_ko");
             } else {
-                AppConfig.storeId = getString(R.string.bodlebook_jump_alert_message);
+                AppConfig.bodlebookJumpMessage = getString(R.string.bodlebook_jump_alert_message);
             }
             if(config.getString("recommend_install_ko") != null) {
-                AppConfig.payload = config.getString("recommend_install_ko");
+                AppConfig.recommendInstallMessage = config.getString("recommend_install_ko");
             } else {
-                AppConfig.payload = getString(R.string.recommend_install);
+                AppConfig.recommendInstallMessage = getString(R.string.recommend_install);
             }
             if(config.getString("recommend_install_ok_ko") != null) {
-                AppConfig.orderId = config.getString("recommend_install_ok_ko");
+                AppConfig.recommendInstallOk = config.getString("recommend_install_ok_ko");
             } else {
-                AppConfig.orderId = getString(R.string.recommend_install_ok);
+                AppConfig.recommendInstallOk = getString(R.string.recommend_install_ok);
             }        
             if(config.getString("bodlebook_app_scheme_ko") != null) {
-                AppConfig.token = config.getString("bodlebook_app_scheme_ko");
+                AppConfig.bodlebookScheme = config.getString("bodlebook_app_scheme_ko");
             } else {
-                AppConfig.token = getString(R.string.bodlebook_scheme);
+                AppConfig.bodlebookScheme = getString(R.string.bodlebook_scheme);
             }
             if(config.getString("bodlebook_app_package_name_ko") != null) {
                 AppConfig.bodlebookPackageName = config.getString("bodlebook_app_package_name_ko");
@@ -670,19 +670,19 @@ public class Mainmenu extends BaseActivity
                 AppConfig.bodlebookAppId = getString(R.string.bodlebook_appid_ko);
             }
             if(config.getString("more_apps_install_ko") != null) {
-                AppConfig.languageTag = config.getString("more_apps_install_ko");
+                AppConfig.moreAppsInstallMessage = config.getString("more_apps_install_ko");
             } else {
-                AppConfig.languageTag = getString(R.string.more_apps_install);
+                AppConfig.moreAppsInstallMessage = getString(R.string.more_apps_install);
             }
             if(config.getString("more_apps_install_ok_ko") != null) {
-                AppConfig.regionTag = config.getString("more_apps_install_ok_ko");
+                AppConfig.moreAppsInstallOk = config.getString("more_apps_install_ok_ko");
             } else {
-                AppConfig.regionTag = getString(R.string.more_apps_install_ok);
+                AppConfig.moreAppsInstallOk = getString(R.string.more_apps_install_ok);
             }
             if(config.getString("more_apps_scheme_ko") != null) {
-                AppConfig.storageRoot = config.getString("more_apps_scheme_ko");
+                AppConfig.moreAppsScheme = config.getString("more_apps_scheme_ko");
             } else {
-                AppConfig.storageRoot = getString(R.string.more_apps_scheme);
+                AppConfig.moreAppsScheme = getString(R.string.more_apps_scheme);
             }
             if(config.getString("more_apps_package_name_ko") != null) {
                 AppConfig.moreAppsPkgname = config.getString("more_apps_package_name_ko");
@@ -696,24 +696,24 @@ public class Mainmenu extends BaseActivity
             }
         } else if(language.equalsIgnoreCase("ja")) {
             if(config.getString("bodlebook_jump_alert_message_ja") != null) {
-                AppConfig.storeId = config.getString("bodlebook_jump_alert_message_ja");
+                AppConfig.bodlebookJumpMessage = config.getString("bodlebook_jump_alert_message_ja");
             } else {
-                AppConfig.storeId = getString(R.string.bodlebook_jump_alert_message);
+                AppConfig.bodlebookJumpMessage = getString(R.string.bodlebook_jump_alert_message);
             }
             if(config.getString("recommend_install_ja") != null) {
-                AppConfig.payload = config.getString("recommend_install_ja");
+                AppConfig.recommendInstallMessage = config.getString("recommend_install_ja");
             } else {
-                AppConfig.payload = getString(R.string.recommend_install);
+                AppConfig.recommendInstallMessage = getString(R.string.recommend_install);
             }            
             if(config.getString("recommend_install_ok_ja") != null) {
-                AppConfig.orderId = config.getString("recommend_install_ok_ja");
+                AppConfig.recommendInstallOk = config.getString("recommend_install_ok_ja");
             } else {
-                AppConfig.orderId = getString(R.string.recommend_install_ok);
+                AppConfig.recommendInstallOk = getString(R.string.recommend_install_ok);
             }     
             if(config.getString("bodlebook_app_scheme_ja") != null) {
-                AppConfig.token = config.getString("bodlebook_app_scheme_ja");
+                AppConfig.bodlebookScheme = config.getString("bodlebook_app_scheme_ja");
             } else {
-                AppConfig.token = getString(R.string.bodlebook_scheme);
+                AppConfig.bodlebookScheme = getString(R.string.bodlebook_scheme);
             }
             if(config.getString("bodlebook_app_package_name_ja") != null) {
                 AppConfig.bodlebookPackageName = config.getString("bodlebook_app_package_name_ja");
@@ -726,19 +726,19 @@ public class Mainmenu extends BaseActivity
                 AppConfig.bodlebookAppId = getString(R.string.bodlebook_appid_ja);
             }
             if(config.getString("more_apps_install_ja") != null) {
-                AppConfig.languageTag = config.getString("more_apps_install_ja");
+                AppConfig.moreAppsInstallMessage = config.getString("more_apps_install_ja");
             } else {
-                AppConfig.languageTag = getString(R.string.more_apps_install);
+                AppConfig.moreAppsInstallMessage = getString(R.string.more_apps_install);
             }
             if(config.getString("more_apps_install_ok_ja") != null) {
-                AppConfig.regionTag = config.getString("more_apps_install_ok_ja");
+                AppConfig.moreAppsInstallOk = config.getString("more_apps_install_ok_ja");
             } else {
-                AppConfig.regionTag = getString(R.string.more_apps_install_ok);
+                AppConfig.moreAppsInstallOk = getString(R.string.more_apps_install_ok);
             }
             if(config.getString("more_apps_scheme_ja") != null) {
-                AppConfig.storageRoot = config.getString("more_apps_scheme_ja");
+                AppConfig.moreAppsScheme = config.getString("more_apps_scheme_ja");
             } else {
-                AppConfig.storageRoot = getString(R.string.more_apps_scheme);
+                AppConfig.moreAppsScheme = getString(R.string.more_apps_scheme);
             }
             if(config.getString("more_apps_package_name_ja") != null) {
                 AppConfig.moreAppsPkgname = config.getString("more_apps_package_name_ja");
@@ -752,24 +752,24 @@ public class Mainmenu extends BaseActivity
             }
         } else {
             if(config.getString("bodlebook_jump_alert_message") != null) {
-                AppConfig.storeId = config.getString("bodlebook_jump_alert_message");
+                AppConfig.bodlebookJumpMessage = config.getString("bodlebook_jump_alert_message");
             } else {
-                AppConfig.storeId = getString(R.string.bodlebook_jump_alert_message);
+                AppConfig.bodlebookJumpMessage = getString(R.string.bodlebook_jump_alert_message);
             }
             if(config.getString("recommend_install") != null) {
-                AppConfig.payload = config.getString("recommend_install");
+                AppConfig.recommendInstallMessage = config.getString("recommend_install");
             } else {
-                AppConfig.payload = getString(R.string.recommend_install);
+                AppConfig.recommendInstallMessage = getString(R.string.recommend_install);
             }            
             if(config.getString("recommend_install_ok") != null) {
-                AppConfig.orderId = config.getString("recommend_install_ok");
+                AppConfig.recommendInstallOk = config.getString("recommend_install_ok");
             } else {
-                AppConfig.orderId = getString(R.string.recommend_install_ok);
+                AppConfig.recommendInstallOk = getString(R.string.recommend_install_ok);
             }     
             if(config.getString("bodlebook_app_scheme") != null) {
-                AppConfig.token = config.getString("bodlebook_app_scheme");
+                AppConfig.bodlebookScheme = config.getString("bodlebook_app_scheme");
             } else {
-                AppConfig.token = getString(R.string.bodlebook_scheme);
+                AppConfig.bodlebookScheme = getString(R.string.bodlebook_scheme);
             }
             if(config.getString("bodlebook_app_package_name") != null) {
                 AppConfig.bodlebookPackageName = config.getString("bodlebook_app_package_name");
@@ -782,19 +782,19 @@ public class Mainmenu extends BaseActivity
                 AppConfig.bodlebookAppId = getString(R.string.bodlebook_appid);
             }
             if(config.getString("more_apps_install") != null) {
-                AppConfig.languageTag = config.getString("more_apps_install");
+                AppConfig.moreAppsInstallMessage = config.getString("more_apps_install");
             } else {
-                AppConfig.languageTag = getString(R.string.more_apps_install);
+                AppConfig.moreAppsInstallMessage = getString(R.string.more_apps_install);
             }
             if(config.getString("more_apps_install_ok") != null) {
-                AppConfig.regionTag = config.getString("more_apps_install_ok");
+                AppConfig.moreAppsInstallOk = config.getString("more_apps_install_ok");
             } else {
-                AppConfig.regionTag = getString(R.string.more_apps_install_ok);
+                AppConfig.moreAppsInstallOk = getString(R.string.more_apps_install_ok);
             }
             if(config.getString("more_apps_scheme") != null) {
-                AppConfig.storageRoot = config.getString("more_apps_scheme");
+                AppConfig.moreAppsScheme = config.getString("more_apps_scheme");
             } else {
-                AppConfig.storageRoot = getString(R.string.more_apps_scheme);
+                AppConfig.moreAppsScheme = getString(R.string.more_apps_scheme);
             }
             if(config.getString("more_apps_package_name") != null) {
                 AppConfig.moreAppsPkgname = config.getString("more_apps_package_name");
@@ -809,11 +809,11 @@ public class Mainmenu extends BaseActivity
         }
         
         // These values are not localized and are set the same way for every language.
-        AppConfig.deviceId = getString(R.string.bodlebook_mainclass);
+        AppConfig.bodlebookMainclass = getString(R.string.bodlebook_mainclass);
         if(config.getString("other_season_app_scheme") != null) {
-            AppConfig.serverHost = config.getString("other_season_app_scheme");
+            AppConfig.otherseasonScheme = config.getString("other_season_app_scheme");
         } else {
-            AppConfig.serverHost = getString(R.string.otherseason_scheme);
+            AppConfig.otherseasonScheme = getString(R.string.otherseason_scheme);
         }
         if(config.getString("other_season_app_package_name") != null) {
             AppConfig.otherseasonPkgname = config.getString("other_season_app_package_name");
@@ -825,7 +825,7 @@ public class Mainmenu extends BaseActivity
         } else {
             AppConfig.otherseasonAppid = getString(R.string.otherseason_appid);
         }
-        AppConfig.imageHost = getString(R.string.otherseason_mainclass);
+        AppConfig.otherseasonMainclass = getString(R.string.otherseason_mainclass);
     }
     
     private void initDiscountPopup() {
@@ -990,12 +990,12 @@ public class Mainmenu extends BaseActivity
                                     for ( int i = 0; i < bannerCount ; i ++ ) {
                                         // A banner without "image" gives null, which
                                         // addDownloadElement skips.
-                                        JSONObject obj
+                                        JSONObject bannerImage
                                             = bannerList
                                                 .getJSONObject(i)
                                                 .optJSONObject("image");
                                         addDownloadElement(
-                                                downloader, obj);
+                                                downloader, bannerImage);
                                     }
                                 }
                             }
@@ -1004,11 +1004,11 @@ public class Mainmenu extends BaseActivity
                             if ( songList != null ) {
                                 int songCount = songList.length();
                                 for ( int i = 0; i < songCount; i ++ ) {
-                                    JSONObject obj
+                                    JSONObject bookImage
                                         = songList.getJSONObject(i)
                                             .optJSONObject("book_img");
                                     addDownloadElement(
-                                            downloader, obj);
+                                            downloader, bookImage);
                                 }
                             }
                             
@@ -1019,10 +1019,10 @@ public class Mainmenu extends BaseActivity
                                 for ( int i = 0; i < count ; i ++ ) {
                                     JSONObject product
                                         = storeList.getJSONObject(i);
-                                    JSONObject oimg
+                                    JSONObject storeImage
                                         = product.getJSONObject("store_img");
                                     addDownloadElement(
-                                            downloader, oimg);
+                                            downloader, storeImage);
                                     String priceStr
                                         = product.getString("book_price");
                                     // A price of "0" marks a free book. Only paid books become
@@ -1282,14 +1282,14 @@ public class Mainmenu extends BaseActivity
         // The branches key off resultCode, not requestCode, so child screens steer navigation by
         // their result code. Each reopen is delayed 100 ms so the returning transition finishes
         // first.
-        if (resultCode == 10001) {
+        if (resultCode == AboutPopup.RESULT_NOTI) {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     openAboutView();
                 }
             }, 100);
         }
-        else if (resultCode == 10002) {
+        else if (resultCode == AboutPopup.RESULT_RESTORE) {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     startMovieActivity(-1);
@@ -1323,8 +1323,8 @@ public class Mainmenu extends BaseActivity
         {
             // The layout is designed for a 1136-unit-wide screen. For example, a 1280-unit screen
             // gives offset (1280 - 1136) / 2 = 72.
-            int screenWidth = (int)(getScreenWidth() / getScaleX());
-            int offset = (screenWidth - 1136) / 2;
+            int designWidth = (int)(getScreenWidth() / getScaleX());
+            int offset = (designWidth - 1136) / 2;
 
             mainLayout = new RelativeLayout(this);
             mainLayout.setLayoutParams(topLeftParams(0, 0));
@@ -1399,7 +1399,6 @@ public class Mainmenu extends BaseActivity
 
             // The two scale animations start each other when they end, forming an endless pulse.
             // The grow step waits 1000 ms and each step lasts 400 ms, so one cycle is 1.8 s.
-            final Animation finalBigAni = bigAni;
             bigAni.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
@@ -1425,7 +1424,7 @@ public class Mainmenu extends BaseActivity
                 }
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    movieButton.startAnimation(finalBigAni);
+                    movieButton.startAnimation(bigAni);
                 }
             });
             movieButton.startAnimation(bigAni);
@@ -1480,7 +1479,7 @@ public class Mainmenu extends BaseActivity
             // Gift token handling runs during onCreate. The gifts themselves are granted later, in
             // showGiftMessage after patching.
             KakaoGiftManager.handleIntentToken(this);
-            if ( AppConfig.flagD ) {
+            if ( AppConfig.developerMode ) {
                 Logger.debugEnabled = true;
             }
             // handler is assigned last in the try. onActivityResult and onWindowFocusChanged
@@ -1576,11 +1575,11 @@ public class Mainmenu extends BaseActivity
                         }
                     }
                     
-                    // flagB is checked and set on the first focus gain. startPatch and
+                    // patchStarted is checked and set on the first focus gain. startPatch and
                     // readPushMessage therefore run once per process, not on every return to this
                     // screen.
-                    if(AppConfig.flagB == false) {
-                        AppConfig.flagB = true;
+                    if(AppConfig.patchStarted == false) {
+                        AppConfig.patchStarted = true;
 
                         // startPatch comes before readPushMessage, yet the notice runnable reads
                         // Settings.pendingMessage only when it actually runs. That happens after

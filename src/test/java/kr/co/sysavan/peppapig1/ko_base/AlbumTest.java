@@ -191,7 +191,7 @@ public class AlbumTest {
 
 	@Test
 	public void bookDownloadIsCheckedAndABadOneDeleted() throws Exception {
-		Settings.autoPlayEnabled = false;
+		Settings.autoDownloadEnabled = false;
 		final Moviemenu menu = openAlbum();
 		View root = menu.getWindow().getDecorView();
 		final List<DownloadEvent> events = new ArrayList<>();

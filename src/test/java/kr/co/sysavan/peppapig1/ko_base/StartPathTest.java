@@ -68,8 +68,8 @@ public class StartPathTest {
 		PatchServer server = serveEditedPatch("\"update\": {\"version\": 0, \"message\": \"\"",
 				"\"update\": {\"version\": " + version + ", \"message\": \"new version\"");
 		try {
-			AppConfig.flagB = false;
-			Settings.soundEnabled = true;
+			AppConfig.patchStarted = false;
+			Settings.moviePlayable = true;
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			AppConfig.moreAppsPkgname = "";
 			Robolectric.buildActivity(Mainmenu.class).setup().windowFocusChanged(true);

@@ -279,16 +279,16 @@ public abstract class BaseItemList extends PopupController implements
         ServerConfig.NetworkType serviceType = ServerConfig.getInstance().getNetworkType();
         switch (serviceType) {
         case ThreeG:
-            // On a mobile network the download goes ahead only if autoPlayEnabled is set;
+            // On a mobile network the download goes ahead only if autoDownloadEnabled is set;
             // otherwise the user is asked, and saying yes sets the flag for later taps.
-            if (Settings.autoPlayEnabled) {
+            if (Settings.autoDownloadEnabled) {
                 break;
             }
             canDownload = false;
             DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Settings.autoPlayEnabled = true;
+                    Settings.autoDownloadEnabled = true;
 
                     startDownload(result);
                 }
@@ -518,13 +518,13 @@ public abstract class BaseItemList extends PopupController implements
     abstract void loadItems();
 
     /**
-     * Always registers this list as the listener. When autoPlayEnabled is set, it cancels the
+     * Always registers this list as the listener. When autoDownloadEnabled is set, it cancels the
      * running download and after 500 ms turns on auto-advance and starts the next queued download
      * if none is running.
      */
     void resumeDownloads() {
         DownloadManager.getInstance().setListener(this);
-        if (Settings.autoPlayEnabled) {
+        if (Settings.autoDownloadEnabled) {
             ResultInfo animingDownload = DownloadManager.getInstance()
                     .getCurrent();
             if (animingDownload != null) {

@@ -289,8 +289,8 @@ public class MainMenuView extends BaseItemList {
                 dialogBuilder
                         .setTitle(
                                 ResourceIds.StringRes.bodlebook_jump_alert_title)
-                        .setMessage(AppConfig.languageTag)
-                        .setPositiveButton(AppConfig.regionTag,
+                        .setMessage(AppConfig.moreAppsInstallMessage)
+                        .setPositiveButton(AppConfig.moreAppsInstallOk,
                                 okListener)
                         .setNegativeButton(
                                 ResourceIds.StringRes.bodlebook_jump_cancel,
@@ -306,8 +306,8 @@ public class MainMenuView extends BaseItemList {
                 dialogBuilder
                         .setTitle(
                                 ResourceIds.StringRes.bodlebook_jump_alert_title)
-                        .setMessage(AppConfig.languageTag)
-                        .setPositiveButton(AppConfig.regionTag,
+                        .setMessage(AppConfig.moreAppsInstallMessage)
+                        .setPositiveButton(AppConfig.moreAppsInstallOk,
                                 okListener)
                         .setNegativeButton(
                                 ResourceIds.StringRes.bodlebook_jump_cancel,

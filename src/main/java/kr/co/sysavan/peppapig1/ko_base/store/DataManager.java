@@ -879,7 +879,7 @@ public class DataManager {
 
 		int bodyMessage = ResourceIds.StringRes.no_visit_6_7days_discount;
 
-		// Schedules two pushes with ids 10026 and 10027. With flagD they fire after 3 and 6
+		// Schedules two pushes with ids 10026 and 10027. With developerMode they fire after 3 and 6
 		// minutes. Otherwise they fire 6 days ahead at 20:00–20:59 and 7 days ahead at
 		// 21:00–21:59. Each call reschedules them from the current time.
 		for (int j = 0; j < 2; j++) {
@@ -888,7 +888,7 @@ public class DataManager {
 			final long triggeredTimeMillis = System.currentTimeMillis();
 			triggeredDate.setTimeInMillis(triggeredTimeMillis);
 			Random rnd = new Random();
-			if(AppConfig.flagD) {
+			if(AppConfig.developerMode) {
 				triggeredDate.add(Calendar.MINUTE, 3*(j+1));
             }
 			else {
