@@ -124,7 +124,7 @@ public class AlbumTest {
 	}
 
 	static void clickRowOf(Moviemenu menu, ItemInfo item) {
-		((View) find(menu.getWindow().getDecorView(), item.memo + " : " + item.imageUrl).getParent()).performClick();
+		((View) find(menu.getWindow().getDecorView(), item.itemName + " : " + item.priceDesc).getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -259,7 +259,7 @@ public class MovieView extends TransitionActivity  {
 			    	final String url;
 			    	// Status -2 plays the movie from the listen_title.npk bundle instead of the
 			    	// item's own package.
-			    	if (item.status == -2) {
+			    	if (item.bookId == -2) {
 			    		url = ServerManager.getInstance().buildUrl("listen_title.npk", MovieView.movieFile);
 			    	} else {
 			    		url = ServerManager.getInstance().buildUrl(item.subFile.localPath, MovieView.movieFile);

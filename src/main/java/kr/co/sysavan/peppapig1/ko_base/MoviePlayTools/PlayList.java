@@ -21,7 +21,7 @@ public class PlayList {
 	private PlayMode playMode = PlayMode.General;
 	
 	/**
-	 * Id stored in the list that getCurrentItem turns into a placeholder ResultInfo whose status
+	 * Id stored in the list that getCurrentItem turns into a placeholder ResultInfo whose bookId
 	 * is this value, not into a looked-up book.
 	 */
 	public static final int SPECIAL_ENTRY = -2 ; 
@@ -96,7 +96,7 @@ public class PlayList {
 		
 		if (bookId == SPECIAL_ENTRY) {
 			bookInfo = new ResultInfo();
-			bookInfo.status = SPECIAL_ENTRY;
+			bookInfo.bookId = SPECIAL_ENTRY;
 		}
 		else {
 			bookInfo = (ResultInfo)DataManager.getInstance().getSongBooks().get(bookId);

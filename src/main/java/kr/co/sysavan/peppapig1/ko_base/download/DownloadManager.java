@@ -26,13 +26,13 @@ import org.json.JSONObject;
  */
 public class DownloadManager implements  ProgressListener{
 	
-	private static DownloadManager _inst = null;
+	private static DownloadManager instance = null;
 	/**
 	 * Lazily created without synchronization, so first use is expected from one thread.
 	 */
 	public static DownloadManager getInstance() {
-		if (_inst == null) 	_inst = new DownloadManager();
-		return _inst;
+		if (instance == null) 	instance = new DownloadManager();
+		return instance;
 	}
 	public static class DownloadItem {
 		public ResultInfo item = null;
@@ -62,7 +62,7 @@ public class DownloadManager implements  ProgressListener{
 	
 	/**
 	 * Returns false when space is short or the task cannot be started. Tasks are keyed by
-	 * item.status, so two items with the same status share one task.
+	 * item.bookId, so two items with the same book id share one task.
 	 */
 	public Boolean download(ResultInfo item) {
 		long freespace = PatchSettings.getInstance().getFreeSpace();
@@ -83,21 +83,21 @@ public class DownloadManager implements  ProgressListener{
 		DownloadItem found = null;
 		// A task that has reached Done cannot be executed again, so a fresh one is built for the
 		// same key.
-		if (tasks.containsKey(item.status)) {
-			found = tasks.get(item.status);
+		if (tasks.containsKey(item.bookId)) {
+			found = tasks.get(item.bookId);
 			if (found.task.getState() == DownloadState.Done) {
 				found = null;
 			}
 		}
 		if (found == null) {
-			String taskKey = String.valueOf(item.status);
+			String taskKey = String.valueOf(item.bookId);
 			DownloadTask task = new DownloadTask(taskKey, item.subFile.url, item.subFile.localPath);
 			Logger.log("downloadAlbumItem", "url : " + item.subFile.url + " localPath : " + item.subFile.localPath);
 			found = new DownloadItem();
 			found.item = item;
 			found.task = task;
 			
-			tasks.put(item.status, found);
+			tasks.put(item.bookId, found);
 		
 		}
 		try {
@@ -209,8 +209,8 @@ public class DownloadManager implements  ProgressListener{
 	 * checksum or advance logic.
 	 */
 	public void cancel(ResultInfo item) {
-		if (tasks.containsKey(item.status)) {
-			DownloadItem found = tasks.get(item.status);
+		if (tasks.containsKey(item.bookId)) {
+			DownloadItem found = tasks.get(item.bookId);
 			found.task.setListener(null);
 			found.task.cancel(true);
 		}
@@ -226,7 +226,7 @@ public class DownloadManager implements  ProgressListener{
 	public ResultInfo findPending() {
 		ResultInfo item = null;
 		for (int key : DataManager.getInstance().getSortedBookIds()) {
-			item = (ResultInfo) DataManager.getInstance().getSongBooks().get(key);
+			item = DataManager.getInstance().getSongBooks().get(key);
 			if (item != null) {
 				if (item.completed == false) return item;
 			}

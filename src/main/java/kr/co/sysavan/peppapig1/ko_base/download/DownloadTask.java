@@ -114,9 +114,9 @@ public class DownloadTask extends BackgroundTask<Long, Long, DownloadTask.Downlo
 				
 				state  = DownloadState.Done_GetfileSize;
 				publish(state, downloadedBytes, totalBytes);
-				Boolean bwrite = PatchSettings.getInstance().isWritable();
+				Boolean writable = PatchSettings.getInstance().isWritable();
 				// Only the remaining bytes are compared with free space, not the full file size.
-				if ( filesize > PatchSettings.getInstance().getFreeSpace() || bwrite == false ) {
+				if ( filesize > PatchSettings.getInstance().getFreeSpace() || writable == false ) {
 					result = DownloadResult.StorageFailed;					
 				} else {
 					totalBytes = connection.getContentLength() + downloadedBytes;

@@ -41,7 +41,7 @@ public class AboutPopup {
 	public void setParent(RelativeLayout parent) {
 		this.parent = parent;
 	}
-	public AboutPopup(Application app, Activity sourceActivity, RelativeLayout parent,  OnClickListener OnClickNoti, OnClickListener onclickOfRestore) {
+	public AboutPopup(Application app, Activity sourceActivity, RelativeLayout parent,  OnClickListener onClickNoti, OnClickListener onClickRestore) {
 		setApplication(app);
 		setParent(parent);
 		setActivity(sourceActivity);
@@ -81,7 +81,7 @@ public class AboutPopup {
 				aboutLayer.findViewById(Id.btn_noti).setLayoutParams(((BaseActivity)sourceActivity).topLeftParams(147, 60, 74, 150));
 			// With no listener given, the button ends the activity with RESULT_NOTI for the caller
 			// to handle.
-			if ( OnClickNoti != null ) aboutLayer.findViewById(Id.btn_noti).setOnClickListener(OnClickNoti);
+			if ( onClickNoti != null ) aboutLayer.findViewById(Id.btn_noti).setOnClickListener(onClickNoti);
 			else aboutLayer.findViewById(Id.btn_noti).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -93,7 +93,7 @@ public class AboutPopup {
 			});
 			aboutLayer.findViewById(Id.btn_restore).setLayoutParams(((BaseActivity)sourceActivity).topLeftParams(147, 60, 240, 150));
 			// With no listener given, the button ends the activity with RESULT_RESTORE.
-			if ( onclickOfRestore != null ) aboutLayer.findViewById(Id.btn_restore).setOnClickListener(onclickOfRestore);
+			if ( onClickRestore != null ) aboutLayer.findViewById(Id.btn_restore).setOnClickListener(onClickRestore);
 			else aboutLayer.findViewById(Id.btn_restore).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -115,8 +115,8 @@ public class AboutPopup {
 		// The overlay starts hidden and is shown by the about button or show().
 		aboutLayer.setVisibility(View.INVISIBLE);
 
-		TextView tvTome = (TextView) about.findViewById(Id.textView1);
-		tvTome.setText(StringRes.marketname);
+		TextView marketNameText = (TextView) about.findViewById(Id.textView1);
+		marketNameText.setText(StringRes.marketname);
 
 	}
 	

@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for store item lists: keeps one view per item keyed by ResultInfo.status, follows
+ * Base for store item lists: keeps one view per item keyed by ResultInfo.bookId, follows
  * DownloadManager events, and switches between play/download taps and multi-select mode.
  */
 public abstract class BaseItemList extends PopupController implements
@@ -53,7 +53,7 @@ public abstract class BaseItemList extends PopupController implements
     Hashtable<Integer, View> itemViews = null;
     HashSet<Integer> selectedIds = new HashSet<Integer>();
     /**
-     * Status of the item whose spinner is showing, -1 when none; onStatus hides the old spinner
+     * Book id of the item whose spinner is showing, -1 when none; onStatus hides the old spinner
      * whenever this changes.
      */
     int downloadingId = -1;
@@ -74,18 +74,18 @@ public abstract class BaseItemList extends PopupController implements
 
     /**
      * Cancels any running download first so playback isn't competing with it, then opens MovieView
-     * only when the playlist loads and resultCode is at least -2.
+     * only when the playlist loads and bookId is at least -2.
      */
-    void playMovie(int resultCode) {
+    void playMovie(int bookId) {
 
-        ResultInfo animingDownload = DownloadManager.getInstance().getCurrent();
-        if (animingDownload != null) {
-            DownloadManager.getInstance().cancel(animingDownload);
-            hideSpinner(animingDownload.status);
+        ResultInfo runningDownload = DownloadManager.getInstance().getCurrent();
+        if (runningDownload != null) {
+            DownloadManager.getInstance().cancel(runningDownload);
+            hideSpinner(runningDownload.bookId);
             needsRefresh = true;
         }
 
-        if (PlayList.getInstance().loadPlayList(resultCode, selectedIds) && resultCode >= -2) {
+        if (PlayList.getInstance().loadPlayList(bookId, selectedIds) && bookId >= -2) {
             // --- 영상을 본다
             Intent movieIntent = new Intent(getMenu(), MovieView.class);
             // CLEAR_TOP reuses an existing MovieView in the task rather than stacking a second
@@ -148,15 +148,15 @@ public abstract class BaseItemList extends PopupController implements
 
         String buyingFreeItemMessage = application
                 .getString(ResourceIds.StringRes.store_buy_freeitem);
-        String freeItemMessage1 = application
+        String yesStr = application
                 .getString(ResourceIds.StringRes.yes);
-        String freeItemMessage2 = application
+        String noStr = application
                 .getString(ResourceIds.StringRes.no);
 
         new AlertDialog.Builder(menu)
                 .setMessage(buyingFreeItemMessage)
-                .setPositiveButton(freeItemMessage1, freePurchaseListener)
-                .setNegativeButton(freeItemMessage2, cancelListener).show();
+                .setPositiveButton(yesStr, freePurchaseListener)
+                .setNegativeButton(noStr, cancelListener).show();
 
         // Runs straight after show(), before the user answers the dialog.
         onPurchaseDone();
@@ -247,11 +247,11 @@ public abstract class BaseItemList extends PopupController implements
         if (downloadBar != null) {
             // Scales the downloaded byte count to the bar's max: with max 100, 3 MB done of 12 MB
             // gives 25. A size of 0 makes the float division yield infinity or NaN.
-            float progress = downloadBar.getMax();
-            float max = result.subFile.size;
-            int inc = (int) (progress * (PatchSettings.getInstance().getFileSize(AppConfig.userId,
-                    result.subFile.localPath) / max));
-            downloadBar.setProgress(inc);
+            float barMax = downloadBar.getMax();
+            float totalSize = result.subFile.size;
+            int progress = (int) (barMax * (PatchSettings.getInstance().getFileSize(AppConfig.userId,
+                    result.subFile.localPath) / totalSize));
+            downloadBar.setProgress(progress);
         }
     }
 
@@ -261,16 +261,16 @@ public abstract class BaseItemList extends PopupController implements
      */
     void onItemClick(final ResultInfo result) {
         if (selectionMode) {
-            if (selectedIds.contains(result.status))
-                selectedIds.remove(result.status);
+            if (selectedIds.contains(result.bookId))
+                selectedIds.remove(result.bookId);
             else
-                selectedIds.add(result.status);
-            updateSelectionState(result.status);
+                selectedIds.add(result.bookId);
+            updateSelectionState(result.bookId);
             return;
         }
 
         if (result.completed) {// --- 영상을 본다
-            playMovie(result.status);
+            playMovie(result.bookId);
             return;
         }
 
@@ -326,15 +326,15 @@ public abstract class BaseItemList extends PopupController implements
     public void onStatus(ResultInfo result, DownloadEvent status, int progress) {
         try {
             if (result == null || itemViews == null
-                    || !itemViews.containsKey(result.status))
+                    || !itemViews.containsKey(result.bookId))
                 return;
-            View layout = itemViews.get(result.status);
+            View layout = itemViews.get(result.bookId);
             if (layout == null)
                 return;
 
-            if (downloadingId != result.status) {
+            if (downloadingId != result.bookId) {
                 hideSpinner(downloadingId);
-                downloadingId = result.status;
+                downloadingId = result.bookId;
             }
 
             RelativeLayout downloadLayout = (RelativeLayout) layout
@@ -367,7 +367,7 @@ public abstract class BaseItemList extends PopupController implements
         }
     }
 
-    abstract void onItemSelected(ItemInfo item);
+    abstract void addItemRow(ItemInfo item);
 
     void hideSpinner(int downloadingId) {
         View layout = itemViews.get(downloadingId);
@@ -414,11 +414,11 @@ public abstract class BaseItemList extends PopupController implements
      */
     void startDownload(final ResultInfo result) {
         boolean needsDelay = false;
-        ResultInfo animingDownload = DownloadManager.getInstance().getCurrent();
-        if (animingDownload != null) {
-            DownloadManager.getInstance().cancel(animingDownload);
-            hideSpinner(animingDownload.status);
-            if (animingDownload.status != result.status)
+        ResultInfo runningDownload = DownloadManager.getInstance().getCurrent();
+        if (runningDownload != null) {
+            DownloadManager.getInstance().cancel(runningDownload);
+            hideSpinner(runningDownload.bookId);
+            if (runningDownload.bookId != result.bookId)
                 needsDelay = true;
         } else {
             needsDelay = true;
@@ -448,8 +448,8 @@ public abstract class BaseItemList extends PopupController implements
         DownloadManager.getInstance().setListener(null);
     }
 
-    void updateSelectionState(int status) {
-        View view = itemViews.get(status);
+    void updateSelectionState(int bookId) {
+        View view = itemViews.get(bookId);
         if (view != null) {
             TintStateImageView item = (TintStateImageView) view
                     .findViewById(ResourceIds.Id.iv_albumitem);
@@ -458,7 +458,7 @@ public abstract class BaseItemList extends PopupController implements
                 // is selected and white when it isn't. Outside selection mode it is clear, with
                 // dark for state 1.
                 item.setStateTint(0, Color.argb(180, 255, 255, 255));
-                if (selectedIds.contains(status)) {
+                if (selectedIds.contains(bookId)) {
                     item.setStateTint(1,
                             Color.TRANSPARENT);
                     view.setSelected(true);
@@ -494,10 +494,10 @@ public abstract class BaseItemList extends PopupController implements
         }
 
         try {
-            ResultInfo animingDownload = DownloadManager.getInstance()
+            ResultInfo runningDownload = DownloadManager.getInstance()
                     .getCurrent();
-            if (animingDownload != null) {
-                DownloadManager.getInstance().cancel(animingDownload);
+            if (runningDownload != null) {
+                DownloadManager.getInstance().cancel(runningDownload);
             }
             IapManager.getInstance().purchase(item.title);
         } catch (IllegalStateException e) {
@@ -525,10 +525,10 @@ public abstract class BaseItemList extends PopupController implements
     void resumeDownloads() {
         DownloadManager.getInstance().setListener(this);
         if (Settings.autoDownloadEnabled) {
-            ResultInfo animingDownload = DownloadManager.getInstance()
+            ResultInfo runningDownload = DownloadManager.getInstance()
                     .getCurrent();
-            if (animingDownload != null) {
-                DownloadManager.getInstance().cancel(animingDownload);
+            if (runningDownload != null) {
+                DownloadManager.getInstance().cancel(runningDownload);
             }
 
             // --- Delay 적용
@@ -555,8 +555,8 @@ public abstract class BaseItemList extends PopupController implements
      */
     protected void refreshItems() {
         Set<Integer> keySet = itemViews.keySet();
-        for (Integer status : keySet) {
-            updateSelectionState(status);
+        for (Integer bookId : keySet) {
+            updateSelectionState(bookId);
         }
     }
 

@@ -33,6 +33,7 @@ import kr.co.sysavan.peppapig1.ko_base.AppConfig;
 import kr.co.sysavan.peppapig1.ko_base.AppUtils;
 import kr.co.sysavan.peppapig1.ko_base.BannerManager;
 import kr.co.sysavan.peppapig1.ko_base.Moviemenu;
+import kr.co.sysavan.peppapig1.ko_base.MoviePlayTools.PlayList;
 import kr.co.sysavan.peppapig1.ko_base.ResourceIds;
 import kr.co.sysavan.peppapig1.ko_base.SSBannerViewAdapter;
 import kr.co.sysavan.peppapig1.ko_base.store.DataManager;
@@ -124,10 +125,10 @@ public class MainMenuView extends BaseItemList {
             }
         });
 
-        ImageView buybtn1 = new ImageView(menu);
-        buybtn1.setLayoutParams(menu.topLeftParams(230, 85, 190, 490));
-        containerlayout.addView(buybtn1);
-        buybtn1.setOnClickListener(new View.OnClickListener() {
+        ImageView packageBuyBtn = new ImageView(menu);
+        packageBuyBtn.setLayoutParams(menu.topLeftParams(230, 85, 190, 490));
+        containerlayout.addView(packageBuyBtn);
+        packageBuyBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -160,16 +161,16 @@ public class MainMenuView extends BaseItemList {
         pricetv.setTypeface(Typeface.DEFAULT_BOLD);
         pricetv.setText(String.format("%s", totalPrice));
         pricetv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (float) (21 * menu.getScaleX()));
+                21 * menu.getScaleX());
         containerlayout.addView(pricetv);
 
-        TextView buybtn1tv = new TextView(menu);
-        buybtn1tv.setLayoutParams(menu.topLeftParams(150, 40, 290, 432));
-        buybtn1tv.setTextColor(Color.BLACK);
-        buybtn1tv.setTypeface(Typeface.DEFAULT_BOLD);
-        buybtn1tv
-                .setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (31 * menu.getScaleX()));
-        containerlayout.addView(buybtn1tv);
+        TextView packagePriceTv = new TextView(menu);
+        packagePriceTv.setLayoutParams(menu.topLeftParams(150, 40, 290, 432));
+        packagePriceTv.setTextColor(Color.BLACK);
+        packagePriceTv.setTypeface(Typeface.DEFAULT_BOLD);
+        packagePriceTv
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, 31 * menu.getScaleX());
+        containerlayout.addView(packagePriceTv);
         // Text label for the first button. It stays empty when the package item is missing or
         // already sold out.
         GiftModels.ItemInfo targetItem = null;
@@ -181,18 +182,18 @@ public class MainMenuView extends BaseItemList {
             }
         }
         if (targetItem != null) {
-            buybtn1tv.setText(String.format("%s", targetItem.imageUrl));
+            packagePriceTv.setText(String.format("%s", targetItem.priceDesc));
         }
 
-        TextView buybtn2tv = new TextView(menu);
-        buybtn2tv.setLayoutParams(menu.topLeftParams(150, 40, 600, 432));
-        buybtn2tv.setTextColor(Color.BLACK);
-        buybtn2tv.setTypeface(Typeface.DEFAULT_BOLD);
-        buybtn2tv
-                .setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (31 * menu.getScaleX()));
-        containerlayout.addView(buybtn2tv);
+        TextView item3PriceTv = new TextView(menu);
+        item3PriceTv.setLayoutParams(menu.topLeftParams(150, 40, 600, 432));
+        item3PriceTv.setTextColor(Color.BLACK);
+        item3PriceTv.setTypeface(Typeface.DEFAULT_BOLD);
+        item3PriceTv
+                .setTextSize(TypedValue.COMPLEX_UNIT_PX, 31 * menu.getScaleX());
+        containerlayout.addView(item3PriceTv);
         // The second button is tied to store item 3, the same item that item3Block gates in
-        // onItemSelected.
+        // addItemRow.
         targetItem = null;
         for (GiftModels.ItemInfo item : DataManager.getInstance().getStoreItems()) {
             if (item.storeItemId == 3 && !item.soldOut) {
@@ -201,7 +202,7 @@ public class MainMenuView extends BaseItemList {
             }
         }
         if (targetItem != null) {
-            buybtn2tv.setText(String.format("%s", targetItem.imageUrl));
+            item3PriceTv.setText(String.format("%s", targetItem.priceDesc));
         }
 
         TextView percentTv = new TextView(menu);
@@ -209,13 +210,13 @@ public class MainMenuView extends BaseItemList {
         percentTv.setTextColor(Color.WHITE);
         percentTv.setTypeface(Typeface.DEFAULT_BOLD);
         percentTv.setText(String.format("%d", salePercent));
-        percentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (36 * menu.getScaleX()));
+        percentTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 36 * menu.getScaleX());
         containerlayout.addView(percentTv);
 
-        ImageView buybtn2 = new ImageView(menu);
-        buybtn2.setLayoutParams(menu.topLeftParams(230, 85, 545, 490));
-        containerlayout.addView(buybtn2);
-        buybtn2.setOnClickListener(new View.OnClickListener() {
+        ImageView item3BuyBtn = new ImageView(menu);
+        item3BuyBtn.setLayoutParams(menu.topLeftParams(230, 85, 545, 490));
+        containerlayout.addView(item3BuyBtn);
+        item3BuyBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -331,7 +332,7 @@ public class MainMenuView extends BaseItemList {
      * a dim front overlay, with a price caption on top.
      */
     @Override
-    public void onItemSelected(final GiftModels.ItemInfo item) {
+    public void addItemRow(final GiftModels.ItemInfo item) {
         RelativeLayout listitemlayout = new RelativeLayout(menu);
         listitemlayout.setLayoutParams(menu.topLeftParams(1136, 157, 0, 0));
         itemContainer.addView(listitemlayout);
@@ -394,14 +395,14 @@ public class MainMenuView extends BaseItemList {
                     PatchSettings.getInstance().getFilePath(AppConfig.userId, song.mainFile.localPath), true, true, 1, true);
             toysic.setImageDrawable(thumbnail);
 
-            TextView countTv = (TextView) mainitemlayout.findViewById(ResourceIds.Id.tv_id);
-            countTv.setLayoutParams(menu.topLeftParams(27, 21, 13, 4));
-            countTv.setTextColor(Color.WHITE);
-            countTv.setTypeface(Typeface.DEFAULT_BOLD);
-            countTv.setText(String.format("%d", song.status));
-            countTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (float) (15 * menu.getScaleX()));
-            countTv.setGravity(Gravity.CENTER);
+            TextView bookIdTv = (TextView) mainitemlayout.findViewById(ResourceIds.Id.tv_id);
+            bookIdTv.setLayoutParams(menu.topLeftParams(27, 21, 13, 4));
+            bookIdTv.setTextColor(Color.WHITE);
+            bookIdTv.setTypeface(Typeface.DEFAULT_BOLD);
+            bookIdTv.setText(String.format("%d", song.bookId));
+            bookIdTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    15 * menu.getScaleX());
+            bookIdTv.setGravity(Gravity.CENTER);
 
             ImageView dsshadow = (ImageView) mainitemlayout
                     .findViewById(ResourceIds.Id.iv_download_shadow);
@@ -424,7 +425,7 @@ public class MainMenuView extends BaseItemList {
 
             mainitemlayout.setTag(song);
             // Only sold-out items get download state, click handling and an entry in itemViews.
-            // itemViews is keyed by song.status, so two songs with the same status replace each
+            // itemViews is keyed by song.bookId, so two songs with the same book id replace each
             // other's entry.
             if (item.soldOut) {
                 updateDownloadState(mainitemlayout, song);
@@ -435,12 +436,12 @@ public class MainMenuView extends BaseItemList {
                     }
                 });
 
-                itemViews.put(song.status, mainitemlayout);
+                itemViews.put(song.bookId, mainitemlayout);
             } else {
                 // hide download status and views
-                RelativeLayout status = (RelativeLayout) mainitemlayout
+                RelativeLayout downloadLayout = (RelativeLayout) mainitemlayout
                         .findViewById(ResourceIds.Id.rl_download);
-                status.setVisibility(View.INVISIBLE);
+                downloadLayout.setVisibility(View.INVISIBLE);
             }
 
             itemidx++;
@@ -489,7 +490,7 @@ public class MainMenuView extends BaseItemList {
                             .indexOf("nstore") > 0) {
                     }
                     storeLauncher.showMoreApps(
-                            (Integer) storeMap
+                            storeMap
                                     .get(AppConfig.ssiapGrade),
                             AppConfig.moreAppsUrlBase
                                     + AppConfig.appTitle,
@@ -526,9 +527,9 @@ public class MainMenuView extends BaseItemList {
             priceTextView.setLayoutParams(menu.topLeftParams(276, 34, 147, 119));
             priceTextView.setTextColor(Color.WHITE);
             priceTextView.setTypeface(Typeface.DEFAULT_BOLD);
-            priceTextView.setText(item.memo + " : " + item.imageUrl);
+            priceTextView.setText(item.itemName + " : " + item.priceDesc);
             priceTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (float) (22 * menu.getScaleX()));
+                    22 * menu.getScaleX());
             listitemlayout.addView(priceTextView);
 
             final GiftModels.ItemInfo finalItem = item;
@@ -602,9 +603,9 @@ public class MainMenuView extends BaseItemList {
     public void loadItems() {
         // item3block is treated as on only for the case-insensitive value "on". A missing value
         // counts as off.
-        String grid3block = DataManager.getInstance().config.getString("item3block");
+        String item3BlockSetting = DataManager.getInstance().config.getString("item3block");
         item3Block = false;
-        if(grid3block != null && grid3block.equalsIgnoreCase("on"))
+        if(item3BlockSetting != null && item3BlockSetting.equalsIgnoreCase("on"))
             item3Block = true;
 
         inflater = (LayoutInflater) application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -624,14 +625,14 @@ public class MainMenuView extends BaseItemList {
         setupBanner();
 
         // draw banner-border
-        ImageView banneriamgeview = new ImageView(menu);
+        ImageView bannerBorderView = new ImageView(menu);
         Drawable bannerdrawable = CachedDrawable.create(ImageManager.getInstance(),
                 application.getResources(),
                 ResourceIds.Drawable.banner_border, false, true);
-        banneriamgeview.setImageDrawable(bannerdrawable);
-        banneriamgeview.setLayoutParams(menu.topLeftParams(914, 160, 111, 12));
-        banneriamgeview.setScaleType(ImageView.ScaleType.FIT_XY);
-        bannerLayout.addView(banneriamgeview);
+        bannerBorderView.setImageDrawable(bannerdrawable);
+        bannerBorderView.setLayoutParams(menu.topLeftParams(914, 160, 111, 12));
+        bannerBorderView.setScaleType(ImageView.ScaleType.FIT_XY);
+        bannerLayout.addView(bannerBorderView);
 
         // draw play-all, music-playback
         setupPlayButtons();
@@ -643,7 +644,7 @@ public class MainMenuView extends BaseItemList {
                 continue;
 
             if(item.count != 2){
-                onItemSelected(item);
+                addItemRow(item);
             }
         }
         // draw more button and logos
@@ -795,7 +796,7 @@ public class MainMenuView extends BaseItemList {
                             .indexOf("nstore") > 0) {
                     }
                     storeLauncher.showMoreApps(
-                            (Integer) storeMap
+                            storeMap
                                     .get(AppConfig.ssiapGrade),
                             AppConfig.moreAppsUrlBase
                                     + AppConfig.appTitle,
@@ -885,7 +886,7 @@ public class MainMenuView extends BaseItemList {
 
                 // -2 selects music playback and -1 selects play-all. Both are special values
                 // passed to playMovie.
-                playMovie(-2);      // music play
+                playMovie(PlayList.SPECIAL_ENTRY);      // music play
             }
         });
         // 전체재생 button
@@ -911,7 +912,7 @@ public class MainMenuView extends BaseItemList {
                 } catch (JSONException e) {
                 }
 
-                playMovie(-1);
+                playMovie(PlayList.ALL_ITEMS);
             }
         });
 
@@ -947,16 +948,16 @@ public class MainMenuView extends BaseItemList {
                     PatchSettings.getInstance().getFilePath(AppConfig.userId, song.mainFile.localPath), true, true, 1, true);
             toysic.setImageDrawable(thumbnail);
 
-            TextView countTv = (TextView) mainitemlayout.findViewById(ResourceIds.Id.tv_id);
+            TextView bookIdTv = (TextView) mainitemlayout.findViewById(ResourceIds.Id.tv_id);
 
-            countTv.setLayoutParams(menu.topLeftParams(27, 21, 13, 4));
+            bookIdTv.setLayoutParams(menu.topLeftParams(27, 21, 13, 4));
 
-            countTv.setTextColor(Color.WHITE);
-            countTv.setTypeface(Typeface.DEFAULT_BOLD);
-            countTv.setText(String.format("%d", song.status));
-            countTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    (float) (15 * menu.getScaleX()));
-            countTv.setGravity(Gravity.CENTER);
+            bookIdTv.setTextColor(Color.WHITE);
+            bookIdTv.setTypeface(Typeface.DEFAULT_BOLD);
+            bookIdTv.setText(String.format("%d", song.bookId));
+            bookIdTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    15 * menu.getScaleX());
+            bookIdTv.setGravity(Gravity.CENTER);
 
             ImageView dsshadow = (ImageView) mainitemlayout
                     .findViewById(ResourceIds.Id.iv_download_shadow);
@@ -984,9 +985,9 @@ public class MainMenuView extends BaseItemList {
                 }
             });
 
-            // Registered by status so download progress updates can find this view, the same way
+            // Registered by book id so download progress updates can find this view, the same way
             // as for sold-out rows.
-            itemViews.put(song.status, mainitemlayout);
+            itemViews.put(song.bookId, mainitemlayout);
 
             itemidx++;
         }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import kr.co.sysavan.peppapig1.ko_base.Moviemenu;
 
 /**
- * Holds the application, layout and menu for a popup; show2, hide, onPause and onDestroy do
+ * Holds the application, layout and menu for a popup; show, hide, onPause and onDestroy do
  * nothing here.
  */
 public class PopupController {
@@ -34,7 +34,7 @@ public class PopupController {
 		this.layout = layout;
 	}
 	
-	public void show2() {
+	public void show() {
 		
 	}
 	public void hide() {

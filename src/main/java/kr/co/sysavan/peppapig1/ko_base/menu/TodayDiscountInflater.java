@@ -39,7 +39,7 @@ public class TodayDiscountInflater {
 		int saleRatio 	= -1;
 		int eventPkgId	= -1;
 		String totalPrice  = null;
-		String origPrice = null;
+		String eventPrice = null;
 		
 		AppConfig config = DataManager.getInstance().config;
 		saleRatio 	= config.getInt("event_saleratio", -1);
@@ -60,14 +60,14 @@ public class TodayDiscountInflater {
 			}
 		}
 		if (item != null) {
-			// Price shown in tv_price comes from the imageUrl field of the first item with
+			// Price shown in tv_price comes from the priceDesc field of the first item with
 			// eventPkgId that is not sold out; if none matches, the text is left unchanged.
-			origPrice = item.imageUrl;
+			eventPrice = item.priceDesc;
 		}
 		
 		
-		LayoutInflater vi = (LayoutInflater) this.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		popupView = (RelativeLayout) vi.inflate(ResourceIds.Layout.today_discount, parent, false);
+		LayoutInflater inflater = (LayoutInflater) this.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		popupView = (RelativeLayout) inflater.inflate(ResourceIds.Layout.today_discount, parent, false);
 		parentLayout.addView(popupView);
 		// An empty listener swallows taps so they don't reach views below the popup.
 		popupView.setOnClickListener(new OnClickListener() {
@@ -86,12 +86,12 @@ public class TodayDiscountInflater {
 		popupView.findViewById(Id.btn_buy).setLayoutParams(mainmenu.topLeftParams(200, 105, 635, 295));
 
 		{// --- tv_originalprice ( 오리지널 가격 )
-			TextView titleText = (TextView) popupView.findViewById(Id.tv_originalprice);
-			titleText.setLayoutParams(mainmenu.topLeftParams(110, 26, 694, 140));
-			titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20 * mainmenu.getScaleX());
-			titleText.setTextColor(Color.WHITE);
-			titleText.setTypeface(Typeface.DEFAULT_BOLD);
-			titleText.setText(totalPrice);
+			TextView originalPriceText = (TextView) popupView.findViewById(Id.tv_originalprice);
+			originalPriceText.setLayoutParams(mainmenu.topLeftParams(110, 26, 694, 140));
+			originalPriceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20 * mainmenu.getScaleX());
+			originalPriceText.setTextColor(Color.WHITE);
+			originalPriceText.setTypeface(Typeface.DEFAULT_BOLD);
+			originalPriceText.setText(totalPrice);
 		}
 		{// --- tv_price ( 가격 )
 			TextView priceText  = (TextView) popupView.findViewById(Id.tv_price);
@@ -99,8 +99,8 @@ public class TodayDiscountInflater {
 			priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 31 * mainmenu.getScaleX());
 			priceText.setTextColor(Color.BLACK);
 			priceText.setTypeface(Typeface.DEFAULT_BOLD);
-			if (origPrice != null) {
-				priceText.setText(origPrice);
+			if (eventPrice != null) {
+				priceText.setText(eventPrice);
 			}
 		}
 		{// --- tv_saleratio (  할인율 )
@@ -142,7 +142,7 @@ public class TodayDiscountInflater {
 		
 		for (int i=0;i<2;i++)
 		{
-			String pushKey = "LocalPush"+ (i+10026) ;
+			String pushKey = "LocalPush"+ (i+DataManager.BOOK_PUSH_ID_BASE) ;
 			long fireTime= AppUtils.getLong(pushKey, -1L) ;
 			long curTime = System.currentTimeMillis();
 			

@@ -210,7 +210,7 @@ public class DataManager {
 								// launcher activity or was uninstalled after the scan. The
 								// resulting exception is caught and logged below.
 								launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-								launchIntent.setAction("android.intent.action.MAIN");
+								launchIntent.setAction(Intent.ACTION_MAIN);
 								launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 										| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								activity.startActivity(launchIntent);
@@ -301,9 +301,9 @@ public class DataManager {
 								appId = json.getString("book_app_id");
 							}
 							item.title = appId;
-							item.memo = json.getString("item_name");
+							item.itemName = json.getString("item_name");
 							item.subtitle = json.getString("book_price");
-							item.imageUrl = json.getString("book_price_desc");
+							item.priceDesc = json.getString("book_price_desc");
 							// A price string of exactly "0" (case-insensitive) marks the item as
 							// free.
 							item.free = item.subtitle.equalsIgnoreCase("0");//무료여부
@@ -383,7 +383,7 @@ public class DataManager {
 		for (Integer i : allSongIds) {
 			ResultInfo info = songBooks.get(i);
 			if (info != null && info.completed)
-				songIds.add(info.status);
+				songIds.add(info.bookId);
 		}
 		if (random)
 			Collections.shuffle(songIds);
@@ -428,15 +428,13 @@ public class DataManager {
 	/**
 	 * Counts the tag ids that are not already owned. Example: owned {1,2} and tags {2,3,4} give 2.
 	 */
-	public int countNewBooks(ItemInfo status) {
-		int countNewBooks = 0;
+	public int countNewBooks(ItemInfo item) {
 		HashSet<Integer> newBookIds = (HashSet<Integer>) ownedBookIds.clone();
-		int tmpCount = newBookIds.size();
+		int ownedCount = newBookIds.size();
 
-		newBookIds.addAll(status.tagIds);
-		countNewBooks = newBookIds.size() - tmpCount;
+		newBookIds.addAll(item.tagIds);
 
-		return countNewBooks;
+		return newBookIds.size() - ownedCount;
 	}
 
 	/**
@@ -530,16 +528,16 @@ public class DataManager {
 					for (int i = 0; i < songCount; i++) {
 						JSONObject songJson = songs.getJSONObject(i);
 						ResultInfo info = new ResultInfo();
-						info.status = songJson.getInt("book_id");
-						info.retryCount = songJson.getInt("book_category");
-						info.flags = songJson.getInt("book_division");
+						info.bookId = songJson.getInt("book_id");
+						info.category = songJson.getInt("book_category");
+						info.division = songJson.getInt("book_division");
 
 						info.subFile = FileInfo.parseFromJson(songJson
 								.getJSONObject("book_data"));
 						info.mainFile = FileInfo.parseFromJson(songJson
 								.getJSONObject("book_img"));
 						info.completed = isBookPlayable(info);
-						songBooks.put(info.status, info);
+						songBooks.put(info.bookId, info);
 					}
 				}
 
@@ -549,16 +547,16 @@ public class DataManager {
 					for (int i = 0; i < talesCount; i++) {
 						JSONObject taleJson = tales.getJSONObject(i);
 						ResultInfo info = new ResultInfo();
-						info.status = taleJson.getInt("book_id");
-						info.retryCount = taleJson.getInt("book_category");
-						info.flags = taleJson.getInt("book_division");
+						info.bookId = taleJson.getInt("book_id");
+						info.category = taleJson.getInt("book_category");
+						info.division = taleJson.getInt("book_division");
 
 						info.subFile = FileInfo.parseFromJson(taleJson
 								.getJSONObject("book_data"));
 						info.mainFile = FileInfo.parseFromJson(taleJson
 								.getJSONObject("book_img"));
 						info.completed = isBookPlayable(info);
-						songBooks.put(info.status, info);
+						songBooks.put(info.bookId, info);
 					}
 				}
 
@@ -809,17 +807,17 @@ public class DataManager {
 		Collections.sort(gifts, new Comparator<Object>(){
 
 			@Override
-			public int compare(Object arg0, Object arg1) {
-				return compareByDay((ItemSlot)arg0, (ItemSlot) arg1);
+			public int compare(Object first, Object second) {
+				return compareByDay((ItemSlot)first, (ItemSlot) second);
 			}
 
 			public int compareByDay(ItemSlot a, ItemSlot b) {
-				int fa = a.position;
-				int fb = b.position;
+				int dayA = a.position;
+				int dayB = b.position;
 
-				if (fa < fb){
+				if (dayA < dayB){
 					return -1;}
-				else if (fa > fb) {
+				else if (dayA > dayB) {
 					return 1;} 
 				else {
 					return 0;
@@ -903,7 +901,7 @@ public class DataManager {
 			SSLocalPush.schedule(app, ID, triggeredDate,
 					msg, "");
 			Logger.debug("initAwakeLocalPush", "LocalPush" + ID + ":" + triggeredDate.getTimeInMillis());
-			AppUtils.putLong("LocalPush" + ID, (long) triggeredDate.getTimeInMillis());
+			AppUtils.putLong("LocalPush" + ID, triggeredDate.getTimeInMillis());
 		}
 
 		Iterator<LocalPushData> afterIter	= SSLocalPush.getPendingPushes(app).iterator();

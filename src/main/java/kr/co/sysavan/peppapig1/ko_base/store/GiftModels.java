@@ -32,7 +32,7 @@ public class GiftModels {
         public String category;
         public String brand;
         
-        public String imageUrl;
+        public String priceDesc;
         
         public String thumbnailUrl;
         
@@ -46,7 +46,7 @@ public class GiftModels {
         
         public int discount;
         
-        public String memo;
+        public String itemName;
         
         public class TypeFlags {
             public static final int TYPE_GIFT = 1;
@@ -153,9 +153,9 @@ public class GiftModels {
             public static final int STATE_DONE = 2;
         }
         
-        public int status;
-        public int flags;
-        public int retryCount;
+        public int bookId;
+        public int division;
+        public int category;
         public Boolean completed;
         
         public FileInfo mainFile;

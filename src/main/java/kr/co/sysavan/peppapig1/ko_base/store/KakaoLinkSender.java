@@ -64,11 +64,11 @@ public class KakaoLinkSender {
         
         try {
             for (Map<String, String> map : metaInfoList) {
-                JSONObject tmpMap = new JSONObject();
+                JSONObject metaInfoItem = new JSONObject();
                 for (String key : map.keySet()) {
-                    tmpMap.put(key, map.get(key));
+                    metaInfoItem.put(key, map.get(key));
                 }
-                metaInfoArray.put(tmpMap);
+                metaInfoArray.put(metaInfoItem);
             }
             metaInfo.put("metainfo", metaInfoArray);
         } catch (JSONException e) {

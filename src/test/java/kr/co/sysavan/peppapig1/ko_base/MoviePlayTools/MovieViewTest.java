@@ -90,7 +90,7 @@ public class MovieViewTest {
         AppConfig.userId = "u1";
         for (int id = 1; id <= 2; id++) {
             ResultInfo info = new ResultInfo();
-            info.status = id;
+            info.bookId = id;
             info.completed = true;
             info.subFile = new FileInfo();
             info.subFile.localPath = "book0" + id + ".npk";
