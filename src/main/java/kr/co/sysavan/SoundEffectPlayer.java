@@ -65,8 +65,7 @@ public class SoundEffectPlayer {
 					return STATUS_MISSING;
 				} else {
 					AssetFileDescriptor assetFileDescriptor = pendingDescriptors.get(soundIndex);
-					int loadedStreamId = soundPool.load(assetFileDescriptor, 1);
-					loadedSounds.put(soundIndex, loadedStreamId);
+					loadedSounds.put(soundIndex, soundPool.load(assetFileDescriptor, 1));
 					// The first play of a registered sound only starts loading and plays nothing;
 					// SoundPool loads asynchronously.
 					return STATUS_PREPARED;
@@ -86,9 +85,9 @@ public class SoundEffectPlayer {
 		}
 	}
 
-	public void loadSound(int soundIndex, int RawId) {
+	public void loadSound(int soundIndex, int rawId) {
 		loadedSounds.put(soundIndex,
-				soundPool.load(this.context, RawId, 1));
+				soundPool.load(this.context, rawId, 1));
 	}
 
 	public void addDescriptor(int soundIndex,
@@ -115,10 +114,10 @@ public class SoundEffectPlayer {
 	}
 
 	/**
-	 * @param type
+	 * @param loopCount
 	 *            반복 횟수. 0: 한 번 재생, -1: 무한 반복.
 	 */
-	public void play(int soundIndex, int type) {
+	public void play(int soundIndex, int loopCount) {
 		float currentVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float maxVolume = audioManager
@@ -128,9 +127,8 @@ public class SoundEffectPlayer {
 		try {
 			int soundStatus = prepareSound(soundIndex);
 			if (soundStatus == STATUS_LOADED) {
-				// Full volume on both channels, priority 1, normal rate; type is passed as the
-				// loop count.
-				playingStreams.put(soundIndex, soundPool.play(loadedSounds.get(soundIndex), 1.0f, 1.0f, 1, type, 1.0f));
+				// Full volume on both channels, priority 1, normal rate.
+				playingStreams.put(soundIndex, soundPool.play(loadedSounds.get(soundIndex), 1.0f, 1.0f, 1, loopCount, 1.0f));
 			}
 		} catch (Exception e) {
 		}

@@ -80,8 +80,7 @@ public class NPKInputStream extends InputStream {
 	@Override
 	public int available() {
 		// This can go negative only if position passed totalSize, and the reads prevent that.
-		int availableBytes = totalSize - position;
-		return availableBytes;
+		return totalSize - position;
 	}
 
 	@Override
@@ -133,7 +132,7 @@ public class NPKInputStream extends InputStream {
 	
 	@Override
 	public int read(byte[] b, int off, int len) {
-		int lengthUpdated = -1;
+		int bytesRead = -1;
 		
 		if (position < totalSize) {
 			if (bufferOffset >= bufferLength) {
@@ -142,7 +141,7 @@ public class NPKInputStream extends InputStream {
 
 			if (bufferOffset == 0) {
 				if (listener != null && !listener.onBufferRefill(this)) {
-					return lengthUpdated;
+					return bytesRead;
 				}
 
 				bufferLength = Math.min(buffer.length, totalSize - position);
@@ -151,12 +150,12 @@ public class NPKInputStream extends InputStream {
 			
 			// A single call never spans a refill, so it can return fewer than len bytes even
 			// before the end of the file.
-			lengthUpdated = Math.min(len, bufferLength - bufferOffset);
-			System.arraycopy(buffer, bufferOffset, b, off, lengthUpdated);
-			position += lengthUpdated;
-			bufferOffset += lengthUpdated;
+			bytesRead = Math.min(len, bufferLength - bufferOffset);
+			System.arraycopy(buffer, bufferOffset, b, off, bytesRead);
+			position += bytesRead;
+			bufferOffset += bytesRead;
 		}
 		
-		return lengthUpdated;
+		return bytesRead;
 	}
 }

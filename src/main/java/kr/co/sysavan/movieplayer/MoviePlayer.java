@@ -219,11 +219,11 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
      * Before preparation the seek is deferred and re-run from onPrepared, so seeks made early are
      * not lost.
      */
-    public void seekTo(final int i) {
+    public void seekTo(final int position) {
         if (prepared) {
             if (mediaPlayer != null) {
                 try {
-                    mediaPlayer.seekTo(i);
+                    mediaPlayer.seekTo(position);
                 } catch (Exception e) {
                     Log.e(TAG, "", e);
                 }
@@ -232,7 +232,7 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
             pendingActions.add(new Runnable() {
                 @Override
                 public void run() {
-                    seekTo(i);
+                    seekTo(position);
                 }
             });
         }
@@ -251,14 +251,14 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
         }
         surfaceView = sv;
         if (surfaceView != null) {
-            SurfaceHolder xHolder = surfaceView.getHolder();
-            xHolder.addCallback(MoviePlayer.this);
+            SurfaceHolder holder = surfaceView.getHolder();
+            holder.addCallback(MoviePlayer.this);
             // Below API 11 the surface must be set to push buffers for video output.
             if (Build.VERSION.SDK_INT < 11) {
-                xHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+                holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
-            Surface xSurface = xHolder.getSurface();
-            surfaceReady = (xSurface != null && xSurface.isValid());
+            Surface surface = holder.getSurface();
+            surfaceReady = (surface != null && surface.isValid());
             prepareIfReady();
         }
     }
@@ -456,10 +456,10 @@ public class MoviePlayer implements MediaPlayer.OnBufferingUpdateListener,
                         if(listener != null && state!= null) {
                             listener.onPrepared(MoviePlayer.this, state);
                         }
-                        ArrayList<Runnable> tempList = new ArrayList<Runnable>(pendingActions);
+                        ArrayList<Runnable> actions = new ArrayList<Runnable>(pendingActions);
                         pendingActions.clear();
-                        for (Runnable todo : tempList) {
-                            todo.run();
+                        for (Runnable action : actions) {
+                            action.run();
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.SurfaceView;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 
 import kr.co.sysavan.movieplayer.MoviePlayer.PlaybackListener;
@@ -32,7 +33,7 @@ public class MoviePlayerHelper implements PlaybackListener {
      */
     static final String KEY_CURRENT_POSITION = "ssmovieplayerhelperfornpk_current_playing_position";
     static final String KEY_PAUSED = "ssmovieplayerhelperfornpk_paused";
-    private static final NamedExecutor logger = new NamedExecutor("SSMoviePlayer");
+    private static final NamedExecutor downloadExecutor = new NamedExecutor("SSMoviePlayer");
     static final boolean IS_HONEYCOMB_OR_LATER = Build.VERSION.SDK_INT >= 11; 
     protected static Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
     
@@ -58,7 +59,7 @@ public class MoviePlayerHelper implements PlaybackListener {
          * Holds the player id returned by setDataSource; callbacks whose state.playerId differs
          * belong to an older load and are ignored.
          */
-        int index = 0;
+        int playerId = 0;
         
         public MovieSource(String path) {
             fullPath = path;
@@ -160,7 +161,7 @@ public class MoviePlayerHelper implements PlaybackListener {
                                     // Compares by reference, so a download that finishes after
                                     // another movie was chosen is ignored.
                                     if (movie == MoviePlayerHelper.this.currentMovie ) {
-                                        if (result && statusCode == 200) {
+                                        if (result && statusCode == HttpURLConnection.HTTP_OK) {
                                             if (callback != null) {
                                                 callback.onThumbnail(MoviePlayerHelper.this, movie, imageLoader.getData());
                                             }
@@ -171,7 +172,7 @@ public class MoviePlayerHelper implements PlaybackListener {
                                     }
                                 }
                             });
-                            imageLoader.start(logger, new Long[] {});
+                            imageLoader.start(downloadExecutor, new Long[] {});
                         } else {
                             // 썸네일 없는 경우 바로 비디오 로딩
                             loadMovie(false, 0);
@@ -188,7 +189,7 @@ public class MoviePlayerHelper implements PlaybackListener {
                             // prepare
                             Log.i(TAG, "Prepare!!!");
                             currentPath = path;
-                            movie.index = player.setDataSource(path);
+                            movie.playerId = player.setDataSource(path);
                             player.seekTo(playPosition);
                         }
                         // pause 되어있지 않으면 play해주기로... 초기 상태는 paused = true;
@@ -233,9 +234,9 @@ public class MoviePlayerHelper implements PlaybackListener {
     }
     
     // internal
-    protected synchronized void runWhenReady( Runnable r ) {
-        if ( r != null ) {
-            pendingTasks.addLast(r);
+    protected synchronized void runWhenReady( Runnable task ) {
+        if ( task != null ) {
+            pendingTasks.addLast(task);
         }
         
         Runnable runNow = new Runnable() {
@@ -260,7 +261,7 @@ public class MoviePlayerHelper implements PlaybackListener {
 
     @Override
     public void onPrepared(MoviePlayer mp, PlaybackState state) {
-        if (callback != null && currentMovie != null && state.playerId == currentMovie.index) {
+        if (callback != null && currentMovie != null && state.playerId == currentMovie.playerId) {
             // shouldPlay is true only for a fresh start: position 0 and still paused.
             callback.onPrepared( this, currentMovie, state, (playPosition == 0 && paused));
         }
@@ -268,7 +269,7 @@ public class MoviePlayerHelper implements PlaybackListener {
 
     @Override
     public void onVideoSizeChanged(MoviePlayer mp, PlaybackState state, int width, int height) {
-        if (callback != null && currentMovie != null && state.playerId == currentMovie.index) {
+        if (callback != null && currentMovie != null && state.playerId == currentMovie.playerId) {
             callback.onVideoSizeChanged(this, currentMovie, width, height);
         }
     }
@@ -304,14 +305,14 @@ public class MoviePlayerHelper implements PlaybackListener {
     
     @Override
     public void onCompletion(MoviePlayer mp, PlaybackState state) {
-        if (callback != null && currentMovie != null && state.playerId == currentMovie.index) {
+        if (callback != null && currentMovie != null && state.playerId == currentMovie.playerId) {
             callback.onCompletion(this, currentMovie, state);
         }
     }
 
     @Override
     public void onError(MoviePlayer mp, PlaybackState state, int error, int extra) {
-        if (callback != null && currentMovie != null && state.playerId == currentMovie.index) {
+        if (callback != null && currentMovie != null && state.playerId == currentMovie.playerId) {
             callback.onError(this, currentMovie, state, error, extra);
         }
     }
@@ -337,7 +338,7 @@ public class MoviePlayerHelper implements PlaybackListener {
     
     @Override
     public void onProgress(MoviePlayer mp, PlaybackState state) {
-        if (callback != null && currentMovie != null && state.playerId == currentMovie.index) {
+        if (callback != null && currentMovie != null && state.playerId == currentMovie.playerId) {
             // Position is saved only after preparation, so ticks from an unprepared player cannot
             // overwrite the stored resume point.
             if (player.isPrepared()) {

@@ -39,7 +39,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
     Handler uiHandler = null;
     private AlertDialog reviewDialog;
     MainMenuView storeView = null;
-    AboutPopup menuHelper = null;
+    AboutPopup aboutPopup = null;
     RelativeLayout contentLayout = null;
     LinearLayout listLayout = null;
     /**
@@ -54,8 +54,8 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
         public void onClick(View v) {
             restorePurchases();
 
-            if (menuHelper != null)
-                menuHelper.hide();
+            if (aboutPopup != null)
+                aboutPopup.hide();
         }
     };
 
@@ -276,10 +276,10 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
             // Centres the 1136-unit wide layout. Example: a screen 1236 units wide in layout units
             // gives (1236 - 1136) / 2 = 50. That margin goes into the third argument of
             // absoluteParamsWithMargins.
-            int topMargin = ((int) (getScreenWidth() / getScaleX()) - 1136) / 2;
+            int leftMargin = ((int) (getScreenWidth() / getScaleX()) - 1136) / 2;
 
             contentLayout = new RelativeLayout(this);
-            contentLayout.setLayoutParams(absoluteParamsWithMargins(1136, 640, topMargin, 0));
+            contentLayout.setLayoutParams(absoluteParamsWithMargins(1136, 640, leftMargin, 0));
             rlMain.addView(contentLayout);
 
             // bg
@@ -323,7 +323,7 @@ public class Moviemenu extends BaseActivity implements IapManager.PurchaseListen
             showStoreItems();
 
             // about
-            menuHelper = new AboutPopup(getApplication(), this, rlMain, null, restoreClickListener);
+            aboutPopup = new AboutPopup(getApplication(), this, rlMain, null, restoreClickListener);
             // The purchase intent is handled on first window focus, after the store view exists.
             intentHandled = false;
             uiHandler = new Handler();

@@ -50,8 +50,8 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 	int pendingRotation;
 	int scaleOffset;
 	ProgressDialog saveDialog;
-	float scaleX2;
-	float scaleY2;
+	float scaleX960;
+	float scaleY640;
 	boolean isReady = false;
 	Handler delayHandler = null;
 
@@ -69,9 +69,9 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 	File photoDir = null;
 	private float oldX = 0;
 	private float oldY = 0;
-	int screenWidth2 = 0;
-	int screenHeight2 = 0;
-	int offsetX = 0;
+	int displayWidth = 0;
+	int displayHeight = 0;
+	int sideStripWidth = 0;
 	private MediaScannerConnection mediaScanner;
 	private ZoomImageView characterView;
 	private ZoomImageView hintView;
@@ -100,40 +100,40 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 	 */
 	private Size choosePreviewSize(int width, int height, Parameters parameters) {
 
-		float ratio = -1;
+		float chosenRatio = -1;
 		previewSize = null;
 
-		Size previewRet = null;
+		Size chosenPreview = null;
 		for (Camera.Size presize : parameters.getSupportedPreviewSizes()) {
 			if (presize.width <= width && presize.height <= height) {
 				for (Camera.Size picsize : parameters.getSupportedPictureSizes()) {
-					float tmp = (float) presize.width / presize.height;
-					float tmp1 = (float) picsize.width / picsize.height;
+					float previewRatio = (float) presize.width / presize.height;
+					float pictureRatio = (float) picsize.width / picsize.height;
 					// Ratios are compared with a tolerance because float division rarely gives
 					// exact equality. For example, 1280/720 and 1920/1080 both come out near
 					// 1.7778.
-					if (Math.abs(tmp1 - tmp) < 0.001f) {
-						Logger.debug("RATIO", "preview : " + tmp + " pic : " + tmp1 + " ratio : " + Math.abs(tmp1 - tmp));
-						if (previewRet == null) {
+					if (Math.abs(pictureRatio - previewRatio) < 0.001f) {
+						Logger.debug("RATIO", "preview : " + previewRatio + " pic : " + pictureRatio + " ratio : " + Math.abs(pictureRatio - previewRatio));
+						if (chosenPreview == null) {
 							previewSize = presize;
 							pictureSize = picsize;
-							previewRet = presize;
-							ratio = tmp;
+							chosenPreview = presize;
+							chosenRatio = previewRatio;
 						} else {
-							int wxh = previewRet.width * previewRet.height;
-							int wxh1 = presize.width * presize.height;
+							int chosenPreviewArea = chosenPreview.width * chosenPreview.height;
+							int previewArea = presize.width * presize.height;
 							// A strictly larger preview area replaces the current choice together
 							// with its picture size.
-							if (wxh1 > wxh) {
+							if (previewArea > chosenPreviewArea) {
 								previewSize = presize;
 								pictureSize = picsize;
-								previewRet = presize;
-								ratio = tmp;
+								chosenPreview = presize;
+								chosenRatio = previewRatio;
 
-							} else if (Math.abs(ratio - tmp) < 0.001f) {
-								int wxh2 = pictureSize.width * pictureSize.height;
-								int wxh3 = picsize.width * picsize.height;
-								if (wxh3 > wxh2)
+							} else if (Math.abs(chosenRatio - previewRatio) < 0.001f) {
+								int chosenPictureArea = pictureSize.width * pictureSize.height;
+								int pictureArea = picsize.width * picsize.height;
+								if (pictureArea > chosenPictureArea)
 									pictureSize = picsize;
 							}
 						}
@@ -141,7 +141,7 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 				}
 			}
 		}
-		return previewRet;
+		return chosenPreview;
 	}
 
 	@Override
@@ -152,19 +152,19 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 	private void openCamera() {
 		Logger.debug("CAMERA", "OPEN");
 
-		int cn = 0;
+		int cameraCount = 0;
 		if (Build.VERSION.SDK_INT < 9) {
 			camera = Camera.open();
 		} else {
-			cn = Camera.getNumberOfCameras();
-			if (cn > 0) {
+			cameraCount = Camera.getNumberOfCameras();
+			if (cameraCount > 0) {
 				cameraId = 0;
 				camera = Camera.open(cameraId);
 			}
 		}
-		// The switch button is wired only when more than one camera exists. On SDK below 9, cn
+		// The switch button is wired only when more than one camera exists. On SDK below 9, cameraCount
 		// stays 0, so it never is.
-		if (cn > 1) {
+		if (cameraCount > 1) {
 			ImageButton btn = (ImageButton) findViewById(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id.self_camera);
 			btn.setImageBitmap(null);
 			btn.setOnClickListener(this);
@@ -245,7 +245,7 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 				Parameters p = camera.getParameters();
 				// The return value is ignored. Only the previewSize and pictureSize fields are
 				// used later.
-				choosePreviewSize(screenWidth2, screenHeight2, p);
+				choosePreviewSize(displayWidth, displayHeight, p);
 				addSideOverlays();
 
 			} catch (IOException t) {
@@ -411,12 +411,12 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 
 			// Factors that map screen coordinates to bitmap coordinates. The picture was scaled to
 			// the preview size, not to the screen.
-			float scaleX = (float) cameraPic.getWidth() / screenWidth2;
-			float scaleY = (float) cameraPic.getHeight() / screenHeight2;
+			float scaleX = (float) cameraPic.getWidth() / displayWidth;
+			float scaleY = (float) cameraPic.getHeight() / displayHeight;
 
-			// The character's x is shifted left by the same side margin offsetX that the dark
+			// The character's x is shifted left by the same side margin sideStripWidth that the dark
 			// overlays cover, so it lands correctly in the square crop.
-			float x = (point.x - ((float) screenWidth2 - screenHeight2) / 2) * scaleX;
+			float x = (point.x - ((float) displayWidth - displayHeight) / 2) * scaleX;
 			float y = point.y * scaleY;
 
 			Bitmap charBmp = characterView.getBitmap();
@@ -476,17 +476,17 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 				WindowManager windowManager = getWindowManager();
 				Display display = windowManager.getDefaultDisplay();
 				int displayRotation = display.getRotation();
-				int dgree = 0;
+				int displayDegrees = 0;
 
 				switch (displayRotation) {
 				case Surface.ROTATION_90:
-					dgree = 90;
+					displayDegrees = 90;
 					break;
 				case Surface.ROTATION_180:
-					dgree = 180;
+					displayDegrees = 180;
 					break;
 				case Surface.ROTATION_270:
-					dgree = 270;
+					displayDegrees = 270;
 					break;
 				}
 
@@ -494,9 +494,9 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 					// Front cameras are mirrored, so the sum of the display rotation and the
 					// sensor orientation is negated. For example, 90 + 270 gives 0. With a back
 					// camera, orientation 90 and display rotation 0 give 90.
-					orientationDegrees = (360 - (dgree + info.orientation) % 360) % 360;
+					orientationDegrees = (360 - (displayDegrees + info.orientation) % 360) % 360;
 				} else {
-					orientationDegrees = (info.orientation - dgree + 360) % 360;
+					orientationDegrees = (info.orientation - displayDegrees + 360) % 360;
 				}
 
 				// Preview is restarted only when the value changes, so the 300 ms polling costs
@@ -519,24 +519,24 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 		sideOverlaysAdded = true;
 		RelativeLayout topLevelLayout = (RelativeLayout) findViewById(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id.filterview);
 
-		RelativeLayout r = new RelativeLayout(this);
-		r.setBackgroundResource(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Color.bg_opacity_black);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(0, 0);
-		// offsetX is half the extra width beyond a square. The two dark strips leave a centred
+		RelativeLayout leftStrip = new RelativeLayout(this);
+		leftStrip.setBackgroundResource(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Color.bg_opacity_black);
+		RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(0, 0);
+		// sideStripWidth is half the extra width beyond a square. The two dark strips leave a centred
 		// square equal to the photo crop.
-		params.width = offsetX;
-		params.height = screenHeight2;
-		r.setLayoutParams(params);
-		topLevelLayout.addView(r);
+		leftParams.width = sideStripWidth;
+		leftParams.height = displayHeight;
+		leftStrip.setLayoutParams(leftParams);
+		topLevelLayout.addView(leftStrip);
 
-		RelativeLayout r2 = new RelativeLayout(this);
-		r2.setBackgroundResource(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Color.bg_opacity_black);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(0, 0);
-		params2.width = offsetX;
-		params2.height = screenHeight2;
-		params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		r2.setLayoutParams(params2);
-		topLevelLayout.addView(r2);
+		RelativeLayout rightStrip = new RelativeLayout(this);
+		rightStrip.setBackgroundResource(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Color.bg_opacity_black);
+		RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(0, 0);
+		rightParams.width = sideStripWidth;
+		rightParams.height = displayHeight;
+		rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		rightStrip.setLayoutParams(rightParams);
+		topLevelLayout.addView(rightStrip);
 
 	}
 
@@ -593,21 +593,21 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-			screenWidth2 = metrics.widthPixels;
-			screenHeight2 = metrics.heightPixels;
+			displayWidth = metrics.widthPixels;
+			displayHeight = metrics.heightPixels;
 		} else if (Build.VERSION.SDK_INT > 11) {
 			Point p = new Point();
 			d.getSize(p);
-			screenWidth2 = p.x;
-			screenHeight2 = p.y;
+			displayWidth = p.x;
+			displayHeight = p.y;
 		} else {
-			screenWidth2 = d.getWidth();
-			screenHeight2 = d.getHeight();
+			displayWidth = d.getWidth();
+			displayHeight = d.getHeight();
 		}
 		// For example, a 1280x720 screen gives side strips of 280 pixels each.
-		offsetX = (screenWidth2 - screenHeight2) / 2;
-		scaleX2 = 0.0010416667f * screenWidth;
-		scaleY2 = 0.0015625f * screenHeight;
+		sideStripWidth = (displayWidth - displayHeight) / 2;
+		scaleX960 = 0.0010416667f * screenWidth;
+		scaleY640 = 0.0015625f * screenHeight;
 
 		RelativeLayout topLevelLayout = (RelativeLayout) findViewById(kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id.filterview);
 
@@ -615,7 +615,7 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 		topLevelLayout.addView(characterView);
 		// The character starts centred on screen. The repeated zoomOut calls then shrink it from
 		// its full bitmap size.
-		characterView.moveBy((screenWidth2 - characterView.getBitmapWidth()) / 2, (screenHeight2 - characterView.getBitmapHeight()) / 2);
+		characterView.moveBy((displayWidth - characterView.getBitmapWidth()) / 2, (displayHeight - characterView.getBitmapHeight()) / 2);
 		characterView.zoomOut();
 		characterView.zoomOut();
 		characterView.zoomOut();
@@ -628,8 +628,8 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 		topLevelLayout.addView(hintView);
 		// The hint is centred on the same spot as the character, corrected for the difference in
 		// bitmap sizes.
-		hintView.moveBy((screenWidth2 - characterView.getBitmapWidth()) / 2 - (hintView.getBitmapWidth() - characterView.getBitmapWidth()) / 2,
-				(screenHeight2 - characterView.getBitmapHeight()) / 2 - (hintView.getBitmapHeight() - characterView.getBitmapHeight()) / 2);
+		hintView.moveBy((displayWidth - characterView.getBitmapWidth()) / 2 - (hintView.getBitmapWidth() - characterView.getBitmapWidth()) / 2,
+				(displayHeight - characterView.getBitmapHeight()) / 2 - (hintView.getBitmapHeight() - characterView.getBitmapHeight()) / 2);
 		hintView.zoomOut();
 		hintView.zoomOut();
 		hintView.zoomOut();
@@ -728,10 +728,10 @@ public class Takepicaction extends BaseActivity implements OnClickListener {
 		case MotionEvent.ACTION_MOVE: {
 			// Drag moves the character by the change since the last event, then the reference
 			// point is updated.
-			int offsetX2 = (int) (event.getX() - oldX);
-			int offsetY2 = (int) (event.getY() - oldY);
+			int deltaX = (int) (event.getX() - oldX);
+			int deltaY = (int) (event.getY() - oldY);
 
-			characterView.moveBy(offsetX2, offsetY2);
+			characterView.moveBy(deltaX, deltaY);
 
 			oldX = (int) event.getX();
 			oldY = (int) event.getY();

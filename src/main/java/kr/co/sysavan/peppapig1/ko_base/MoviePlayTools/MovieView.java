@@ -193,10 +193,9 @@ public class MovieView extends TransitionActivity  {
 	}	
 	
 	/**
-	 * Steps with previous() and warns about the first item, so "next" here means the opposite list
-	 * direction from playPrevious.
+	 * Steps with previous() and warns about the first item.
 	 */
-	public boolean playNext() { 
+	public boolean playPrevious() { 
 		boolean result = false;
 		if(this.state == PlayState.Play || this.state == PlayState.LoadScreenshot) { 
 			if (PlayList.getInstance().previous() != null) {
@@ -215,14 +214,14 @@ public class MovieView extends TransitionActivity  {
 	/**
 	 * In LoadScreenshot it starts the pending load; otherwise it resumes the player.
 	 */
-	public void pausePlayback() { 
+	public void resumePlayback() { 
 		if(this.state == PlayState.LoadScreenshot)
 			this.loadMovie();
 		else if(this.player != null)
 			this.player.resume();
 	}
 	
-	public void stopPlayback() { 
+	public void pausePlayback() { 
 		if(this.state == PlayState.Play)
 			this.player.pause();	
 	}
@@ -230,7 +229,7 @@ public class MovieView extends TransitionActivity  {
 	/**
 	 * Steps with next() and warns about the last item.
 	 */
-	public boolean playPrevious() { 
+	public boolean playNext() { 
 		boolean result = false;
 		if(this.state == PlayState.Play || this.state == PlayState.LoadScreenshot) {	
 			if (PlayList.getInstance().next() != null) {
@@ -257,9 +256,9 @@ public class MovieView extends TransitionActivity  {
 			    public void run() {  
 			    	ResultInfo item = PlayList.getInstance().getCurrentItem();	
 			    	final String url;
-			    	// Status -2 plays the movie from the listen_title.npk bundle instead of the
+			    	// Book id SPECIAL_ENTRY plays the movie from the listen_title.npk bundle instead of the
 			    	// item's own package.
-			    	if (item.bookId == -2) {
+			    	if (item.bookId == PlayList.SPECIAL_ENTRY) {
 			    		url = ServerManager.getInstance().buildUrl("listen_title.npk", MovieView.movieFile);
 			    	} else {
 			    		url = ServerManager.getInstance().buildUrl(item.subFile.localPath, MovieView.movieFile);
@@ -392,8 +391,8 @@ public class MovieView extends TransitionActivity  {
 				}
 			};
 			
-			String userId = PatchSettings.getInstance().getFilePath(AppConfig.userId, "");
-			ServerManager.getInstance().startServer(ServerManager.port, userId, listener);
+			String userDir = PatchSettings.getInstance().getFilePath(AppConfig.userId, "");
+			ServerManager.getInstance().startServer(ServerManager.port, userDir, listener);
 			
 			
 		} else {

@@ -49,9 +49,9 @@ public class PlayList {
 	 * value queues just that id. Returns false when nothing was queued, yet currentIndex is still
 	 * 0.
 	 */
-	public Boolean loadPlayList( int firstParam, HashSet<Integer> completedList ){ 
+	public Boolean loadPlayList( int requestedId, HashSet<Integer> completedList ){ 
 		
-		boolean playAll = firstParam == ALL_ITEMS;
+		boolean playAll = requestedId == ALL_ITEMS;
 		
 		playList.clear();
 		currentIndex = 0 ;
@@ -60,18 +60,18 @@ public class PlayList {
 			
 			List<Integer> sortedIds = DataManager.getInstance().getSortedBookIds();
 			
-			for(Integer pig_id : sortedIds) {
-				ResultInfo pigDict = (ResultInfo)DataManager.getInstance().getSongBooks().get(pig_id);
-				if(pigDict == null) {
+			for(Integer bookId : sortedIds) {
+				ResultInfo book = DataManager.getInstance().getSongBooks().get(bookId);
+				if(book == null) {
 					continue;
 				}
-				if(pigDict.completed == true){  
-					playList.add(pig_id) ;
+				if(book.completed == true){  
+					playList.add(bookId) ;
 				}
 			}
 		}
 		else {
-			playList.add(firstParam) ;
+			playList.add(requestedId) ;
 		}
 		
 		
@@ -99,7 +99,7 @@ public class PlayList {
 			bookInfo.bookId = SPECIAL_ENTRY;
 		}
 		else {
-			bookInfo = (ResultInfo)DataManager.getInstance().getSongBooks().get(bookId);
+			bookInfo = DataManager.getInstance().getSongBooks().get(bookId);
 			
 			if(bookInfo == null){
 				// a missing entry is returned as null

@@ -29,7 +29,7 @@ import kr.co.sysavan.peppapig1.ko_base.ResourceIds.Id;
 class PlayerControls {
 	
 	private MovieView activity = null;
-	private int screenshotHeight = 0;
+	private int touchIndicatorHeight = 0;
 	public enum ToggleDirection {
 		None,
 		FromHideToShow,
@@ -79,7 +79,7 @@ class PlayerControls {
 	 * Debounces track changes: each call cancels the pending one, and only the last within 500 ms
 	 * moves the playlist.
 	 */
-	private void skipTrack(final Boolean next) {
+	private void skipTrack(final Boolean previous) {
 		final Handler postHandler = new Handler();
 		if (seekTimer != null)
 			seekTimer.cancel();
@@ -94,10 +94,10 @@ class PlayerControls {
 					@Override
 					public void run() {
 						boolean moved, hasOverlay;
-						if(next)
-							moved = activity.playNext();
+						if(previous)
+							moved = activity.playPrevious();
 						else
-							moved = activity.playPrevious();		
+							moved = activity.playNext();		
 						// With an overlay present and no move, the control bar keeps its current
 						// timer and only the navigation timer restarts.
 						hasOverlay = (firstOverlay != null);	
@@ -122,7 +122,7 @@ class PlayerControls {
 	 */
 	private void loadTouchHeight(){
 		Bitmap b = BitmapFactory.decodeResource(this.activity.getResources(), Drawable.touched);
-		this.screenshotHeight = b.getHeight();
+		this.touchIndicatorHeight = b.getHeight();
 		b.recycle();
 		
 	}
@@ -148,8 +148,8 @@ class PlayerControls {
 	public void updateTouchIndicator(Boolean bShow, int x, int y) {
 		if(bShow) {
 			touchView.setVisibility(View.VISIBLE);
-			int dx = x - (this.screenshotHeight / 2);
-			int dy = y - (this.screenshotHeight / 2);
+			int dx = x - (this.touchIndicatorHeight / 2);
+			int dy = y - (this.touchIndicatorHeight / 2);
 				
 			ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(touchView.getLayoutParams());  
 		    params.setMargins(dx, dy, 0, 0);  
@@ -165,9 +165,9 @@ class PlayerControls {
 	
 	
 	
-	public PlayerControls(MovieView a) {
+	public PlayerControls(MovieView activity) {
 		this.handler = new Handler();
-		this.activity = a;
+		this.activity = activity;
 		this.controlLayout = (RelativeLayout)activity.findViewById(Id.rl_control);
 		this.naviLayout = (RelativeLayout)activity.findViewById(Id.rl_navi_control);
 		this.touchLayout = (RelativeLayout)activity.findViewById(Id.rl_touch);
@@ -300,20 +300,20 @@ class PlayerControls {
 				if(homeButton.getId() == v.getId()) {
 					activity.close();
 				} else if(prevButton.getId() == v.getId()) {
-					// The prev button passes true, which calls playNext; the next button passes
-					// false. The labels are reversed along with the list direction.
+					// The prev button passes true, which calls playPrevious; the next button passes
+					// false.
 					skipTrack(true);
 				} else if(playButton.getId() == v.getId()) {
 					if(firstOverlay != null)
 						removeOverlays();
 					
-					activity.pausePlayback();
+					activity.resumePlayback();
 					scheduleAutoHide(false);
 					scheduleNaviAutoHide(false);
 				} else if(pauseButton.getId() == v.getId()) {
 					// Pause is disabled while an overlay is shown.
 					if(firstOverlay == null){
-						activity.stopPlayback();
+						activity.pausePlayback();
 						scheduleAutoHide(false);	
 						scheduleNaviAutoHide(false);	
 					}
@@ -421,8 +421,8 @@ class PlayerControls {
         // Halves the thumb bitmap size before scaling; integer division drops the odd pixel, so 41
         // px becomes 20.
         int newWidth = (int)AppUtils.scale((float)(b.getWidth()/2));
-        int newHeigh = (int)AppUtils.scale((float)(b.getHeight()/2));
-        bd.setBounds(0, 0, newWidth, newHeigh);
+        int newHeight = (int)AppUtils.scale((float)(b.getHeight()/2));
+        bd.setBounds(0, 0, newWidth, newHeight);
         
 		this.seekBar.setThumb(bd);
 		
@@ -477,7 +477,7 @@ class PlayerControls {
 				}
 				
 				if(seeking)
-					currentPos = (int)seekBar.getProgress();
+					currentPos = seekBar.getProgress();
 				
 				// Shows minutes:seconds from whole seconds, for example 125 becomes "02:05";
 				// minutes above 99 grow past two digits.

@@ -31,14 +31,14 @@ public class ServerManager {
 	 * Rebinds on the next port after each IOException with no upper bound, so the port in use may
 	 * be higher than portNum; URLs must read it from the server.
 	 */
-	public void startServer(int portNum, String LipPath, LocalHttpServer.ReadyListener listener) {
+	public void startServer(int portNum, String rootPath, LocalHttpServer.ReadyListener listener) {
 		stopServer();
     	Boolean tryNext = false;
     	// Tries the following port whenever the server cannot be started.
     	do {
     		tryNext = false;
     		try {
-    			File pathFile = new File(LipPath).getAbsoluteFile();
+    			File pathFile = new File(rootPath).getAbsoluteFile();
     			server = new LocalHttpServer(portNum++, pathFile, listener);
     		} catch(IOException e) { 
     			tryNext = true;
